@@ -8,10 +8,11 @@ import com.lannelix.android.common.logic.FCCommonLogic;
 import com.lannelix.android.common.logic.FCUserLogic;
 import com.lannelix.android.common.singleton.FCSingletonFactory;
 import com.lannelix.fashuobao.constants.UIConst;
+import com.lannelix.fashuobao.logic.UserLogic;
 
 /**
- * Supplies only the UI constants. Every other getter returns null, so callers of this factory must
- * not expect those singletons.
+ * Supplies the UI constants and the user logic. Every other getter returns null, so callers of this
+ * factory must not expect those singletons.
  */
 public class SingletonFactory extends FCSingletonFactory{
 
@@ -37,7 +38,7 @@ public class SingletonFactory extends FCSingletonFactory{
 
     @Override
     public FCUserLogic getUserLogic() {
-        return null;
+        return UserLogic.getInstance();
     }
 
     @Override

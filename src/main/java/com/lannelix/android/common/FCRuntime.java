@@ -289,7 +289,7 @@ public abstract class FCRuntime {
             VersionInfo vInfo = getDataSource().getPrefStore().getVersionInfo();
             if (vInfo != null) {
                 Intent destIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vInfo.getUrl()));
-                String info = FCConstHelper.getUIConst().notificationTextNewVersion(vInfo.isSupported());
+                String info = getString2(FCConstHelper.getUIConst().notificationTextNewVersion(vInfo.isSupported()));
                 showToast(info);
                 NotificationUtils.showNotification(getApplication(), 1, new Intent[] {destIntent},
                         UIConst.getInstace().getFindNewVersionNotificationTitle(), "发现新版本:"+vInfo.getCurrentVersion());

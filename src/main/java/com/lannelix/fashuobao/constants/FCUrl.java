@@ -13,7 +13,7 @@ public class FCUrl {
 
 	// Alipay notify url
 	public static String getAlipayNotifyUrl() {
-		return "http://www.exam.example/alipay/notify_url.php";
+		return System.getProperty("fsb.alipay.notify", "http://www.exam.example/alipay/notify_url.php");
 	}
 
 	// 账户相关
@@ -26,12 +26,12 @@ public class FCUrl {
 	}
 
 	public static String getBarrageUrl() {
-		return "http://203.0.113.10:8083/";
+		return System.getProperty("fsb.barrage.url", "http://203.0.113.10:8083/");
 	}
 
 
 	public static String getImageHost() {
-		return "http://img1.exam.example";
+		return System.getProperty("fsb.image.host", "http://img1.exam.example");
 	}
 
 	public static String getSubjectUrl() {
@@ -183,7 +183,7 @@ public class FCUrl {
 	}
 
 	private static String getApiBaseUrl() {
-		return API_BASE_URL;
+		return System.getProperty("fsb.api.base", API_BASE_URL);
 	}
 
 }

@@ -8,6 +8,7 @@ import com.lannelix.android.common.logic.FCCommonLogic;
 import com.lannelix.android.common.logic.FCUserLogic;
 import com.lannelix.android.common.singleton.FCSingletonFactory;
 import com.lannelix.fashuobao.constants.UIConst;
+import com.lannelix.fashuobao.logic.UserLogic;
 
 public class SingletonFactory extends FCSingletonFactory {
     /**
@@ -50,7 +51,7 @@ public class SingletonFactory extends FCSingletonFactory {
 
     @Override
     public FCUserLogic getUserLogic() {
-        return null;
+        return UserLogic.getInstance();
     }
 
 }

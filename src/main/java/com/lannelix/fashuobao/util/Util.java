@@ -19,9 +19,12 @@ public class Util {
 	}
 	
 	public static String getKey(){
+		return getKey(String.valueOf(System.currentTimeMillis() / 1000));
+	}
+
+	public static String getKey(String time){
 		
 		String randomKey = "YOUR_ENCRYPT_KEY";
-		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		FCLog.d("Util", "time："+time);
 		
 		String str = SecUtil.sha1("YOUR_SALT" + time);

@@ -118,7 +118,7 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 		AndPermission.with(this)
 				.runtime()
 				.setting()
-				.start(REQUEST_CODE_SETTING);
+				.execute(REQUEST_CODE_SETTING);
 	}
 
 	private void showSubjectGuide() {

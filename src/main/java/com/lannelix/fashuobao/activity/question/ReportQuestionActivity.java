@@ -27,23 +27,16 @@ import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
 import com.lannelix.fashuobao.broadcast.intent.UpdateAnswerIntent;
 import com.lannelix.fashuobao.data.question.Answer;
-import com.lannelix.fashuobao.data.question.AnswerReport;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
 import com.lannelix.fashuobao.data.question.Exercise;
-import com.lannelix.fashuobao.data.question.ExerciseReport;
 import com.lannelix.fashuobao.data.question.ExerciseWrapper;
-import com.lannelix.fashuobao.data.question.KPReport;
-import com.lannelix.fashuobao.data.question.KeypointAnalysisData;
 import com.lannelix.fashuobao.data.question.Options;
 import com.lannelix.fashuobao.data.question.UserAnswer;
 import com.lannelix.fashuobao.data.question.UserQuestion;
-import com.lannelix.fashuobao.data.question.UserWrongQuestion;
 import com.lannelix.fashuobao.data.storage.KeyPoint;
-import com.lannelix.fashuobao.data.storage.UserKeyPoint;
 import com.lannelix.fashuobao.fragment.AnswerCardFragment;
 import com.lannelix.fashuobao.fragment.QuestionAnswerCardFragment;
 import com.lannelix.fashuobao.fragment.UniQuestionWebviewFragment;
-import com.lannelix.fashuobao.fragment.dialog.AlertDialogFragment;
 import com.lannelix.fashuobao.fragment.dialog.FeedbackDialog;
 import com.lannelix.fashuobao.fragment.dialog.ProgressDialogFragment;
 import com.lannelix.fashuobao.logic.ExciseLogic;
@@ -54,13 +47,10 @@ import com.lannelix.fashuobao.ui.bar.QuestionBar;
 import com.lannelix.fashuobao.ui.bar.ReportQuestionBarBottom;
 import com.lannelix.fashuobao.ui.question.AnalysisPanel;
 import com.lannelix.fashuobao.util.ActivityUtils;
-import com.lannelix.fashuobao.util.AnswerUtils;
 import com.lannelix.fashuobao.util.QuestionUtils;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class ReportQuestionActivity extends BaseChapterActivity {
     @ViewId(R.id.pager)
@@ -86,8 +76,6 @@ public class ReportQuestionActivity extends BaseChapterActivity {
     private QuestionAnswerCardFragment answerCardFragment;
     private int exerciseType;
     private ExerciseWrapper exerciseWrapper;
-
-    private KeypointAnalysisData analysisData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -650,7 +638,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
      * Collects the zero-based positions of options whose is_true is above 0. For example, true
      * second and fourth options give "1,3", and no true option gives "".
      */
-    private String getCorrectChoices(List<Options> options) {
+    static String getCorrectChoices(List<Options> options) {
         String indexes = "";
         int count = 0;
         int index = 0;
@@ -666,257 +654,6 @@ public class ReportQuestionActivity extends BaseChapterActivity {
             index++;
         }
         return indexes;
-    }
-
-    /**
-     * Builds the exercise report. Status 1 means correct, 2 means not done, and 0 means done but
-     * wrong. The report array is indexed by each question's position in userQuestions, and
-     * questions with no answer leave a null slot. For example, 10 questions with 6 right, 3 wrong
-     * and 1 blank give correctCount 6 and wrongCount 3, since a blank counts as neither.
-     */
-    public void saveExerciseReport() {
-        ExerciseReport exerciseReport = new ExerciseReport();
-        exerciseReport.setExerciseId(exerciseId);
-        AnswerReport answerReport[] = new AnswerReport[exercise.getQuestionIds().length];
-
-        Map<Integer, UserAnswer> userAnswers = exercise.getUserAnswers();
-        int questionIds[] = exercise.getQuestionIds();
-        float questionScores[] = null;
-        boolean isPaper = (exercise.getExciseType() == 4);
-        float correctScore = 0;//正确得分
-        if (isPaper) {
-            FCLog.d(this, "is paper exercise");
-            questionScores = exercise.getQuestionScores();
-        }
-        int correctCount = 0;//正确数目
-        int wrongCount = 0;//错误数目
-        if (questionScores != null && questionScores.length == questionIds.length) {
-            for (int location = 0; location < questionIds.length; location++) {
-                Answer userAnswer = null;
-                // If the lookup throws, the error is logged and the question is skipped, leaving
-                // its report slot null.
-                try {
-                 userAnswer = userAnswers.get(getQuestionIndex(questionIds[location])).getAnswer();
-                } catch (Exception e) {
-                    FCLog.e(this, e);
-                }
-                if (userAnswer != null) {
-                    // Every answer is treated as a ChoiceAnswer; any other Answer subtype would
-                    // throw ClassCastException here.
-                    ChoiceAnswer castedUserAnswer = (ChoiceAnswer) userAnswer;
-                    FCLog.d(this, "userAnswer:" + castedUserAnswer.getChoice());
-                    UserQuestion userQuestion = new UserQuestion();
-                    userQuestion.setTopic_id(questionIds[location]);
-                    // A UserQuestion carrying only topic_id is used as the search key, so this
-                    // depends on UserQuestion.equals matching on topic_id.
-                    int index = userQuestions.indexOf(userQuestion);
-                    UserQuestion targetUserQuestion = userQuestions.get(index);
-                    List<Options> options = targetUserQuestion.getOptions();
-                    String indexes = getCorrectChoices(options);
-                    ChoiceAnswer correctAnswer = new ChoiceAnswer(indexes);
-                    FCLog.d(this, "correctAnswer:" + correctAnswer.getChoice());
-                    boolean isCorrect = castedUserAnswer.isCorrect(correctAnswer);
-                    if (isCorrect) {
-                        correctCount ++;
-                        // With scores [2, 2, 3] and the first and third answers correct,
-                        // correctScore becomes 5.0.
-                        correctScore += questionScores[location];
-                    }
-                    if (castedUserAnswer.isDone() && !isCorrect) {
-                        wrongCount ++;
-                    }
-                    FCLog.d(this, "questionIndex:" + getQuestionIndex(questionIds[location]) + " isCorrect:" + isCorrect);
-                    AnswerReport answerReportItem = new AnswerReport();
-                    answerReportItem.setQuestionId(questionIds[location]);
-                    if (isCorrect) {
-                        answerReportItem.setStatus(1);
-                    } else {
-                        if (!castedUserAnswer.isDone()) {
-                            answerReportItem.setStatus(2);
-                        } else {
-                            answerReportItem.setStatus(0);
-                        }
-                    }
-                    answerReport[getQuestionIndex(questionIds[location])] = answerReportItem;
-                }
-            }
-        } else {
-            // Per-question scores are used only for type 4 exercises whose score array matches the
-            // question count in length. Every other case takes this branch, where correctScore
-            // stays 0.
-            for (int location = 0; location < questionIds.length; location++) {
-                Answer userAnswer = userAnswers.get(getQuestionIndex(questionIds[location])).getAnswer();
-                if (userAnswer != null) {
-                    ChoiceAnswer castedUserAnswer = (ChoiceAnswer) userAnswer;
-                    FCLog.d(this, "userAnswer:" + castedUserAnswer.getChoice());
-                    UserQuestion userQuestion = new UserQuestion();
-                    userQuestion.setTopic_id(questionIds[location]);
-                    int index = userQuestions.indexOf(userQuestion);
-                    UserQuestion targetUserQuestion = userQuestions.get(index);
-                    List<Options> options = targetUserQuestion.getOptions();
-                    String indexes = getCorrectChoices(options);
-                    ChoiceAnswer correctAnswer = new ChoiceAnswer(indexes);
-                    FCLog.d(this, "correctAnswer:" + correctAnswer.getChoice());
-                    boolean isCorrect = castedUserAnswer.isCorrect(correctAnswer);
-                    if (isCorrect) {
-                        correctCount ++;
-                    }
-                    if (castedUserAnswer.isDone() && !isCorrect) {
-                        wrongCount ++;
-                    }
-                    FCLog.d(this, "questionIndex:" + getQuestionIndex(questionIds[location]) + " isCorrect:" + isCorrect);
-                    AnswerReport answerReportItem = new AnswerReport();
-                    answerReportItem.setQuestionId(questionIds[location]);
-                    if (isCorrect) {
-                        answerReportItem.setStatus(1);
-                    } else {
-                        if (!castedUserAnswer.isDone()) {
-                            answerReportItem.setStatus(2);
-                        } else {
-                            answerReportItem.setStatus(0);
-                        }
-                    }
-                    answerReport[getQuestionIndex(questionIds[location])] = answerReportItem;
-                }
-            }
-        }
-
-        exerciseReport.setSubjectId(subjectId);
-        exerciseReport.setAnswerReport(answerReport);
-        exerciseReport.setCorrectCount(correctCount);
-        exerciseReport.setWrong(wrongCount);
-        exerciseReport.setTotalScore(correctScore);
-        getExiseLogic().saveUserReport(exerciseReport);
-
-        // Keypoint grasp is only recalculated for exercises that are not type 4.
-        if (exercise.getExciseType() != 4) {
-            saveKpReports(answerReport);
-        }
-        saveWrongQuestions(answerReport);
-    }
-
-
-
-    /**
-     * Groups the answer reports by keypoint, then records a grasp flag for each keypoint.
-     * getKeypointIds() holds one entry per question, so several questions can share one keypoint.
-     */
-    private void saveKpReports(AnswerReport[] answerReport) {
-        int keypointIds[] = AnswerUtils.normalize(exercise.getKeypointIds());
-        KPReport kpReportArray[] = new KPReport[keypointIds.length];
-
-        for (int i = 0; i < keypointIds.length; i++) {
-            KPReport kpReport = new KPReport();
-            kpReport.setKpId(keypointIds[i]);
-            for (int index = 0; index < answerReport.length; index++) {
-                if (getKpId(index) == keypointIds[i]) {
-                    kpReport.getAnswerReport().add(answerReport[index]);
-                }
-            }
-            kpReportArray[i] = kpReport;
-        }
-
-        List<KpGrasp> grasps = new ArrayList<KpGrasp>();
-        for (int i = 0; i < kpReportArray.length; i++) {
-            int kpId = kpReportArray[i].getKpId();
-            boolean isGrasp = kpReportArray[i].isGrasp();
-            FCLog.d(this, "kpId:" + kpReportArray[i].getKpId() + " grasp:" + kpReportArray[i].isGrasp());
-            KpGrasp kpGrasp = new KpGrasp();
-            kpGrasp.setKpId(kpId);
-            kpGrasp.setIsGrasp(isGrasp ? 1 : 0);
-            grasps.add(kpGrasp);
-        }
-
-        saveKpGrasp(grasps);
-
-
-    }
-    /**
-     * isGrasp holds 1 for grasped and 0 for not grasped.
-     */
-    public static class KpGrasp {
-
-        private int kpId;
-        private int isGrasp;
-
-        public int getKpId() {
-            return kpId;
-        }
-
-        public void setKpId(int kpId) {
-            this.kpId = kpId;
-        }
-
-        public int getIsGrasp() {
-            return isGrasp;
-        }
-
-        public void setIsGrasp(int isGrasp) {
-            this.isGrasp = isGrasp;
-        }
-    }
-    /**
-     * 更新知识点的掌握情况，并记录掌握与未掌握的知识点
-     */
-    private void saveKpGrasp(List<KpGrasp> grasps) {
-        List<Integer> isGraspKp = new ArrayList<Integer>();
-        List<Integer> isNotGraspKp = new ArrayList<Integer>();
-        for (KpGrasp grasp : grasps) {
-            UserKeyPoint userKeyPoint = KeypointLogic.getInstance().getUserKeypoint(grasp.getKpId());
-            int currentGrasp = 0;
-            if (userKeyPoint != null) {
-                currentGrasp = userKeyPoint.getIsGrasp();
-            }
-
-            // A keypoint with no stored record counts as 0. A new result of 0 for such a keypoint
-            // is therefore neither written nor listed; only real changes are saved. For example,
-            // stored 1 and new 0 is written and added to isNotGraspKp.
-            if (currentGrasp != grasp.getIsGrasp()) {
-                //如果当前知识点之前没有回答过，或者掌握与不掌握的情况发生了变化，则更新本地数据库与新的内容
-                if (grasp.getIsGrasp() == 0) {
-                    isNotGraspKp.add(grasp.getKpId());
-                } else {
-                    isGraspKp.add(grasp.getKpId());
-                }
-                KeypointLogic.getInstance().updateKeypointGrasp(grasp.getKpId(), grasp.getIsGrasp() > 0 ? true : false);
-            }
-
-        }
-        analysisData = new KeypointAnalysisData();
-        // The list of keypoints that are not grasped goes into setaGraspKp; the grasped ones go
-        // into setGraspKp.
-        analysisData.setaGraspKp(isNotGraspKp);
-        analysisData.setGraspKp(isGraspKp);
-        FCLog.d(this, "kpAnalysisData:" + analysisData.writeJson());
-    }
-
-    private void saveWrongQuestions(AnswerReport answerReport[]) {
-        List<UserWrongQuestion> listWrongQuestions = new ArrayList<UserWrongQuestion>();
-        for (int i = 0; i < answerReport.length; i++) {
-            // Only status 0 (answered but wrong) is saved as a wrong question; unanswered
-            // questions are not.
-            if (answerReport[i].getStatus() == 0) {
-                UserWrongQuestion userWrongQuestion = new UserWrongQuestion();
-                userWrongQuestion.setQuestionId(answerReport[i].getQuestionId());
-                userWrongQuestion.setSubjectId(subjectId);
-                userWrongQuestion.setUnitId(chapterId);
-                userWrongQuestion.setKpId(exercise.getKeypointIds()[getQuestionIndex(answerReport[i].getQuestionId())]);
-                userWrongQuestion.setUserAnswer(getUserAnswer(getQuestionIndex(answerReport[i].getQuestionId())));
-                listWrongQuestions.add(userWrongQuestion);
-            }
-
-        }
-        getQuestionLogic().saveListWrongQuestion(listWrongQuestions);
-    }
-
-    /**
-     * Returns the position of the question in userQuestions, or -1 when no entry has that
-     * topic_id.
-     */
-    private int getQuestionIndex(int questionId) {
-        UserQuestion tempQuestion = new UserQuestion();
-        tempQuestion.setTopic_id(questionId);
-        return userQuestions.indexOf(tempQuestion);
     }
 
 
@@ -1155,24 +892,6 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         }
     };
 
-    public static class SaveingExerciseDialog extends ProgressDialogFragment {
-
-        @Override
-        protected String getMessage() {
-            return "正在保存练习...";
-        }
-
-    }
-
-    public static class CreateReportDialog extends ProgressDialogFragment {
-
-        @Override
-        protected String getMessage() {
-            return "正在生成测试报告...";
-        }
-
-    }
-
     /**
      * Used by the loader when no exercise id is known.
      */
@@ -1193,20 +912,6 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         @Override
         protected String getMessage() {
             return "恢复练习中...";
-        }
-
-    }
-
-    public static class SubmitExerciseConfirmDialog extends AlertDialogFragment {
-
-        @Override
-        protected String getMessage() {
-            return "还有未做完的题目，确定交卷吗？";
-        }
-
-        @Override
-        protected String getPositiveButtonLabel() {
-            return "交卷";
         }
 
     }

@@ -36,6 +36,7 @@ public class BindOrRegisterDialogFragment extends AlertDialogFragment {
 	private void goToBindAccount() {
 		mContextDelegate.sendLocalBroadcast(new KillActivityIntent("all"));
 		Intent intent = new Intent(mContextDelegate.getActivity(), BindAccountActivity.class);
+		intent.putExtras(getArguments());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContextDelegate.getActivity().startActivity(intent);
 	}

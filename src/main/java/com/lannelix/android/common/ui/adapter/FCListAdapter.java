@@ -162,7 +162,7 @@ public abstract class FCListAdapter<T> extends BaseAdapter
 	 * Takes an adapter position. setItem and removeItem take an item index instead.
 	 */
 	@Override
-	public Object getItem(int position)
+	public T getItem(int position)
 	{
 		return items.get(toItemIndex(position));
 	}

@@ -1,0 +1,5 @@
+package com.lannelix.android.common.data;
+
+public interface ICheckable {
+    boolean isValid();
+}

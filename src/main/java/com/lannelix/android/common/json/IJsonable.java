@@ -1,0 +1,5 @@
+package com.lannelix.android.common.json;
+
+public interface IJsonable {
+    String writeJson();
+}

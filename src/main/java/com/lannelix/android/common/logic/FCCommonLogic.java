@@ -1,0 +1,4 @@
+package com.lannelix.android.common.logic;
+
+public class FCCommonLogic extends FCLogic {
+}

@@ -1,0 +1,9 @@
+package com.lannelix.android.common.theme;
+
+public interface IThemeable {
+    void applyTheme();
+
+    boolean isThemeEnable();
+
+    ThemePlugin getThemePlugin();
+}

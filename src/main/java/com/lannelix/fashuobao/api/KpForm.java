@@ -1,0 +1,9 @@
+package com.lannelix.fashuobao.api;
+
+class KpForm extends UniForm {
+    int kp_id;
+
+    KpForm(int kpId) {
+        kp_id = kpId;
+    }
+}

@@ -1,0 +1,14 @@
+package com.lannelix.fashuobao.broadcast.intent;
+
+import com.lannelix.android.common.broadcast.BroadcastIntent;
+
+/**
+ * Local broadcast "update.message.count": new messages were stored.
+ */
+public class UpdateMessageIntent extends BroadcastIntent {
+    public static final String ACTION = "update.message.count";
+
+    public UpdateMessageIntent() {
+        super(ACTION);
+    }
+}

@@ -1,0 +1,14 @@
+package com.lannelix.fashuobao.broadcast.intent;
+
+import com.lannelix.android.common.broadcast.BroadcastIntent;
+
+/**
+ * Local broadcast "update.user_info": the user's info (avatar) changed.
+ */
+public class UpdateUserInfoIntent extends BroadcastIntent {
+    public static final String ACTION = "update.user_info";
+
+    public UpdateUserInfoIntent() {
+        super(ACTION);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannelix.fashuobao.data.api;
+
+import com.lannelix.android.common.data.BaseData;
+
+public class FindPasswordResult extends BaseData {
+}

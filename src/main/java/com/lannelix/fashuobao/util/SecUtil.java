@@ -1,0 +1,48 @@
+package com.lannelix.fashuobao.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Hashes for the request signature.
+ */
+public class SecUtil {
+
+    /**
+     * The request header "key" for the seconds timestamp sent as header "t".
+     */
+    public static String getKey(String time) {
+        return Util.getKey(time);
+    }
+
+    public static String sha1(String s) {
+        return digestHex("SHA-1", utf8(s));
+    }
+
+    public static String md5(String s) {
+        return digestHex("MD5", utf8(s));
+    }
+
+    static String digestHex(String algorithm, byte[] bytes) {
+        try {
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(bytes);
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(Character.forDigit((b >> 4) & 0xf, 16));
+                sb.append(Character.forDigit(b & 0xf, 16));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] utf8(String s) {
+        try {
+            return s.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

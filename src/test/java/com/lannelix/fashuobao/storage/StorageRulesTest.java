@@ -1,0 +1,265 @@
+package com.lannelix.fashuobao.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.lannelix.fashuobao.data.HistorySearchItemData;
+import com.lannelix.fashuobao.data.KeypointWithUserData;
+import com.lannelix.fashuobao.data.question.ChoiceAnswer;
+import com.lannelix.fashuobao.data.question.Exercise;
+import com.lannelix.fashuobao.data.question.ExerciseReport;
+import com.lannelix.fashuobao.data.question.OfflineQuestion;
+import com.lannelix.fashuobao.data.question.Options;
+import com.lannelix.fashuobao.data.question.UserAnswer;
+import com.lannelix.fashuobao.data.question.UserCollectQuestion;
+import com.lannelix.fashuobao.data.question.UserWrongQuestion;
+import com.lannelix.fashuobao.data.storage.KeyPoint;
+import com.lannelix.fashuobao.data.storage.UserKeyPoint;
+import com.lannelix.fashuobao.datasource.DataSource;
+import com.lannelix.fashuobao.datasource.DbStore;
+import com.lannelix.fashuobao.logic.PayLogic;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The per-user rules of the app's tables, on the database DbStore creates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageRulesTest {
+    private static final int SUBJECT = 32;
+    private static final int OTHER_SUBJECT = 33;
+
+    private DbStore db;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test runs in a fresh application; the store must open its database there.
+        Field instance = DbStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        db = DataSource.getInstance().getDbStore();
+    }
+
+    @Test
+    public void aUserWhoHasNotPaidStaysLocked() {
+        DataSource.getInstance().getPrefStore().saveCurrentLoginUserId(7);
+        assertTrue(PayLogic.getInstace().isPaperLocked(SUBJECT, "1"));
+
+        PayLogic.getInstace().addPurchase(SUBJECT, "1");
+        assertFalse(PayLogic.getInstace().isPaperLocked(SUBJECT, "1"));
+        assertTrue(PayLogic.getInstace().isPaperLocked(SUBJECT, "2"));
+        assertTrue(PayLogic.getInstace().isPaperLocked(OTHER_SUBJECT, "1"));
+
+        DataSource.getInstance().getPrefStore().saveCurrentLoginUserId(8);
+        assertTrue(PayLogic.getInstace().isPaperLocked(SUBJECT, "1"));
+        assertEquals(0, db.getUserPurchaseTable().getPurChase(8, SUBJECT, 1));
+        assertEquals(1, db.getUserPurchaseTable().getPurChase(7, SUBJECT, 1));
+    }
+
+    @Test
+    public void wrongQuestionsAreKeptPerUserAndSubject() {
+        addQuestion(101, SUBJECT);
+        addQuestion(102, SUBJECT);
+        addQuestion(201, OTHER_SUBJECT);
+        UserWrongQuestionTable table = db.getUserWrongQuestionTable();
+        table.addWrongQuestion(wrongQuestion(101, SUBJECT, "0"), 1);
+        table.addWrongQuestion(wrongQuestion(102, SUBJECT, "1,2"), 1);
+        table.addWrongQuestion(wrongQuestion(201, OTHER_SUBJECT, "0"), 1);
+        table.addWrongQuestion(wrongQuestion(101, SUBJECT, "3"), 2);
+
+        List<UserWrongQuestion> wrong = table.getListUserWrongQuestion(SUBJECT, 1);
+        assertEquals(2, wrong.size());
+        UserWrongQuestion q102 = wrong.get(0).getQuestionId() == 102 ? wrong.get(0) : wrong.get(1);
+        assertEquals("1,2", ((ChoiceAnswer) q102.getUserAnswer().getAnswer()).getChoice());
+        assertEquals(2, table.getListWrongQuestionBySubjectId(SUBJECT, 1, 15).size());
+        assertEquals(1, table.getListWrongQuestionBySubjectId(SUBJECT, 1, 1).size());
+
+        table.deleteWrongQuestion(101, 1);
+        wrong = table.getListUserWrongQuestion(SUBJECT, 1);
+        assertEquals(1, wrong.size());
+        assertEquals(102, wrong.get(0).getQuestionId());
+        assertEquals(1, table.getListUserWrongQuestion(SUBJECT, 2).size());
+        assertEquals(1, table.getListUserWrongQuestion(OTHER_SUBJECT, 1).size());
+    }
+
+    @Test
+    public void collectedQuestionsAreKeptPerUser() {
+        addQuestion(101, SUBJECT);
+        UserCollectQuestion collect = new UserCollectQuestion();
+        collect.setQuestionId(101);
+        collect.setSubjectId(SUBJECT);
+        db.getUserCollectQuestionTable().addCollectQuestion(collect, 1);
+
+        assertEquals(1, db.getUserCollectQuestionTable().getListCollectQuestion(SUBJECT, 1).size());
+        assertEquals(0, db.getUserCollectQuestionTable().getListCollectQuestion(SUBJECT, 2).size());
+        assertEquals(1, db.getOfflineQuestionTable().getUserQuestion(101, 1).getIsCollected());
+        assertEquals(0, db.getOfflineQuestionTable().getUserQuestion(101, 2).getIsCollected());
+
+        db.getUserCollectQuestionTable().deleteCollectQuestion(101, 1);
+        assertEquals(0, db.getUserCollectQuestionTable().getListCollectQuestion(SUBJECT, 1).size());
+        assertEquals(0, db.getOfflineQuestionTable().getUserQuestion(101, 1).getIsCollected());
+    }
+
+    @Test
+    public void searchHistoryKeepsTheNewestTenPerUserAndSubject() {
+        SearchHistoryTable table = db.getSearchHistoryTable();
+        for (int i = 1; i <= 12; i++) {
+            table.insetOneHistory("kw" + i, 1, SUBJECT);
+        }
+        table.insetOneHistory("other", 2, SUBJECT);
+        table.insetOneHistory("other subject", 1, OTHER_SUBJECT);
+
+        List<HistorySearchItemData> history = table.getSearchHistory(1, SUBJECT);
+        assertEquals(10, history.size());
+        assertEquals("kw12", history.get(0).getKeyword());
+        assertEquals("kw3", history.get(9).getKeyword());
+
+        table.insetOneHistory("kw1", 1, SUBJECT);
+        history = table.getSearchHistory(1, SUBJECT);
+        assertEquals("kw1", history.get(0).getKeyword());
+        assertEquals(10, history.size());
+        assertEquals(1, table.getSearchHistory(2, SUBJECT).size());
+    }
+
+    @Test
+    public void keypointGraspAndReadsAreKeptPerUser() throws Exception {
+        addKeyPoint(5, 40, SUBJECT, "Contract");
+        addKeyPoint(6, 40, SUBJECT, "Tort");
+        addKeyPoint(9, 50, OTHER_SUBJECT, "Elsewhere");
+        UserKeyPointTable table = db.getUserKeyPointTable();
+        table.addUserKeypoint(userKeyPoint(5, 1, 3), 1);
+        table.addUserKeypoint(userKeyPoint(9, 1, 1), 1);
+        table.addUserKeypoint(userKeyPoint(5, 0, 1), 2);
+
+        assertEquals(1, table.getGraspedKpCount(SUBJECT, 1));
+        assertEquals(0, table.getGraspedKpCount(SUBJECT, 2));
+        UserKeyPoint mine = table.getUserKeypoint(1, 5);
+        mine.setReadTimes(4);
+        mine.setIsGrasp(0);
+        table.updateUserKeypoint(mine, 1);
+        assertEquals(4, table.getUserKeypoint(1, 5).getReadTimes());
+        assertEquals(1, table.getUserKeypoint(2, 5).getReadTimes());
+        assertEquals(0, table.getGraspedKpCount(SUBJECT, 1));
+        assertNull(table.getUserKeypoint(2, 6));
+
+        List<KeypointWithUserData> unit = db.getKeyPointTable().getKeypointWithUserDataByUnit(40, 1);
+        assertEquals(2, unit.size());
+        assertEquals("Contract", unit.get(0).getKp_content());
+        assertEquals(4, unit.get(0).getRead_times());
+        assertEquals(0, unit.get(1).getRead_times());
+        assertEquals(1, db.getKeyPointTable().getKeypointWithUserDataByUnit(40, 2).get(0).getRead_times());
+    }
+
+    @Test
+    public void anExerciseIsUncompletedUntilItsReportIsSaved() {
+        Exercise exercise = new Exercise();
+        exercise.setExciseType(0);
+        exercise.setUnitId(40);
+        exercise.setSubjectId(SUBJECT);
+        exercise.setUserId(1);
+        exercise.setQuestionIds(new int[] { 101, 102 });
+        exercise.setKeypointIds(new int[] { 5, 6 });
+        exercise.setQuestionTypes(new int[] { 1, 1 });
+        exercise.getUserAnswers().put(0, new UserAnswer());
+        int id = db.getExciseTable().createExercise(exercise);
+        assertTrue(id > 0);
+
+        Exercise uncompleted = db.getExciseTable().getUnCompletedExercise(40, 0, 1);
+        assertNotNull(uncompleted);
+        assertEquals(id, uncompleted.getExciseId());
+        assertEquals(2, uncompleted.getQuestionIds().length);
+        assertNull(db.getExciseTable().getUnCompletedExercise(40, 0, 2));
+        assertNull(db.getExciseTable().getHistoryExercise(40, 1));
+
+        ExerciseReport report = new ExerciseReport();
+        report.setExerciseId(id);
+        report.setSubjectId(SUBJECT);
+        report.setCorrectCount(1);
+        db.getUserReportTable().saveExerciseReport(report, 1);
+        assertNull(db.getExciseTable().getUnCompletedExercise(40, 0, 1));
+        assertEquals(id, db.getExciseTable().getHistoryExercise(40, 1).getExciseId());
+        assertEquals(1, db.getUserReportTable().getExerciseReport(id).getCorrectCount());
+    }
+
+    @Test
+    public void aGuestsDataOfASubjectMovesToTheUser() {
+        db.getUserWrongQuestionTable().addWrongQuestion(wrongQuestion(101, SUBJECT, "0"), 0);
+        db.getUserWrongQuestionTable().addWrongQuestion(wrongQuestion(201, OTHER_SUBJECT, "0"), 0);
+        addKeyPoint(5, 40, SUBJECT, "Contract");
+        db.getUserKeyPointTable().addUserKeypoint(userKeyPoint(5, 1, 2), 0);
+
+        db.moveUserData(SUBJECT, 0, 9);
+
+        assertEquals(1, db.getUserWrongQuestionTable().getListUserWrongQuestion(SUBJECT, 9).size());
+        assertEquals(0, db.getUserWrongQuestionTable().getListUserWrongQuestion(SUBJECT, 0).size());
+        assertEquals(1, db.getUserWrongQuestionTable().getListUserWrongQuestion(OTHER_SUBJECT, 0).size());
+        assertEquals(1, db.getUserKeyPointTable().getGraspedKpCount(SUBJECT, 9));
+        assertNull(db.getUserKeyPointTable().getUserKeypoint(0, 5));
+    }
+
+    private void addQuestion(int id, int subjectId) {
+        OfflineQuestion question = new OfflineQuestion();
+        question.setTopic_id(id);
+        question.setTopic_type_id(1);
+        question.setSubject_id(subjectId);
+        question.setTitle("question " + id);
+        question.setOptions(new ArrayList<Options>());
+        db.getOfflineQuestionTable().setOfflineQuestion(question);
+    }
+
+    private UserWrongQuestion wrongQuestion(int questionId, int subjectId, String choice) {
+        UserWrongQuestion wrong = new UserWrongQuestion();
+        wrong.setQuestionId(questionId);
+        wrong.setSubjectId(subjectId);
+        UserAnswer answer = new UserAnswer();
+        answer.setAnswer(new ChoiceAnswer(choice));
+        wrong.setUserAnswer(answer);
+        return wrong;
+    }
+
+    private UserKeyPoint userKeyPoint(int kpId, int grasp, int reads) {
+        UserKeyPoint userKeyPoint = new UserKeyPoint();
+        userKeyPoint.setKpId(kpId);
+        userKeyPoint.setIsGrasp(grasp);
+        userKeyPoint.setReadTimes(reads);
+        return userKeyPoint;
+    }
+
+    /**
+     * Stored as kp.json carries it: the title DES-encrypted like the content server sends it.
+     */
+    private void addKeyPoint(int kpId, int unitId, int subjectId, String title) {
+        KeyPoint keyPoint = new KeyPoint();
+        keyPoint.setKp_id(kpId);
+        keyPoint.setUnit_id(unitId);
+        keyPoint.setSubject_id(subjectId);
+        keyPoint.setSort(kpId);
+        try {
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_KEY".getBytes(), "DES"),
+                    new IvParameterSpec("12345678".getBytes()));
+            keyPoint.setKp_content(Base64.encodeToString(
+                    cipher.doFinal(title.getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        db.getKeyPointTable().setKeyPoint(keyPoint);
+    }
+}
