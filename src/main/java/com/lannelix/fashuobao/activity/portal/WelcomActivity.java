@@ -138,7 +138,6 @@ public class WelcomActivity extends BaseActivity implements AnimationListener {
 
     private void enterNextScreen() {
 
-        getDatasource().getPrefStore().saveGuideFirstLogin(false);
         Animation exit = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.splash_alpha_out);
         splashImage.setAnimation(exit);
