@@ -4,12 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
+import com.lannelix.fashuobao.activity.profile.RegisterActivity;
+import com.lannelix.fashuobao.logic.SubjectLogic;
+import com.lannelix.fashuobao.logic.UserLogic;
+import com.lannelix.fashuobao.service.SyncService;
 import com.lannelix.fashuobao.server.ApiServer;
 
 import org.junit.Before;
@@ -17,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +49,11 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The exam and subjects of the server replacement's content set. */
+    protected static final String EXAM = "法硕联考";
+    protected static final String CRIMINAL_LAW = "刑法学";
+    protected static final String CIVIL_LAW = "民法学";
+
     private static List<String> singletonClasses;
 
     protected String server;
@@ -111,6 +127,97 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the visible text as a person would: the nearest view around it that reacts to a tap. */
+    protected static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) fail("no \"" + text + "\" on screen");
+        while (v != null && !v.hasOnClickListeners()) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        if (v == null) fail("nothing reacts to a tap on \"" + text + "\"");
+        v.performClick();
+        idle();
+    }
+
+    protected static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last (dialog fragments show in their own window). */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) fail("no dialog is showing");
+        return d;
+    }
+
+    /**
+     * Downloads a subject of the server's exam the way a person does: the exam chooser, the exam,
+     * the subject's row, the download dialog's confirm; waits until it is imported. Returns the
+     * subject manager.
+     */
+    protected static Activity downloadSubject(String subjectName) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ExamManagerActivity.mPermissionArray);
+        Activity chooser = start(ExamManagerActivity.class, new Intent());
+        waitFor("the exams", () -> findText(chooser.getWindow().getDecorView(), EXAM) != null);
+        clickText(chooser.getWindow().getDecorView(), EXAM);
+        Activity manager = startNext();
+        waitFor("the subjects", () -> findText(manager.getWindow().getDecorView(), subjectName) != null);
+        int before = SubjectLogic.getInstance().getSubjectCount();
+        clickText(manager.getWindow().getDecorView(), subjectName);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(subjectName + " downloaded", () -> SubjectLogic.getInstance().getSubjectCount() > before);
+        idle();
+        return manager;
+    }
+
+    /**
+     * Acts as Android for the sync service that home binds (Robolectric creates no service by
+     * itself): creates it and hands its binder to whoever binds it.
+     */
+    protected static SyncService bindableSyncService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SyncService.class);
+        SyncService service = Robolectric.buildService(SyncService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * Registers a new account the way a person does (RegisterActivity: phone, the texted code,
+     * password twice) and waits until the app has logged it in. Returns the home it lands on.
+     */
+    protected static Activity register(String phone, String password) {
+        bindableSyncService();
+        Activity reg = start(RegisterActivity.class, new Intent());
+        View root = reg.getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.edt_userName)).setText(phone);
+        root.findViewById(R.id.btn_count_down).performClick();
+        waitFor("the texted code", () -> ApiServer.get().smsCode(phone, 1) != null);
+        ((EditText) root.findViewById(R.id.edt_ver_code)).setText(ApiServer.get().smsCode(phone, 1));
+        ((EditText) root.findViewById(R.id.edt_pwd1)).setText(password);
+        ((EditText) root.findViewById(R.id.edt_pwd2)).setText(password);
+        root.findViewById(R.id.submit).performClick();
+        waitFor("the new account logged in", () -> UserLogic.getInstance().getLoginUserId() != 0);
+        return startNext();
     }
 
     /** Every visible text under the view, in order, one string. */

@@ -62,6 +62,11 @@ class Accounts {
         if (password.length() < 6 || password.length() > 32) throw new ApiError(10007, "密码长度应为6-20位");
     }
 
+    String sentCode(String mobile, int type) {
+        long[] c = codes.get(mobile + "/" + type);
+        return c == null ? null : String.valueOf(c[0]);
+    }
+
     /** A code's check consumes it. */
     private void checkCode(String mobile, int type, String code) throws ApiError {
         long[] c = codes.get(mobile + "/" + type);

@@ -188,6 +188,11 @@ public class ApiServer {
         if (u != null) u.purchases.merge(subjectId, 1 << categoryId, (a, b) -> a | b);
     }
 
+    /** The code last texted to the phone for the purpose (1 register, 2 find password): what the person reads off the SMS. */
+    public synchronized String smsCode(String mobile, int type) {
+        return accounts.sentCode(mobile, type);
+    }
+
     void route(String path, Handler h) {
         routes.put("/" + path, h);
     }

@@ -136,8 +136,9 @@ public abstract class FCContextDelegate {
         Bundle arguments = args == null ? new Bundle() : args;
         arguments.putInt(COMPONENT_HASH, getDelegatingComponent().hashCode());
         dialog.setArguments(arguments);
-        // State loss is allowed: requests and loaders show dialogs whenever they start.
-        fragmentManager().beginTransaction().add(dialog, clz.getName()).commitAllowingStateLoss();
+        // Shown at once (callers use the returned dialog); state loss is allowed: requests and loaders
+        // show dialogs whenever they start.
+        fragmentManager().beginTransaction().add(dialog, clz.getName()).commitNowAllowingStateLoss();
         return dialog;
     }
 
