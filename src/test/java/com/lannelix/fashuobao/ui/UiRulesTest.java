@@ -1,0 +1,119 @@
+package com.lannelix.fashuobao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.lannelix.fashuobao.AppTest;
+import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.base.BaseActivity;
+import com.lannelix.fashuobao.activity.portal.KeypointDetailActivity;
+import com.lannelix.fashuobao.activity.portal.KeypointListActivity;
+import com.lannelix.fashuobao.data.home.SectionItemData;
+import com.lannelix.fashuobao.data.home.Unit;
+import com.lannelix.fashuobao.fragment.dialog.KeypointDetailGuideDialog;
+import com.lannelix.fashuobao.fragment.dialog.KeypointGuideDialog;
+import com.lannelix.fashuobao.logic.KeypointLogic;
+import com.lannelix.fashuobao.logic.SubjectLogic;
+import com.lannelix.fashuobao.logic.UnitLogic;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules of the shared views and dialogs that jobs rest on. (The login-gated routes are in
+ * LogicRulesTest.)
+ */
+public class UiRulesTest extends AppTest {
+
+    /** Scrolled to its end by the user, the list asks for the next page once until the page is in. */
+    @Test
+    public void theListAsksForTheNextPageOnceAtItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadMoreListView list = new LoadMoreListView(activity, null);
+        final List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) rows.add("row " + i);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows);
+        list.setAdapter(adapter);
+        final int[] asked = new int[1];
+        list.setOnLoadMoreListener(() -> asked[0]++);
+        activity.setContentView(list);
+        idle();
+        assertEquals(0, asked[0]); // a short list does not page by itself
+
+        for (int i = 3; i < 60; i++) rows.add("row " + i);
+        adapter.notifyDataSetChanged();
+        idle();
+        for (int i = 0; i < 30 && asked[0] == 0; i++) drag(list);
+        assertEquals(1, asked[0]);
+        drag(list);
+        drag(list);
+        assertEquals(1, asked[0]);
+
+        for (int i = 60; i < 90; i++) rows.add("row " + i);
+        adapter.notifyDataSetChanged();
+        list.onLoadMoreComplete();
+        idle();
+        for (int i = 0; i < 30 && asked[0] == 1; i++) drag(list);
+        assertEquals(2, asked[0]);
+    }
+
+    /** The keypoint list's and the keypoint pages' guides show the first time only. */
+    @Test
+    public void theKeypointGuidesShowOnce() {
+        downloadSubject(CRIMINAL_LAW);
+        int subjectId = Integer.parseInt(SubjectLogic.getInstance().getSubjectIds().iterator().next());
+        int chapterId = 0, sectionId = 0;
+        for (Unit chapter : UnitLogic.getInstance().getUnitOfSubject(subjectId)) {
+            for (SectionItemData section : UnitLogic.getInstance().getListSectionData(chapter.getUnit_id(), subjectId)) {
+                if (sectionId == 0 && !KeypointLogic.getInstance().getKeypointWithUserDataByUnitId(section.getUnit_id()).isEmpty()) {
+                    chapterId = chapter.getUnit_id();
+                    sectionId = section.getUnit_id();
+                }
+            }
+        }
+        for (int time = 1; time <= 2; time++) {
+            Intent intent = new Intent();
+            intent.putExtra("unitId", sectionId);
+            intent.putExtra("subjectId", subjectId);
+            intent.putExtra("chapterId", chapterId);
+            intent.putExtra("nodeName", "1.1");
+            BaseActivity list = start(KeypointListActivity.class, intent);
+            idleFor(600);
+            assertEquals(time == 1, list.getContextDelegate().isDialogShowing(KeypointGuideDialog.class));
+
+            KeypointItemView row = null;
+            ListView rows = list.findViewById(R.id.list_view);
+            for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+                if (rows.getChildAt(i) instanceof KeypointItemView) row = (KeypointItemView) rows.getChildAt(i);
+            }
+            row.performClick();
+            BaseActivity detail = (BaseActivity) startNext();
+            assertTrue(detail instanceof KeypointDetailActivity);
+            assertEquals(time == 1, detail.getContextDelegate().isDialogShowing(KeypointDetailGuideDialog.class));
+        }
+    }
+
+    /** A finger drawn up the list from near its bottom to near its top. */
+    private static void drag(LoadMoreListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() - 10, to = 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 10, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+    }
+}
