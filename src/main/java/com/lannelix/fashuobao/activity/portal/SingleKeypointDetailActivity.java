@@ -1,6 +1,7 @@
 package com.lannelix.fashuobao.activity.portal;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.lannelix.android.common.annotaion.ViewId;
@@ -72,10 +73,12 @@ public class SingleKeypointDetailActivity extends BaseActivity implements Keypoi
     /**
      * keyPoint stays null until showKeypointView. The page is only loaded after it is set.
      */
+    @JavascriptInterface
     public String getKeyPoint(){
         return keyPoint.writeJson();
     }
 
+    @JavascriptInterface
     public int isNightMode(){
         // Any theme other than DAY reports 1.
         return getThemePlugin().getCurrentTheme() == ThemePlugin.THEME.DAY ? 0 : 1;

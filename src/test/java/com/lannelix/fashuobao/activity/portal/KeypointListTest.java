@@ -1,0 +1,152 @@
+package com.lannelix.fashuobao.activity.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.lannelix.fashuobao.AppTest;
+import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.profile.LoginActivity;
+import com.lannelix.fashuobao.activity.question.QuestionActivity;
+import com.lannelix.fashuobao.activity.question.ReportActivity;
+import com.lannelix.fashuobao.data.home.SectionItemData;
+import com.lannelix.fashuobao.data.question.Exercise;
+import com.lannelix.fashuobao.data.question.ExerciseReport;
+import com.lannelix.fashuobao.datasource.DataSource;
+import com.lannelix.fashuobao.fragment.dialog.KeypointGuideDialog;
+import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
+import com.lannelix.fashuobao.logic.ExciseLogic;
+import com.lannelix.fashuobao.logic.UnitLogic;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+public class KeypointListTest extends AppTest {
+    static final int SUBJECT = 32, CHAPTER = 321, SECTION = 3211;
+
+    /**
+     * Taps a section's row as home builds it for the first chapter (home's group 0 is its header,
+     * the chapters follow; a group past 3 is a paid one).
+     */
+    static KeypointListActivity openSection(Activity host, String name, int groupPosition) {
+        List<SectionItemData> sections = UnitLogic.getInstance().getListSectionData(CHAPTER, SUBJECT);
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.get(i).getUnit_name().equals(name)) {
+                sections.get(i).getChildView(host, LayoutInflater.from(host), groupPosition, i, false, null, null).performClick();
+                KeypointListActivity list = (KeypointListActivity) startNext();
+                waitFor("the keypoints", () -> texts(list.getWindow().getDecorView()).contains("阅读"));
+                return list;
+            }
+        }
+        throw new AssertionError("no section " + name);
+    }
+
+    /** Downloads the subject and enters it (its row on the subject manager, which opens home). */
+    static Activity enterSubject() {
+        Activity manager = downloadSubject(CRIMINAL_LAW);
+        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
+        assertEquals(UniHomeActivity.class.getName(), next().getComponent().getClassName());
+        return manager;
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void sectionListsItsKeypointsAndStartsItsTestAndReport() {
+        Activity manager = enterSubject();
+        register("13800000001", "secret123");
+        Exercise done = ExciseLogic.getInstance().createExercise(SECTION, SUBJECT, 0);
+        ExerciseReport report = new ExerciseReport();
+        report.setExerciseId(done.getExciseId());
+        report.setSubjectId(SUBJECT);
+        ExciseLogic.getInstance().saveUserReport(report);
+
+        KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 1);
+        View root = list.getWindow().getDecorView();
+        String shown = texts(root);
+        assertTrue(shown.contains("1.1  第一节 犯罪客体"));
+        assertTrue(shown.contains("犯罪客体的概念\n阅读0次\n注意区分犯罪客体与犯罪对象。"));
+        assertTrue(shown.contains("犯罪客体的分类"));
+        ImageView banner = root.findViewById(R.id.img_header);
+        waitFor("the unit image", () -> banner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96);
+        idleFor(500);
+        assertNotNull(((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
+
+        clickText(root, "测试");
+        Intent test = next();
+        assertEquals(QuestionActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(0, test.getIntExtra("exerciseType", -1));
+        clickText(root, "报告");
+        Intent shownReport = next();
+        assertEquals(ReportActivity.class.getName(), shownReport.getComponent().getClassName());
+        assertEquals(done.getExciseId(), shownReport.getIntExtra("exerciseId", 0));
+
+        // the guide shows once
+        KeypointListActivity again = openSection(manager, "第二节 犯罪主观方面", 1);
+        idleFor(500);
+        assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
+        assertFalse(texts(again.getWindow().getDecorView()).contains("报告"));
+    }
+
+    /** A section past the free groups: the lock on its test button, login first, then the purchase check. */
+    @Test
+    public void lockedSectionAsksForLoginThenPayment() {
+        Activity manager = enterSubject();
+        KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 4);
+        clickText(list.getWindow().getDecorView(), "测试");
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        register("13800000002", "secret123");
+        KeypointListActivity again = openSection(manager, "第一节 犯罪客体", 4);
+        clickText(again.getWindow().getDecorView(), "测试");
+        assertNull(next());
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag(PayDialogFragment.class.getName()));
+    }
+
+    /** The header's barrage: the subject's page from the server, a message sent with danmu/add, the choice kept. */
+    @Test
+    public void barrageShowsTheSubjectsPageAndSendsAMessage() throws Exception {
+        Activity manager = enterSubject();
+        KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 1);
+        View root = list.getWindow().getDecorView();
+        clickText(root, "弹幕");
+        WebView page = root.findViewById(R.id.webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server + "barrage/?sid=" + SUBJECT, url);
+        assertTrue(DataSource.getInstance().getPrefStore().showBarrage());
+
+        EditText box = root.findViewById(R.id.edit_text);
+        clickText(root, "发送"); // nothing typed: nothing sent
+        box.setText("犯罪客体好难");
+        clickText(root, "发送");
+        waitFor("the message sent", () -> box.getText().length() == 0);
+        String stream = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(stream.contains("<li>犯罪客体好难</li>"));
+        assertEquals(1, stream.split("<li>").length - 1);
+
+        root.findViewById(R.id.btn_close).performClick();
+        idle();
+        assertNotNull(findText(root, "  1.1  第一节 犯罪客体"));
+        assertFalse(DataSource.getInstance().getPrefStore().showBarrage());
+    }
+}
