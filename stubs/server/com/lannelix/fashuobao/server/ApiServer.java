@@ -188,6 +188,11 @@ public class ApiServer {
         if (u != null) u.purchases.merge(subjectId, 1 << categoryId, (a, b) -> a | b);
     }
 
+    /** Records a comment by the user on the keypoint as posted at the time (seconds); returns its id. */
+    public synchronized int addComment(int userId, int kpId, String content, long time) {
+        return community.add(userId, kpId, content, time).id;
+    }
+
     /** The code last texted to the phone for the purpose (1 register, 2 find password): what the person reads off the SMS. */
     public synchronized String smsCode(String mobile, int type) {
         return accounts.sentCode(mobile, type);

@@ -85,6 +85,17 @@ class Community {
         return Accounts.result(m.id);
     }
 
+    Comment add(int userId, int kpId, String content, long time) {
+        Comment m = new Comment();
+        m.userId = userId;
+        m.kpId = kpId;
+        m.content = content;
+        m.time = time;
+        m.id = comments.size() + 1;
+        comments.add(m);
+        return m;
+    }
+
     /** Comments of the keypoint older than the cursor (ms on the first call, then the last comment's seconds), newest first. */
     private Object getComments(Call c) throws ApiError {
         int kpId = c.i("kp_id");

@@ -35,6 +35,7 @@ import com.lannelix.fashuobao.logic.question.QuestionLogic;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
@@ -100,6 +101,7 @@ public class KeypointDetailTest extends AppTest {
         JSONObject kp = new JSONObject((String) ask(page, "getUserKeyPoint"));
         assertEquals("犯罪客体的分类", kp.getString("kp_content"));
         assertEquals("  1.1.2  犯罪客体的分类", ask(page, "getHeaderTitle"));
+        assertTrue(new File(((String) ask(page, "getHeaderImagePath")).substring("file://".length())).isFile()); // the unit image
         waitFor("the read saved", () -> stored(KINDS) != null && stored(KINDS).getReadTimes() == 1);
 
         // flag it 重要 (logged in: the mark spinner is there)

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -90,7 +89,7 @@ public class KeypointListTest extends AppTest {
         waitFor("the unit image", () -> banner.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96);
         idleFor(500);
-        assertNotNull(((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
+        assertNotNull(list.getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
 
         clickText(root, "测试");
         Intent test = next();
@@ -104,7 +103,7 @@ public class KeypointListTest extends AppTest {
         // the guide shows once
         KeypointListActivity again = openSection(manager, "第二节 犯罪主观方面", 1);
         idleFor(500);
-        assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
         assertFalse(texts(again.getWindow().getDecorView()).contains("报告"));
     }
 
