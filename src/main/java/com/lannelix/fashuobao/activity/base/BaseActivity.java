@@ -1,7 +1,6 @@
 package com.lannelix.fashuobao.activity.base;
 
 import com.lannelix.android.common.activity.FCActivity;
-import com.lannelix.android.common.broadcast.BroadcastConfig;
 import com.lannelix.android.common.delegate.context.FCActivityDelegate;
 import com.lannelix.fashuobao.UniApplication;
 import com.lannelix.fashuobao.datasource.DataSource;
@@ -33,14 +32,5 @@ public abstract class BaseActivity extends FCActivity {
     @Override
     protected UniApplication getApp() {
         return UniApplication.getInstance();
-    }
-
-    /**
-     * "update.user_info" is sent app-wide after the user's nickname or avatar changes; screens
-     * showing them handle it in onBroadcast.
-     */
-    @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("update.user_info", this);
     }
 }

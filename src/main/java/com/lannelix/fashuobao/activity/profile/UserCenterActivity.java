@@ -157,7 +157,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+                .addConfig("DIALOG_BUTTON_CLICKED", this).addConfig("update.user_info", this);
     }
 
     @Override
