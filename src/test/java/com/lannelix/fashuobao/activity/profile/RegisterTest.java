@@ -1,0 +1,104 @@
+package com.lannelix.fashuobao.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannelix.fashuobao.AppTest;
+import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.portal.UniHomeActivity;
+import com.lannelix.fashuobao.datasource.PrefStore;
+import com.lannelix.fashuobao.logic.UserLogic;
+import com.lannelix.fashuobao.logic.question.QuestionLogic;
+import com.lannelix.fashuobao.server.ApiServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RegisterTest extends AppTest {
+    private static final String PHONE = "13800000001";
+
+    @Test
+    public void registersFromLoginAndLandsHomeWithTheGuestsData() {
+        int subjectId = PrefStore.getInstance().getCurrentSubjectId();
+        QuestionLogic.getInstance().collectionQuestion(1, 1, subjectId, 1, true);
+        bindableSyncService();
+        Activity login = start(LoginActivity.class, new Intent());
+        clickText(login.getWindow().getDecorView(), "注册账号");
+        Activity reg = startNext();
+        View root = reg.getWindow().getDecorView();
+        type(root, R.id.edt_userName, PHONE);
+        clickText(root, "获取验证码");
+        TextView countDown = root.findViewById(R.id.btn_count_down);
+        waitFor("the countdown", () -> !countDown.isEnabled());
+        idleFor(1000);
+        assertTrue(countDown.getText().toString().endsWith("秒"));
+        idleFor(60000);
+        assertEquals("重新获取", countDown.getText().toString());
+        type(root, R.id.edt_ver_code, ApiServer.get().smsCode(PHONE, 1));
+        type(root, R.id.edt_pwd1, "secret1");
+        type(root, R.id.edt_pwd2, "secret1");
+        clickText(root, "注册");
+        waitFor("logged in and home opened", reg::isFinishing);
+        Activity home = startNext();
+        assertTrue(home instanceof UniHomeActivity);
+        assertEquals(PHONE, PrefStore.getInstance().getUserName());
+        assertEquals(1, QuestionLogic.getInstance().getCollectedQuestions(subjectId).length);
+        assertTrue(PrefStore.getInstance().isAliasSeted());
+    }
+
+    @Test
+    public void refusesAKnownPhoneBadFieldsAndAWrongCode() {
+        register(PHONE, "secret1");
+        UserLogic.getInstance().logout();
+        Activity reg = start(RegisterActivity.class, new Intent());
+        View root = reg.getWindow().getDecorView();
+        type(root, R.id.edt_userName, PHONE);
+        clickText(root, "获取验证码");
+        waitFor("the refusal", () -> "该手机号已注册".equals(toast()));
+        assertTrue(root.findViewById(R.id.btn_count_down).isEnabled());
+        String phone = "13800000002";
+        type(root, R.id.edt_userName, "1380000");
+        submit(root, "手机号长度不正确");
+        type(root, R.id.edt_userName, phone);
+        submit(root, "请输入验证码");
+        clickText(root, "获取验证码");
+        waitFor("the texted code", () -> ApiServer.get().smsCode(phone, 1) != null);
+        String code = ApiServer.get().smsCode(phone, 1);
+        type(root, R.id.edt_ver_code, code.equals("123456") ? "654321" : "123456");
+        type(root, R.id.edt_pwd1, "12345");
+        type(root, R.id.edt_pwd2, "12345");
+        submit(root, "密码长度应该为6-20");
+        type(root, R.id.edt_pwd1, "secret1");
+        type(root, R.id.edt_pwd2, "secret2");
+        submit(root, "两次输入密码不同");
+        type(root, R.id.edt_pwd2, "secret1");
+        clickText(root, "注册");
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, UserLogic.getInstance().getLoginUserId());
+        assertFalse(reg.isFinishing());
+        assertEquals(code, ApiServer.get().smsCode(phone, 1));
+    }
+
+    private static void submit(View root, String expectedToast) {
+        ShadowToast.reset();
+        root.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(expectedToast, toast());
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+}
