@@ -1,5 +1,6 @@
 package com.lannelix.fashuobao.activity.profile;
 
+import static com.lannelix.fashuobao.activity.profile.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannelix.fashuobao.AppTest;
@@ -27,6 +27,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void registersFromLoginAndLandsHomeWithTheGuestsData() {
+        // what the guest did: a question collected in the current subject
         int subjectId = PrefStore.getInstance().getCurrentSubjectId();
         QuestionLogic.getInstance().collectionQuestion(1, 1, subjectId, 1, true);
         bindableSyncService();
@@ -34,7 +35,7 @@ public class RegisterTest extends AppTest {
         clickText(login.getWindow().getDecorView(), "注册账号");
         Activity reg = startNext();
         View root = reg.getWindow().getDecorView();
-        type(root, R.id.edt_userName, PHONE);
+        type(reg, R.id.edt_userName, PHONE);
         clickText(root, "获取验证码");
         TextView countDown = root.findViewById(R.id.btn_count_down);
         waitFor("the countdown", () -> !countDown.isEnabled());
@@ -42,9 +43,9 @@ public class RegisterTest extends AppTest {
         assertTrue(countDown.getText().toString().endsWith("秒"));
         idleFor(60000);
         assertEquals("重新获取", countDown.getText().toString());
-        type(root, R.id.edt_ver_code, ApiServer.get().smsCode(PHONE, 1));
-        type(root, R.id.edt_pwd1, "secret1");
-        type(root, R.id.edt_pwd2, "secret1");
+        type(reg, R.id.edt_ver_code, ApiServer.get().smsCode(PHONE, 1));
+        type(reg, R.id.edt_pwd1, "secret1");
+        type(reg, R.id.edt_pwd2, "secret1");
         clickText(root, "注册");
         waitFor("logged in and home opened", reg::isFinishing);
         Activity home = startNext();
@@ -60,26 +61,26 @@ public class RegisterTest extends AppTest {
         UserLogic.getInstance().logout();
         Activity reg = start(RegisterActivity.class, new Intent());
         View root = reg.getWindow().getDecorView();
-        type(root, R.id.edt_userName, PHONE);
+        type(reg, R.id.edt_userName, PHONE);
         clickText(root, "获取验证码");
         waitFor("the refusal", () -> "该手机号已注册".equals(toast()));
         assertTrue(root.findViewById(R.id.btn_count_down).isEnabled());
         String phone = "13800000002";
-        type(root, R.id.edt_userName, "1380000");
+        type(reg, R.id.edt_userName, "1380000");
         submit(root, "手机号长度不正确");
-        type(root, R.id.edt_userName, phone);
+        type(reg, R.id.edt_userName, phone);
         submit(root, "请输入验证码");
         clickText(root, "获取验证码");
         waitFor("the texted code", () -> ApiServer.get().smsCode(phone, 1) != null);
         String code = ApiServer.get().smsCode(phone, 1);
-        type(root, R.id.edt_ver_code, code.equals("123456") ? "654321" : "123456");
-        type(root, R.id.edt_pwd1, "12345");
-        type(root, R.id.edt_pwd2, "12345");
+        type(reg, R.id.edt_ver_code, code.equals("123456") ? "654321" : "123456");
+        type(reg, R.id.edt_pwd1, "12345");
+        type(reg, R.id.edt_pwd2, "12345");
         submit(root, "密码长度应该为6-20");
-        type(root, R.id.edt_pwd1, "secret1");
-        type(root, R.id.edt_pwd2, "secret2");
+        type(reg, R.id.edt_pwd1, "secret1");
+        type(reg, R.id.edt_pwd2, "secret2");
         submit(root, "两次输入密码不同");
-        type(root, R.id.edt_pwd2, "secret1");
+        type(reg, R.id.edt_pwd2, "secret1");
         clickText(root, "注册");
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
@@ -96,9 +97,5 @@ public class RegisterTest extends AppTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 }

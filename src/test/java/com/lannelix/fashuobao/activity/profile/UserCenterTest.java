@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.portal.UniHomeActivity;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.datasource.UserImageLocalCache;
 import com.lannelix.fashuobao.logic.UserLogic;
@@ -101,6 +102,10 @@ public class UserCenterTest extends AppTest {
         Activity login = startNext();
         assertTrue(login instanceof LoginActivity);
         assertEquals("UserCenterActivity", login.getIntent().getStringExtra("from"));
+        // every other screen is closed: back goes home
+        login.onBackPressed();
+        assertEquals(UniHomeActivity.class.getName(), shadowOf(login.getApplication()).getNextStartedActivity()
+                .getComponent().getClassName());
     }
 
     private static Activity openUserCenter(Activity home) {
