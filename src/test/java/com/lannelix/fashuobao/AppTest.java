@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
 import com.lannelix.fashuobao.activity.profile.RegisterActivity;
 import com.lannelix.fashuobao.logic.SubjectLogic;
-import com.lannelix.fashuobao.logic.UserLogic;
 import com.lannelix.fashuobao.service.SyncService;
 import com.lannelix.fashuobao.server.ApiServer;
 
@@ -216,8 +215,7 @@ public abstract class AppTest {
         ((EditText) root.findViewById(R.id.edt_pwd1)).setText(password);
         ((EditText) root.findViewById(R.id.edt_pwd2)).setText(password);
         root.findViewById(R.id.submit).performClick();
-        waitFor("the new account logged in", () -> UserLogic.getInstance().getLoginUserId() != 0);
-        waitFor("home started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor("the new account logged in and home opened", reg::isFinishing);
         return startNext();
     }
 
