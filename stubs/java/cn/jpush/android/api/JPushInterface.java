@@ -1,4 +1,4 @@
-// Stands in for the JPush SDK's JPushInterface: no push service; registrations succeed (code 0) on the main thread, the stopped state is kept in preferences.
+// Stands in for the JPush SDK's JPushInterface: no push service; registrations succeed (code 0) on the main thread, the stopped state and the tags last set are kept in preferences.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import java.util.Set;
 public class JPushInterface {
     private static final String PREFS = "jpush_standin";
     private static final String KEY_STOPPED = "stopped";
+    private static final String KEY_TAGS = "tags";
 
     public static void init(Context context) {
     }
@@ -20,6 +21,7 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, final Set<String> tags, final TagAliasCallback callback) {
+        prefs(context).edit().putStringSet(KEY_TAGS, tags).apply();
         answer(callback, null, tags);
     }
 

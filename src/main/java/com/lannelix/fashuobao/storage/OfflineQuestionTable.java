@@ -323,8 +323,8 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
                     new TypeToken<List<Options>>() {
                     });
             qnkpc.setOptions(OfflineQuestionTable.resolveOptions(qnkpc.getTopic_type_id(),options));
-            qnkpc.setChapter_id(cursor.getInt(7));
-            qnkpc.setUnit_id(cursor.getInt(8));
+            qnkpc.setChapter_id(cursor.getInt(8));
+            qnkpc.setUnit_id(cursor.getInt(7));
             qnkpc.setUnit_sort(cursor.getInt(9));
             int isCharge = CursorUtil.getIntByColumnName(cursor, "is_charge");
             qnkpc.setIsCharge(isCharge);
@@ -357,8 +357,8 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
                     new TypeToken<List<Options>>() {
                     });
             offlineQuestion.setOptions(OfflineQuestionTable.resolveOptions(offlineQuestion.getTopic_type_id(),options));
-            offlineQuestion.setChapter_id(cursor.getInt(7));
-            offlineQuestion.setUnit_id(cursor.getInt(8));
+            offlineQuestion.setChapter_id(cursor.getInt(8));
+            offlineQuestion.setUnit_id(cursor.getInt(7));
             offlineQuestion.setUnit_sort(cursor.getInt(9));
             int isCharge = CursorUtil.getIntByColumnName(cursor, "is_charge");
             offlineQuestion.setIsCharge(isCharge);
@@ -385,8 +385,8 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
                     new TypeToken<List<Options>>() {
                     });
             userQuestion.setOptions(OfflineQuestionTable.resolveOptions(userQuestion.getTopic_type_id(),options));
-            userQuestion.setChapter_id(cursor.getInt(7));
-            userQuestion.setUnit_id(cursor.getInt(8));
+            userQuestion.setChapter_id(cursor.getInt(8));
+            userQuestion.setUnit_id(cursor.getInt(7));
             userQuestion.setUnit_sort(cursor.getInt(9));
             int isCollected = CursorUtil.getIntByColumnName(cursor, "is_collected");
             userQuestion.setIsCollected(isCollected);

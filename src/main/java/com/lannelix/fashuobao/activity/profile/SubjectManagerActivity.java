@@ -457,7 +457,7 @@ public class SubjectManagerActivity extends BaseListActivity<Subject>
         item.setSubject(subject);
         item.setCourseId(subject.getSubjectId());
         item.setType("zip");
-        item.setSize(subject.getSubjectId());
+        item.setSize(subject.getPackSize());
         item.setUrl(subject.getDownloadUrl());
         item.setFileName(OfflineUtils.offlineFileName(subject.getDownloadUrl()));
         item.setVersion(1);

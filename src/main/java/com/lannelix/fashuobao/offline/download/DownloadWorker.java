@@ -100,7 +100,8 @@ public class DownloadWorker extends Thread implements IDownloadWorker {
         InputStream inputStream = response.getEntity().getContent();
         long contentLength = response.getEntity().getContentLength();
         FCLog.d(this, task.getName() + " contentLength = " + contentLength);
-        task.getItem().setSize(contentLength);
+        // A resumed (206) answer carries only the rest, so the full size adds the bytes already here.
+        task.getItem().setSize(downloadedLength + contentLength);
         byte[] buffer = new byte[1024];
         int readed = inputStream.read(buffer);
         long start = System.currentTimeMillis();
