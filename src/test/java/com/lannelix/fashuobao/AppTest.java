@@ -216,7 +216,7 @@ public abstract class AppTest {
         ((EditText) root.findViewById(R.id.edt_pwd1)).setText(password);
         ((EditText) root.findViewById(R.id.edt_pwd2)).setText(password);
         root.findViewById(R.id.submit).performClick();
-        waitFor("the new account logged in", () -> UserLogic.getInstance().getLoginUserId() != 0);
+        waitFor("the new account logged in", () -> UserLogic.getInstance().getLoginUserId() != 0 && reg.isFinishing());
         return startNext();
     }
 

@@ -94,11 +94,11 @@ public class SubjectManagerTest extends AppTest {
         downloadSubject(CRIMINAL_LAW);
         Activity manager = downloadSubject(CIVIL_LAW);
         View root = manager.getWindow().getDecorView();
-        bindableSyncService();
         clickText(root, CRIMINAL_LAW);
         assertEquals(32, PrefStore.getInstance().getCurrentSubjectId());
         assertTrue(manager.isFinishing());
-        assertTrue(startNext() instanceof UniHomeActivity);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UniHomeActivity.class.getName(), home.getComponent().getClassName());
 
         Activity again = openSubjectManager();
         View list = again.getWindow().getDecorView();
@@ -109,7 +109,8 @@ public class SubjectManagerTest extends AppTest {
         row(list, CRIMINAL_LAW).findViewById(R.id.btn_delete).performClick();
         idle();
         dialog().findViewById(R.id.btn_positive).performClick();
-        waitFor("the delete", () -> SubjectLogic.getInstance().getSubjectCount() == 1);
+        waitFor("the row deleted", () -> !((Checkable) row(list, CRIMINAL_LAW)).isChecked());
+        assertEquals(1, SubjectLogic.getInstance().getSubjectCount());
         assertEquals(33, PrefStore.getInstance().getCurrentSubjectId());
         assertTrue(QuestionLogic.getInstance().getListQuestionId(32).isEmpty());
         assertEquals(0, KeypointLogic.getInstance().getKeypointCount(32));
@@ -148,6 +149,17 @@ public class SubjectManagerTest extends AppTest {
         assertEquals(6, QuestionLogic.getInstance().getListQuestionId(32).size());
         assertFalse(tmp.exists());
 
+        // a broken file in place of the zip: the import fails and drops it
+        File broken = OfflineLocalCache.getInstance().offlineFile(OfflineUtils.offlineName(server + "download/trident_33.zip"));
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a zip".getBytes());
+        }
+        clickText(root, CIVIL_LAW);
+        Dialog importing = dialog();
+        importing.findViewById(R.id.btn_positive).performClick();
+        waitFor("the failed import", () -> !broken.exists() && !importing.isShowing());
+        assertEquals(1, SubjectLogic.getInstance().getSubjectCount());
+
         // the server gone: the download fails, nothing is kept
         ApiServer.stop();
         clickText(root, CIVIL_LAW);
@@ -156,7 +168,7 @@ public class SubjectManagerTest extends AppTest {
         waitFor("the failure", () -> !failed.isShowing());
         assertEquals(1, SubjectLogic.getInstance().getSubjectCount());
         assertFalse(((Checkable) row(root, CIVIL_LAW)).isChecked());
-        assertEquals(0, new File(OfflineLocalCache.getInstance().offlineResourceFileDir().getParentFile(), "offline").list().length);
+        assertEquals(0, new File(OfflineLocalCache.getInstance().offlineResourceFileDir().getParentFile(), "offline").listFiles(File::isFile).length);
     }
 
     private Activity openSubjectManager() {

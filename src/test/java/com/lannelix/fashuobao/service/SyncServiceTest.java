@@ -1,0 +1,125 @@
+package com.lannelix.fashuobao.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lannelix.fashuobao.AppTest;
+import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.datasource.DbStore;
+import com.lannelix.fashuobao.datasource.PrefStore;
+import com.lannelix.fashuobao.logic.KeypointLogic;
+import com.lannelix.fashuobao.logic.UserLogic;
+import com.lannelix.fashuobao.logic.question.QuestionLogic;
+import com.lannelix.fashuobao.logic.sync.ContentSyncLogic;
+import com.lannelix.fashuobao.logic.sync.UserDataSyncLogic;
+import com.lannelix.fashuobao.server.ApiServer;
+import com.lannelix.fashuobao.ui.bar.SpinnerTitleBar;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SyncServiceTest extends AppTest {
+    private final List<String> events = new ArrayList<>();
+
+    /** A logged-in user who has downloaded and entered 刑法学 (content version 1) and collected a question. */
+    private void userInCriminalLaw() {
+        register("13800000013", "secret13");
+        Activity manager = downloadSubject(CRIMINAL_LAW);
+        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
+        assertEquals(32, PrefStore.getInstance().getCurrentSubjectId());
+        QuestionLogic.getInstance().collectionQuestion(3201, 321, 32, 32111, true);
+    }
+
+    /** The service as the app starts it, with a listener as home registers through its binder. */
+    private SyncService.MyBinder startService() {
+        SyncService service = bindableSyncService();
+        SyncService.MyBinder binder = (SyncService.MyBinder) service.onBind(new Intent(service, SyncService.class));
+        binder.registerOnSyncListener(new SyncService.OnSyncListener() {
+            public void onStartSync() { events.add("start"); }
+            public void onProcessContentSync() { events.add("content"); }
+            public void onFinishContentSync() { events.add("content done"); }
+            public void onCheckUserDataSync() { events.add("check"); }
+            public void onUploadUserDataSync() { events.add("upload"); }
+            public void onDownloadUserDataSync() { events.add("download"); }
+            public void onFinishSync() { events.add("finish"); }
+        });
+        // a sync started on create has told its start already; home then shows it started
+        if (binder.isSyncing()) events.add("start");
+        return binder;
+    }
+
+    private void waitForSync(String... expected) {
+        waitFor("the sync", () -> events.contains("finish"));
+        assertEquals(Arrays.asList(expected), events);
+        events.clear();
+    }
+
+    @Test
+    public void startBringsContentChangesAndSyncsUserData() {
+        userInCriminalLaw();
+        SyncService.MyBinder binder = startService();
+        waitForSync("start", "content", "content done", "check", "upload", "finish");
+        assertEquals(2, ContentSyncLogic.getInstance().getLeastContentVersion(32));
+        List<Integer> questions = QuestionLogic.getInstance().getListQuestionId(32);
+        assertFalse(questions.contains(3206));
+        assertTrue(questions.contains(3207));
+        assertTrue(KeypointLogic.getInstance().getKeypoint(32111).getDetail().contains("犯罪构成的必备要件"));
+        assertEquals(1, UserDataSyncLogic.getInstance().getUserDataSynced());
+        assertEquals("全科限时八折", PrefStore.getInstance().getSalesPromotionInfo().getHomeText());
+
+        // the device loses its copy; the server's is newer now, so the next sync brings it back
+        DbStore.getInstance().getUserCollectQuestionTable().deleteCollectQuestion(3201, UserLogic.getInstance().getLoginUserId());
+        binder.doSync();
+        waitForSync("start", "content", "content done", "download", "finish");
+        assertEquals(3201, QuestionLogic.getInstance().getCollectedQuestions(32)[0].getQuestionId());
+        assertEquals(1, UserDataSyncLogic.getInstance().getUserDataVersion());
+    }
+
+    @Test
+    public void aSubjectChangeSyncsTheChosenSubject() {
+        downloadSubject(CRIMINAL_LAW);
+        Activity manager = downloadSubject(CIVIL_LAW);
+        clickText(manager.getWindow().getDecorView(), CIVIL_LAW);
+        startService();
+        Activity home = startNext();
+        waitFor("the syncs of the start", () -> events.contains("finish")
+                && events.stream().filter("start"::equals).count() == events.stream().filter("finish"::equals).count());
+        events.clear();
+        assertEquals(1, ContentSyncLogic.getInstance().getLeastContentVersion(32));
+
+        // the person picks 刑法学 in home's title
+        SpinnerTitleBar title = home.findViewById(R.id.titleBar);
+        assertEquals(CIVIL_LAW, title.getCurrentTitle());
+        title.spinnerView().setSelection(0);
+        waitForSync("start", "content", "content done", "finish");
+        assertEquals(32, PrefStore.getInstance().getCurrentSubjectId());
+        assertEquals(2, ContentSyncLogic.getInstance().getLeastContentVersion(32));
+    }
+
+    @Test
+    public void anUnreachableOrRefusingServerEndsTheSync() throws Exception {
+        userInCriminalLaw();
+        SyncService.MyBinder binder = startService();
+        waitForSync("start", "content", "content done", "check", "upload", "finish");
+        QuestionLogic.getInstance().collectionQuestion(3202, 321, 32, 32112, true);
+
+        ApiServer.stop();
+        binder.doSync();
+        waitForSync("start", "finish");
+        assertEquals(0, UserDataSyncLogic.getInstance().getUserDataSynced());
+
+        // a server that does not know the session gives the content but refuses the user data
+        ApiServer.start();
+        binder.doSync();
+        waitForSync("start", "content", "content done", "finish");
+        assertEquals(0, UserDataSyncLogic.getInstance().getUserDataSynced());
+        assertEquals(0, UserDataSyncLogic.getInstance().getUserDataVersion());
+    }
+}
