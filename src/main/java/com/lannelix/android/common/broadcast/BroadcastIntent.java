@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Typed view of a local-broadcast intent.
  */
 public class BroadcastIntent {
-    private static final String ARGUMENTS_KEY = "arguments";
+    private static final String ARGUMENTS_KEY = "args";
 
     protected Intent wrappedIntent;
 
