@@ -18,6 +18,7 @@ import com.lannelix.fashuobao.broadcast.intent.UpdateSettingBadgeIntent;
 import com.lannelix.fashuobao.data.MessageExtras;
 import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.datasource.PrefStore;
+import com.lannelix.fashuobao.service.PushIntentService;
 import com.lannelix.fashuobao.util.NotificationUtils;
 
 public class MyReceiver extends BroadcastReceiver {
@@ -102,6 +103,7 @@ public class MyReceiver extends BroadcastReceiver {
 		switch (msgType) {
 			case 1: {
 				Intent intent = new Intent("com.pushIntentService");
+				intent.setClass(context, PushIntentService.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("message", pushbundle.getString("cn.jpush.android.EXTRA"));
 				intent.putExtras(bundle);
