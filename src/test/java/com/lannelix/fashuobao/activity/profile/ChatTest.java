@@ -1,0 +1,51 @@
+package com.lannelix.fashuobao.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lannelix.fashuobao.AppTest;
+import com.lannelix.fashuobao.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Support chat (ChatActivity) from the settings: send, history, nothing sent for a blank message. */
+public class ChatTest extends AppTest {
+    @Test
+    public void chatWithSupportFromTheSettings() {
+        Activity home = register("13800000021", "secret1");
+        clickText(home.getWindow().getDecorView(), "菜单");
+        idleFor(300);
+        clickText(home.getWindow().getDecorView(), "设置");
+        Activity settings = startNext();
+        assertTrue(settings instanceof SettingActivity);
+        clickText(settings.getWindow().getDecorView(), "意见反馈");
+        Activity chat = startNext();
+        assertTrue(chat instanceof ChatActivity);
+        ListView list = chat.findViewById(R.id.listview);
+        EditText edit = chat.findViewById(R.id.et_sendmessage);
+
+        // a blank message is not sent
+        ShadowToast.reset();
+        edit.setText("   ");
+        chat.findViewById(R.id.btn_send).performClick();
+        edit.setText("离线下载后题目在哪里看？");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor("the sent message", () -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(list).contains("离线下载后题目在哪里看？"));
+        assertEquals("", edit.getText().toString());
+
+        // the conversation comes back from the server next time
+        Activity again = start(ChatActivity.class, new Intent());
+        ListView history = again.findViewById(R.id.listview);
+        waitFor("the history", () -> history.getAdapter().getCount() == 1);
+        assertTrue(texts(history).contains("离线下载后题目在哪里看？"));
+        assertFalse(ShadowToast.showedToast("内容不能为空"));
+    }
+}
