@@ -169,6 +169,14 @@ public abstract class AppTest {
         return d;
     }
 
+    /** The showing dialog whose texts contain the text (another, as a progress, may show above it), or null. */
+    protected static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        return null;
+    }
+
     /**
      * Downloads a subject of the server's exam the way a person does: the exam chooser, the exam,
      * the subject's row, the download dialog's confirm; waits until it is imported. Returns the

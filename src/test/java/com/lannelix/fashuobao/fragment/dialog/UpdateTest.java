@@ -13,7 +13,6 @@ import com.lannelix.fashuobao.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The update check home runs at its start (UpdateDialogFragment). */
@@ -21,8 +20,8 @@ public class UpdateTest extends AppTest {
     @Test
     public void aNewerVersionIsOfferedAndGoOpensItsDownload() {
         register("13800000031", "secret1");
-        waitFor("the update dialog", () -> updateDialog() != null);
-        Dialog update = updateDialog();
+        waitFor("the update dialog", () -> dialogWith("发现新版本 1.1.0") != null);
+        Dialog update = dialogWith("发现新版本 1.1.0");
         String shown = texts(update.getWindow().getDecorView());
         assertTrue(shown, shown.contains("1. 新增刑法学真题\n2. 修复已知问题"));
 
@@ -43,14 +42,6 @@ public class UpdateTest extends AppTest {
         waitFor("the update check answered", () -> ShadowLog.getLogsForTag("CheckAppUpdateApi").stream()
                 .anyMatch(l -> l.msg.equals("NetworkResponse:{\"data\":null}")));
         idle();
-        assertNull(updateDialog());
-    }
-
-    /** The showing dialog offering a new version (others, as the sync progress, may show above it). */
-    private static Dialog updateDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("发现新版本 1.1.0")) return d;
-        }
-        return null;
+        assertNull(dialogWith("发现新版本 1.1.0"));
     }
 }
