@@ -190,6 +190,16 @@ public abstract class AppTest {
     }
 
     /**
+     * Enters a downloaded subject from the subject manager (downloadSubject's) as a person does, a
+     * second tap on its row; returns the home it opens, with a bindable sync service.
+     */
+    protected static Activity enterSubject(Activity manager, String subjectName) {
+        bindableSyncService();
+        clickText(manager.getWindow().getDecorView(), subjectName);
+        return startNext();
+    }
+
+    /**
      * Acts as Android for the sync service that home binds (Robolectric creates no service by
      * itself): creates it and hands its binder to whoever binds it.
      */

@@ -180,18 +180,18 @@ public class SpinnerTitleBar extends TitleBar {
 					@Override
 					public void onItemSelected(IcsAdapterView<?> parent,
 							View view, int position, long id) {
-						// The subject is remembered, reported and then saved, so renderSubjects
-						// can reselect it later.
+						// The subject is remembered and saved, so renderSubjects can reselect it
+						// later and the sync the report starts reads it, then reported.
 						currentSubject = (SelectSubjectDropDownItem) subjectAdapter
 								.getSubject(position);
-						delegate2.onSubjectSelected(subjectAdapter
-								.getSubject(position));
 						DataSource.getInstance()
 								.getPrefStore()
 								.saveCurrentSubjectId(
 										subjectAdapter
 												.getSubject(position)
 												.getSubjectId());
+						delegate2.onSubjectSelected(subjectAdapter
+								.getSubject(position));
 
 					}
 

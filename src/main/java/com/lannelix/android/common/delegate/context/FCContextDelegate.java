@@ -128,10 +128,17 @@ public abstract class FCContextDelegate {
     }
 
     /**
-     * Shows a new instance of clz, tagged with its class name. Its arguments are args (or a new
-     * Bundle) plus "component_hash", the hashCode() of the component this delegate serves.
+     * Shows a new instance of clz, tagged with its class name, unless one is showing already: that
+     * one is handed back (one dialog per class; home retitles its sync dialog step by step and
+     * dismisses it once by class). Its arguments are args (or a new Bundle) plus
+     * "component_hash", the hashCode() of the component this delegate serves.
      */
     public <T extends FCDialogFragment> T showDialog(Class<T> clz, Bundle args) {
+        Fragment shown = fragmentManager().findFragmentByTag(clz.getName());
+        if (clz.isInstance(shown) && ((DialogFragment) shown).getDialog() != null
+                && ((DialogFragment) shown).getDialog().isShowing()) {
+            return clz.cast(shown);
+        }
         T dialog = newInstance(clz);
         Bundle arguments = args == null ? new Bundle() : args;
         arguments.putInt(COMPONENT_HASH, getDelegatingComponent().hashCode());
