@@ -6,22 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
+import com.lannelix.fashuobao.activity.profile.SettingActivity;
 import com.lannelix.fashuobao.activity.profile.TeacherDetailsActivity;
 import com.lannelix.fashuobao.datasource.DataSource;
+import com.lannelix.fashuobao.datasource.DbStore;
 import com.lannelix.fashuobao.logic.KeypointLogic;
 import com.lannelix.fashuobao.logic.sync.ContentSyncLogic;
+import com.lannelix.fashuobao.server.ApiServer;
 import com.lannelix.fashuobao.ui.ExtendedExpandableListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 public class HomeTest extends AppTest {
 
@@ -54,9 +68,7 @@ public class HomeTest extends AppTest {
         assertTrue(homeTexts(home).contains("第一章 民法总则"));
         assertEquals(1, ContentSyncLogic.getInstance().getLeastContentVersion(32));
 
-        home.findViewById(R.id.title_spinner).performClick(); // the title opens the subject list
-        idle();
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), CRIMINAL_LAW);
+        chooseSubject(home, CRIMINAL_LAW);
         assertEquals(32, DataSource.getInstance().getPrefStore().getCurrentSubjectId());
         // the chosen subject is synced: the server's release 2 is applied
         waitFor("the sync", () -> ContentSyncLogic.getInstance().getLeastContentVersion(32) == 2);
@@ -65,17 +77,96 @@ public class HomeTest extends AppTest {
         assertTrue(screen, screen.contains("第一章 犯罪构成") && !screen.contains("第一章 民法总则"));
     }
 
+    /** The header's exam date is picked in the date picker and shown as the days left. */
+    @Test
+    public void theExamDateIsPickedFromTheHeaderAndCountedDownInDays() {
+        Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
+        assertTrue(homeTexts(home).contains("设置\n考试时间"));
+        clickText(list(home), "考试时间");
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        Calendar exam = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        exam.add(Calendar.DAY_OF_MONTH, 30);
+        picker.getDatePicker().updateDate(exam.get(Calendar.YEAR), exam.get(Calendar.MONTH), exam.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the countdown", () -> texts(list(home)).contains("距考试\n30\n天"));
+        assertTrue(DbStore.getInstance().getSubjectCountDownTable().getExamTime(32) > 0);
+    }
+
+    /** The sliding menu: log in (a guest), subject manager, messages (log in first), settings, home. */
+    @Test
+    public void theSlidingMenuOpensItsScreensAndBackTwiceLeavesHome() {
+        Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
+        View root = home.getWindow().getDecorView();
+        clickText(root, "菜单");
+        assertTrue(texts(root).contains("未登录\n首页\n科目管理\n消息通知\n设置\n夜间模式"));
+        root.findViewById(R.id.img_avatar).performClick();
+        assertTrue(startNext() instanceof LoginActivity);
+        clickText(root, "科目管理");
+        assertTrue(startNext() instanceof ExamManagerActivity);
+        clickText(root, "消息通知");
+        assertTrue(startNext() instanceof LoginActivity);
+        clickText(root, "设置");
+        assertTrue(startNext() instanceof SettingActivity);
+        clickText(root, "首页");
+        assertFalse(texts(root).contains("科目管理"));
+
+        home.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        idleFor(2100);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    /**
+     * A subject with no units shows no chapters; offline a switch reads the database without a sync;
+     * a sync the server does not answer ends and the home reloads.
+     */
+    @Test
+    public void homeWithoutUnitsWithoutNetworkAndWithoutServer() {
+        downloadSubject(CRIMINAL_LAW);
+        Activity manager = downloadSubject(CIVIL_LAW);
+        DbStore.getInstance().getUnitTable().deleteUnits(33);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Activity home = enterSubject(manager, CIVIL_LAW);
+        waitFor("the units' loading dialog to come and go", () -> ShadowDialog.getShownDialogs().size() > dialogs
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list(home).getCount());
+
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        chooseSubject(home, CRIMINAL_LAW);
+        assertTrue(homeTexts(home).contains("第一章 犯罪构成"));
+        assertEquals(0, syncDialogs(home));
+        assertEquals(1, ContentSyncLogic.getInstance().getLeastContentVersion(32));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ApiServer.stop();
+        chooseSubject(home, CIVIL_LAW);
+        waitFor("the failed sync's end", () -> syncDialogs(home) == 0 && texts(home.getWindow().getDecorView()).contains(CIVIL_LAW));
+        assertEquals(33, DataSource.getInstance().getPrefStore().getCurrentSubjectId());
+    }
+
+    /** Chooses a subject from the title's list as a person does. */
+    static void chooseSubject(Activity home, String name) {
+        home.findViewById(R.id.title_spinner).performClick();
+        idle();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), name);
+    }
+
     static long syncDialogs(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UniHomeActivity.DataSyncProgressFragment).count();
     }
 
-    static ExtendedExpandableListView list(Activity home) {
+    public static ExtendedExpandableListView list(Activity home) {
         return find(home.getWindow().getDecorView(), ExtendedExpandableListView.class);
     }
 
     /** Waits for the home list to be built, then scrolls it through and returns all it showed. */
-    static String homeTexts(Activity home) {
+    public static String homeTexts(Activity home) {
         waitFor("the units", () -> list(home) != null && list(home).getCount() > 5);
         ExtendedExpandableListView list = list(home);
         StringBuilder sb = new StringBuilder(texts(home.getWindow().getDecorView()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,8 +12,14 @@ import android.view.View;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
+import com.lannelix.fashuobao.datasource.DataSource;
+import com.lannelix.fashuobao.logic.MessageLogic;
+import com.lannelix.fashuobao.logic.sync.ContentSyncLogic;
+import com.lannelix.fashuobao.service.PushIntentService;
+import com.lannelix.fashuobao.service.SyncService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
@@ -42,5 +49,35 @@ public class StartTest extends AppTest {
         start(WelcomActivity.class, new Intent());
         idleFor(3000);
         assertTrue(startNext() instanceof ExamManagerActivity);
+    }
+
+    /**
+     * With a subject entered and logged in: the splash opens the subject's home, and the services it
+     * starts run (push: the subjects' messages; sync: the subject's content changes).
+     */
+    @Test
+    public void withASubjectTheStartOpensItsHomeAndItsServicesRun() {
+        DataSource.getInstance().getPrefStore().saveGuideFirstLogin(false); // the guide was seen
+        register("13900000012", "secret12");
+        enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // earlier screens' services
+        }
+
+        start(WelcomActivity.class, new Intent());
+        // act as Android: create and start the services the splash asked for
+        Intent push = shadowOf(app).getNextStartedService();
+        Intent sync = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PushIntentService.class, push).create().startCommand(0, 1);
+        SyncService syncService = Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 2).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(sync.getComponent(), syncService.onBind(sync));
+        waitFor("the subject's messages", () -> MessageLogic.getInstance().getUnReadMessageCount() == 2);
+        waitFor("the content changes", () -> ContentSyncLogic.getInstance().getLeastContentVersion(32) == 2);
+
+        idleFor(3000);
+        Activity home = startNext();
+        assertTrue(home instanceof UniHomeActivity);
+        assertTrue(HomeTest.homeTexts(home).contains("刑法学\n"));
     }
 }
