@@ -44,6 +44,8 @@ public class HomeTest extends AppTest {
     public void dashboardShowsTheSubjectsUnitsProgressTilesTeacherAndPromotion() {
         Activity manager = downloadSubject(CRIMINAL_LAW);
         KeypointLogic.getInstance().updateKeypointGrasp(32111, true); // one of 第一节's 2 keypoints
+        bindableSyncService(); // its start fetches the promotion
+        waitFor("the promotion", () -> DataSource.getInstance().getPrefStore().getSalesPromotionInfo() != null);
         Activity home = enterSubject(manager, CRIMINAL_LAW);
         String screen = homeTexts(home);
         for (String shown : new String[] {"刑法学", "天天刷题", "错题/收藏题", "真题模考", "王老师", "全科限时八折",
@@ -83,6 +85,7 @@ public class HomeTest extends AppTest {
         Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
         assertTrue(homeTexts(home).contains("设置\n考试时间"));
         clickText(list(home), "考试时间");
+        waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog picker = (DatePickerDialog) dialog();
         Calendar exam = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         exam.add(Calendar.DAY_OF_MONTH, 30);
@@ -98,7 +101,7 @@ public class HomeTest extends AppTest {
         Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
         View root = home.getWindow().getDecorView();
         clickText(root, "菜单");
-        assertTrue(texts(root).contains("未登录\n首页\n科目管理\n消息通知\n设置\n夜间模式"));
+        assertTrue(texts(root).contains("未登录\n首页\n科目管理\n消息通知\n设置\n夜间模式\n法硕联考全科优惠"));
         root.findViewById(R.id.img_avatar).performClick();
         assertTrue(startNext() instanceof LoginActivity);
         clickText(root, "科目管理");
