@@ -226,7 +226,8 @@ public abstract class AppTest {
         ((EditText) root.findViewById(R.id.edt_pwd1)).setText(password);
         ((EditText) root.findViewById(R.id.edt_pwd2)).setText(password);
         root.findViewById(R.id.submit).performClick();
-        waitFor("the new account logged in", () -> UserLogic.getInstance().getLoginUserId() != 0);
+        waitFor("the new account logged in and home asked for", () -> UserLogic.getInstance().getLoginUserId() != 0
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return startNext();
     }
 

@@ -180,8 +180,8 @@ public class SpinnerTitleBar extends TitleBar {
 					@Override
 					public void onItemSelected(IcsAdapterView<?> parent,
 							View view, int position, long id) {
-						// The subject is remembered and saved, so renderSubjects can reselect it
-						// later and the sync the report starts reads it, then reported.
+						// The subject is remembered and saved before it is reported: renderSubjects
+						// reselects it later, and the sync the report starts reads the saved id.
 						currentSubject = (SelectSubjectDropDownItem) subjectAdapter
 								.getSubject(position);
 						DataSource.getInstance()
