@@ -1,6 +1,6 @@
 package com.lannelix.fashuobao.activity.portal;
 
-import static com.lannelix.fashuobao.activity.portal.KeypointListTest.enterSubject;
+import static com.lannelix.fashuobao.activity.portal.KeypointListTest.enterCriminalLaw;
 import static com.lannelix.fashuobao.activity.portal.KeypointListTest.next;
 import static com.lannelix.fashuobao.activity.portal.KeypointListTest.openSection;
 import static org.junit.Assert.assertEquals;
@@ -80,7 +80,7 @@ public class KeypointDetailTest extends AppTest {
 
     @Test
     public void readingCountsEachPageKeepsThePlaceAndMarks() throws Exception {
-        Activity manager = enterSubject();
+        Activity manager = enterCriminalLaw();
         register("13800000003", "secret123");
         // the first keypoint's only question withdrawn (as a content update deletes it)
         DbStore.getInstance().getOfflineQuestionTable().deleteQuestionById(3201);
@@ -142,7 +142,7 @@ public class KeypointDetailTest extends AppTest {
     /** Logged out: no mark spinner; the page read still counts. */
     @Test
     public void loggedOutReaderGetsNoMarkSpinner() {
-        Activity manager = enterSubject();
+        Activity manager = enterCriminalLaw();
         KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 1);
         clickText(list.getWindow().getDecorView(), "犯罪客体的概念");
         KeypointDetailActivity detail = (KeypointDetailActivity) startNext();
@@ -153,7 +153,7 @@ public class KeypointDetailTest extends AppTest {
     /** One keypoint from a question screen ("知识点详情"): its page gets the keypoint through the bridge. */
     @Test
     public void singleKeypointPageReadsTheKeypoint() throws Exception {
-        enterSubject();
+        enterCriminalLaw();
         Intent intent = new Intent().putExtra("kpId", CONCEPT);
         SingleKeypointDetailActivity single = start(SingleKeypointDetailActivity.class, intent);
         WebView page = single.findViewById(R.id.webview);

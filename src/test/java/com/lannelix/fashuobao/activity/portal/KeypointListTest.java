@@ -58,7 +58,7 @@ public class KeypointListTest extends AppTest {
     }
 
     /** Downloads the subject and enters it (its row on the subject manager, which opens home). */
-    static Activity enterSubject() {
+    static Activity enterCriminalLaw() {
         Activity manager = downloadSubject(CRIMINAL_LAW);
         clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
         assertEquals(UniHomeActivity.class.getName(), next().getComponent().getClassName());
@@ -71,7 +71,7 @@ public class KeypointListTest extends AppTest {
 
     @Test
     public void sectionListsItsKeypointsAndStartsItsTestAndReport() {
-        Activity manager = enterSubject();
+        Activity manager = enterCriminalLaw();
         register("13800000001", "secret123");
         Exercise done = ExciseLogic.getInstance().createExercise(SECTION, SUBJECT, 0);
         ExerciseReport report = new ExerciseReport();
@@ -110,7 +110,7 @@ public class KeypointListTest extends AppTest {
     /** A section past the free groups: the lock on its test button, login first, then the purchase check. */
     @Test
     public void lockedSectionAsksForLoginThenPayment() {
-        Activity manager = enterSubject();
+        Activity manager = enterCriminalLaw();
         KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 4);
         clickText(list.getWindow().getDecorView(), "测试");
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
@@ -125,7 +125,7 @@ public class KeypointListTest extends AppTest {
     /** The header's barrage: the subject's page from the server, a message sent with danmu/add, the choice kept. */
     @Test
     public void barrageShowsTheSubjectsPageAndSendsAMessage() throws Exception {
-        Activity manager = enterSubject();
+        Activity manager = enterCriminalLaw();
         KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 1);
         View root = list.getWindow().getDecorView();
         clickText(root, "弹幕");

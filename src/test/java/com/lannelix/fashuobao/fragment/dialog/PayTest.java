@@ -20,7 +20,6 @@ import com.lannelix.fashuobao.logic.PayLogic;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pay for a subject's papers (PayDialogFragment from home) and for all subjects of an exam (PayAllDialogFragment). */
@@ -84,11 +83,8 @@ public class PayTest extends AppTest {
 
     /** Waits for the pay dialog to show the server's price, then taps buy. */
     private static void payInDialog(String price) {
-        waitFor("the product's price", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), price) != null;
-        });
-        Dialog pay = dialog();
+        waitFor("the product's price", () -> dialogWith(price) != null);
+        Dialog pay = dialogWith(price);
         ShadowToast.reset();
         clickText(pay.getWindow().getDecorView(), "立即购买");
         assertFalse(pay.isShowing());
