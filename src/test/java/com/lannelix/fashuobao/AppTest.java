@@ -217,6 +217,7 @@ public abstract class AppTest {
         ((EditText) root.findViewById(R.id.edt_pwd2)).setText(password);
         root.findViewById(R.id.submit).performClick();
         waitFor("the new account logged in", () -> UserLogic.getInstance().getLoginUserId() != 0);
+        waitFor("home", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return startNext();
     }
 

@@ -534,6 +534,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         public void onTestBtnClicked() {
             Bundle paramBundle = new Bundle();
             paramBundle.putInt("chapterId", chapterId);
+            paramBundle.putInt("unitId", unitId);
             paramBundle.putInt("subjectId", subjectId);
             paramBundle.putInt("exerciseType", 0);
             paramBundle.putInt("exerciseId", getExerciseId());
@@ -569,6 +570,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             bundle.putInt("exerciseId", getHistoryExerciseId());
             bundle.putInt("exerciseType", 0);
             bundle.putInt("chapterId", chapterId);
+            bundle.putInt("unitId", unitId);
             bundle.putString("title", nodeName + " " + "测试");
             bundle.putString("nodeName", nodeName);
             ActivityUtils.startActivityForResultNeedLogin(getActivity(), ReportActivity.class, bundle, 0);
