@@ -720,7 +720,8 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
         }
 
         /**
-         * "检查" checks the current answer; "继续" goes on to the next page.
+         * "检查" checks the current answer; "继续" goes on to the next page, which has already set
+         * the button for itself (so the bar is left as it is).
          */
         @Override
         public boolean onCenterBtnClicked(boolean answerRevealed) {
@@ -729,7 +730,7 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
             }
             if (answerRevealed) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-                return true;
+                return false;
             }
             return checkCurrentAnswer();
         }

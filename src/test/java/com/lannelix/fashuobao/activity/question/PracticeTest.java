@@ -3,16 +3,21 @@ package com.lannelix.fashuobao.activity.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.fragment.dialog.StudyProgressDialogFragment;
 import com.lannelix.fashuobao.logic.KeypointLogic;
 import com.lannelix.fashuobao.logic.question.QuestionLogic;
+import com.lannelix.fashuobao.ui.question.QuestionWebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +29,17 @@ public class PracticeTest extends QuestionJobTest {
         ANSWERS.put(3201, "0");
         ANSWERS.put(3202, "0,1");
         ANSWERS.put(3203, "1");
+    }
+
+    /** The right and a wrong choice of each question of 刑法学. */
+    static final Map<Integer, String> RIGHT = new HashMap<>(), WRONG = new HashMap<>();
+    static {
+        String[][] choices = {{"3201", "0", "1"}, {"3202", "0,1,2", "3"}, {"3203", "1", "0"},
+                {"3204", "0", "1"}, {"3205", "0,1,3", "2"}, {"3207", "0", "1"}};
+        for (String[] c : choices) {
+            RIGHT.put(Integer.valueOf(c[0]), c[1]);
+            WRONG.put(Integer.valueOf(c[0]), c[2]);
+        }
     }
 
     @Test
@@ -63,5 +79,35 @@ public class PracticeTest extends QuestionJobTest {
         resultTo(home, list);
         scrollTo(home, "错题/收藏题");
         waitFor("the new counts", () -> texts(root(home)).matches("(?s).*错题/收藏题\\n1\\n错题.*"));
+    }
+
+    @Test
+    public void dailyBrushInThePracticeModeSetForIt() {
+        Activity home = homeOfPayingUser();
+        // 天天刷题 switched from 测试 to 练习
+        Activity modes = start(QuestionModeActivity.class, new Intent());
+        modes.findViewById(R.id.item1).findViewById(R.id.switch_mode).performClick();
+
+        clickText(root(home), "天天刷题");
+        Activity q = nextStarted("the brush");
+        ViewPager pager = q.findViewById(R.id.pager);
+        waitFor("the brush questions", () -> pager.getAdapter() != null);
+        int count = pager.getAdapter().getCount() - 1;
+        // practice mode: 检查 shows at once whether the answer is right, 继续 goes on
+        assertNull(findText(q.findViewById(R.id.question_bar_bottom), "交卷"));
+        for (int i = 0; i < count; i++) {
+            answer(q, i == 0 ? WRONG : RIGHT);
+            clickText(root(q), "检查");
+            assertEquals("javascript:checkAnswer()", shadowOf(find(root(q), QuestionWebView.class)).getLastLoadedUrl());
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_true_or_false);
+            assertEquals(i == 0 ? "回答错误" : "回答正确", toast.getText().toString());
+            clickText(root(q), "继续");
+            assertEquals(i + 1, pager.getCurrentItem());
+        }
+        clickText(root(q), "交卷");
+        nextStarted("the report");
+        resultTo(home, q);
+        scrollTo(home, "天天刷题");
+        waitFor("the brushed count", () -> texts(root(home)).contains(count + "\n总刷题"));
     }
 }
