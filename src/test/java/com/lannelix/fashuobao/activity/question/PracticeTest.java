@@ -11,12 +11,15 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.profile.LoginActivity;
+import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
 import com.lannelix.fashuobao.fragment.dialog.StudyProgressDialogFragment;
 import com.lannelix.fashuobao.logic.KeypointLogic;
 import com.lannelix.fashuobao.logic.question.QuestionLogic;
 import com.lannelix.fashuobao.ui.question.QuestionWebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -109,5 +112,43 @@ public class PracticeTest extends QuestionJobTest {
         resultTo(home, q);
         scrollTo(home, "天天刷题");
         waitFor("the brushed count", () -> texts(root(home)).contains(count + "\n总刷题"));
+    }
+
+    @Test
+    public void chapterExerciseOfAGuestSubmittedWithQuestionsLeft() {
+        Activity home = homeOfGuest();
+        clickText(scrollTo(home, "本章测试"), "本章测试");
+        Activity q = startNext();
+        ViewPager pager = q.findViewById(R.id.pager);
+        waitFor("the chapter's questions", () -> pager.getAdapter() != null);
+        assertTrue(texts(root(q)).contains("第1章测试"));
+        // 5 questions of the chapter's 3 keypoints, and the card
+        assertEquals(6, pager.getAdapter().getCount());
+        answer(q, RIGHT);
+
+        clickText(root(q), "交卷");
+        assertTrue(dialogTexts(q, QuestionActivity.SubmitExerciseConfirmDialog.class).contains("还有未做完的题目，确定交卷吗？"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        clickText(dialogView(q, QuestionActivity.SubmitExerciseConfirmDialog.class), "交卷");
+        Activity report = nextStarted("the report");
+        waitFor("the counts", () -> findText(root(report), "答对 1 题，答错 0 题") != null);
+    }
+
+    @Test
+    public void guestsAreSentToLoginAndANonPayerFindsBrushAndPapersLocked() {
+        Activity home = homeOfGuest();
+        for (String tile : new String[]{"天天刷题", "错题/收藏题", "真题模考"}) {
+            clickText(scrollTo(home, tile), tile);
+            assertTrue(tile, startNext() instanceof LoginActivity);
+        }
+
+        Activity userHome = homeLoaded(register(PHONE, PASSWORD));
+        for (String tile : new String[]{"天天刷题", "真题模考"}) {
+            clickText(scrollTo(userHome, tile), tile);
+            waitFor("the purchase check", () -> shownDialog(userHome, PayDialogFragment.class) != null);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+            shownDialog(userHome, PayDialogFragment.class).cancel();
+            idle();
+        }
     }
 }

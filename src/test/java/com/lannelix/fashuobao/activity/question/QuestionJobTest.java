@@ -42,7 +42,15 @@ public abstract class QuestionJobTest extends AppTest {
         return a.getWindow().getDecorView();
     }
 
-    /** 刑法学 downloaded and entered as a guest, then an account registered: its home, list loaded. */
+    /** 刑法学 downloaded and entered by a guest: its home, list loaded. */
+    protected static Activity homeOfGuest() {
+        Activity manager = downloadSubject(CRIMINAL_LAW);
+        clickText(root(manager), CRIMINAL_LAW);
+        bindableSyncService();
+        return homeLoaded(startNext());
+    }
+
+    /** The same, then an account registered: its home. */
     protected static Activity homeOfNewUser() {
         Activity manager = downloadSubject(CRIMINAL_LAW);
         clickText(root(manager), CRIMINAL_LAW);
@@ -67,7 +75,7 @@ public abstract class QuestionJobTest extends AppTest {
         return homeLoaded(startNext());
     }
 
-    private static Activity homeLoaded(Activity home) {
+    protected static Activity homeLoaded(Activity home) {
         waitFor("the home list", () -> findText(root(home), "天天刷题") != null);
         return home;
     }
@@ -163,11 +171,20 @@ public abstract class QuestionJobTest extends AppTest {
         return startNext();
     }
 
-    /** The texts of the dialog the screen shows as a cls (the app tags each dialog with its class name). */
-    protected static String dialogTexts(Activity a, Class<? extends DialogFragment> cls) {
+    /** The dialog the screen shows as a cls (the app tags each dialog with its class name), or null. */
+    protected static Dialog shownDialog(Activity a, Class<? extends DialogFragment> cls) {
         Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(cls.getName());
         Dialog d = f == null ? null : ((DialogFragment) f).getDialog();
-        if (d == null || !d.isShowing()) fail(cls.getSimpleName() + " is not showing");
-        return texts(d.getWindow().getDecorView());
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    protected static View dialogView(Activity a, Class<? extends DialogFragment> cls) {
+        Dialog d = shownDialog(a, cls);
+        if (d == null) fail(cls.getSimpleName() + " is not showing");
+        return d.getWindow().getDecorView();
+    }
+
+    protected static String dialogTexts(Activity a, Class<? extends DialogFragment> cls) {
+        return texts(dialogView(a, cls));
     }
 }
