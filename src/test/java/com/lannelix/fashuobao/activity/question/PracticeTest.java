@@ -26,13 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PracticeTest extends QuestionJobTest {
-    /** 3201 and 3203 right, the multiple-choice 3202 half right, so wrong. */
-    static final Map<Integer, String> ANSWERS = new HashMap<>();
-    static {
-        ANSWERS.put(3201, "0");
-        ANSWERS.put(3202, "0,1");
-        ANSWERS.put(3203, "1");
-    }
 
     /** The right and a wrong choice of each question of 刑法学. */
     static final Map<Integer, String> RIGHT = new HashMap<>(), WRONG = new HashMap<>();
@@ -48,8 +41,7 @@ public class PracticeTest extends QuestionJobTest {
     @Test
     public void sectionTestFromTheKeypointList() {
         Activity home = homeOfNewUser();
-        clickText(scrollTo(home, "第一节 犯罪客体"), "第一节 犯罪客体");
-        Activity list = startNext();
+        Activity list = openSection(home);
         clickText(root(list), "测试");
         Activity q = startNext();
         ViewPager pager = q.findViewById(R.id.pager);
@@ -58,15 +50,15 @@ public class PracticeTest extends QuestionJobTest {
         assertNull(findText(root(q), "检查"));
         assertEquals(4, pager.getAdapter().getCount());
 
-        answer(q, ANSWERS);
+        answer(q, SECTION_ANSWERS);
         pager.setCurrentItem(1);
         idle();
-        answer(q, ANSWERS);
+        answer(q, SECTION_ANSWERS);
         clickText(root(q), "答题卡");
         idleFor(200);
         clickText(q.findViewById(R.id.answer_card_container), "3");
         assertEquals(2, pager.getCurrentItem());
-        answer(q, ANSWERS);
+        answer(q, SECTION_ANSWERS);
 
         clickText(root(q), "交卷");
         Activity report = nextStarted("the report");

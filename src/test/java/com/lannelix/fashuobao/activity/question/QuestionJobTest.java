@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -142,14 +143,39 @@ public abstract class QuestionJobTest extends AppTest {
         }
     }
 
-    /** From home: the section 第一节 犯罪客体 (questions 3201 single, 3202 multiple, 3203 true/false), its 测试. */
-    protected static Activity startSectionTest(Activity home) {
-        clickText(scrollTo(home, "第一节 犯罪客体"), "第一节 犯罪客体");
-        Activity list = startNext();
+    protected static final String SECTION = "第一节 犯罪客体";
+    /** The answers to the section's questions: 3201 (single) and 3203 (true/false) right, 3202 (multiple) half right, so wrong. */
+    protected static final Map<Integer, String> SECTION_ANSWERS = new HashMap<>();
+    static {
+        SECTION_ANSWERS.put(3201, "0");
+        SECTION_ANSWERS.put(3202, "0,1");
+        SECTION_ANSWERS.put(3203, "1");
+    }
+
+    /** From home: the keypoint list of 第一节 犯罪客体 (questions 3201, 3202, 3203). */
+    protected static Activity openSection(Activity home) {
+        clickText(scrollTo(home, SECTION), SECTION);
+        return startNext();
+    }
+
+    /** The section's 测试, loaded. */
+    protected static Activity startTest(Activity list) {
         clickText(root(list), "测试");
         Activity q = startNext();
         waitFor("the questions", () -> find(root(q), ViewPager.class).getAdapter() != null);
         return q;
+    }
+
+    /** Answers every question page by page, submits, and returns the report. */
+    protected static Activity answerAllAndSubmit(Activity q, Map<Integer, String> choices) {
+        ViewPager pager = find(root(q), ViewPager.class);
+        for (int i = 0; i < pager.getAdapter().getCount() - 1; i++) {
+            pager.setCurrentItem(i);
+            idle();
+            answer(q, choices);
+        }
+        clickText(root(q), "交卷");
+        return nextStarted("the report");
     }
 
     /** Chooses on the shown question as the page does: the option indexes ("0,2") for each question id. */
