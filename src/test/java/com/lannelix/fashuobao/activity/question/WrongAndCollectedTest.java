@@ -1,0 +1,61 @@
+package com.lannelix.fashuobao.activity.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.lannelix.fashuobao.logic.question.QuestionLogic;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WrongAndCollectedTest extends QuestionJobTest {
+    @Test
+    public void browseRemoveUncollectAndRedo() {
+        Activity home = homeOfNewUser();
+        // a section test with 3201 collected, 3201 and 3202 answered wrong
+        Activity q = startTest(openSection(home));
+        clickText(root(q), "收藏");
+        Map<Integer, String> answers = new HashMap<>(SECTION_ANSWERS);
+        answers.put(3201, "1");
+        answerAllAndSubmit(q, answers);
+
+        clickText(scrollTo(home, "错题/收藏题"), "错题/收藏题");
+        Activity book = startNext();
+        ViewPager pager = find(root(book), ViewPager.class);
+        waitFor("the wrong and collected questions", () -> pager.getAdapter() != null);
+        assertTrue(texts(root(book)).contains("全书 错题/收藏题"));
+        // the wrong ones with the answer given, their analysis shown on request
+        Object page = page(book);
+        assertEquals(3201, topicId(page));
+        assertEquals("1", call(page, "getUserAnswer"));
+        assertEquals(0, call(page, "isParseExpanded"));
+        call(page, "onParseExpandedChanged", "1", "1");
+        assertEquals(1, call(page, "isParseExpanded"));
+        // removed from the wrong questions
+        call(page, "onDeleteQuestionClicked");
+        waitFor("removed", () -> QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).first == 1);
+        assertEquals(3202, topicId(page(book)));
+
+        // the collected one, uncollected
+        clickText(root(book), "收藏题");
+        Object collected = page(book);
+        assertEquals(3201, topicId(collected));
+        call(collected, "onDeleteQuestionClicked");
+        waitFor("uncollected", () -> QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).second == 0);
+
+        // the wrong ones redone
+        clickText(root(book), "错题");
+        clickText(root(book), "重做");
+        Activity redo = startNext();
+        assertTrue(redo instanceof QuestionActivity);
+        assertTrue(texts(root(redo)).contains("错题重做"));
+        waitFor("the redo", () -> find(root(redo), ViewPager.class).getAdapter() != null);
+        assertEquals(3202, answer(redo, PracticeTest.RIGHT));
+        assertEquals(2, find(root(redo), ViewPager.class).getAdapter().getCount());
+    }
+}
