@@ -58,4 +58,25 @@ public class WrongAndCollectedTest extends QuestionJobTest {
         assertEquals(3202, answer(redo, PracticeTest.RIGHT));
         assertEquals(2, find(root(redo), ViewPager.class).getAdapter().getCount());
     }
+
+    @Test
+    public void oneKeypointsWrongQuestionsFromItsDetail() {
+        Activity home = homeOfNewUser();
+        answerAllAndSubmit(startTest(openSection(home)), SECTION_ANSWERS);
+
+        Activity list = openSection(home);
+        clickText(root(list), "犯罪客体的分类");
+        Activity detail = startNext();
+        waitFor("the keypoint", () -> findText(root(detail), "错题") != null);
+        clickText(root(detail), "错题");
+        Activity wrong = startNext();
+        assertTrue(wrong instanceof KeypointWrongQuestionActivity);
+        ViewPager pager = find(root(wrong), ViewPager.class);
+        waitFor("its wrong questions", () -> pager.getAdapter() != null);
+        Object page = page(wrong);
+        assertEquals(3202, topicId(page));
+        assertEquals("0,1", call(page, "getUserAnswer"));
+        call(page, "onDeleteQuestionClicked");
+        waitFor("removed", () -> QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).first == 0);
+    }
 }
