@@ -109,12 +109,17 @@ public abstract class QuestionJobTest extends AppTest {
         ViewPager pager = find(root(a), ViewPager.class);
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (f.getUserVisibleHint() && f.getView() != null && f.getView().getParent() == pager) {
-                QuestionWebView web = find(f.getView(), QuestionWebView.class);
-                if (web == null) fail("the shown page is no question");
-                return shadowOf(web).getJavascriptInterface("native");
+                return bridge(f.getView());
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    /** The "native" object of the question page under the view. */
+    protected static Object bridge(View v) {
+        QuestionWebView web = find(v, QuestionWebView.class);
+        if (web == null) fail("no question page shown");
+        return shadowOf(web).getJavascriptInterface("native");
     }
 
     /** Calls the bridge as the page's script does. */

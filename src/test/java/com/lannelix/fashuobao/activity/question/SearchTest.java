@@ -1,0 +1,77 @@
+package com.lannelix.fashuobao.activity.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.logic.SearchHistoryLogic;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** SearchActivity has no caller in the code: it is started as its entry would, with no extras. */
+public class SearchTest extends QuestionJobTest {
+    @Test
+    public void searchTheSubjectsQuestionsAndOpenOne() {
+        homeOfGuest();
+        Activity search = start(SearchActivity.class, new Intent());
+        SearchView field = search.findViewById(R.id.search_bar);
+        ListView results = search.findViewById(R.id.search_result);
+
+        field.setQuery("犯罪", true);
+        waitFor("the results", () -> findText(results, "我国刑法中的犯罪客体是指（ ）。") != null);
+        assertTrue(texts(results).contains("犯罪客体按范围大小可分为（ ）。\n"));
+        assertTrue(texts(results).contains("犯罪对象是每一个犯罪的必备要件。\n"));
+        // scrolled to the end: the next page is asked for, and there is none
+        results.setSelection(results.getCount() - 1);
+        ((AbsListView.OnScrollListener) results).onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        ((AbsListView.OnScrollListener) results).onScroll(results, 0, results.getCount(), results.getCount());
+        waitFor("the end", () -> "已经全部加载完了".equals(ShadowToast.getTextOfLatestToast()));
+
+        clickText(results, "我国刑法中的犯罪客体是指（ ）。");
+        Activity single = startNext();
+        assertTrue(single instanceof SingleQuestionActivity);
+        waitFor("the question", () -> find(root(single), com.lannelix.fashuobao.ui.question.QuestionWebView.class) != null);
+        Object page = bridge(root(single));
+        assertEquals(3201, topicId(page));
+        assertEquals(1, call(page, "isSolution"));
+    }
+
+    @Test
+    public void noMatchAndTheHistoryOfTheTenNewest() {
+        homeOfGuest();
+        Activity search = start(SearchActivity.class, new Intent());
+        SearchView field = search.findViewById(R.id.search_bar);
+        field.setQuery("无此词", true);
+        waitFor("no match", () -> "没有搜索到匹配的结果".equals(ShadowToast.getTextOfLatestToast()));
+
+        for (int i = 1; i <= 11; i++) {
+            field.setQuery("关键词" + i, true);
+            idle();
+        }
+        waitFor("stored", () -> SearchHistoryLogic.getInstance().getSearchHistory().size() == 10);
+        field.setQuery("", false);
+        ListView history = search.findViewById(R.id.search_history);
+        waitFor("the history", () -> findText(history, "关键词11") != null);
+        assertEquals(10, history.getAdapter().getCount() - 1);
+        assertEquals(null, findText(history, "无此词"));
+
+        // one deleted, then all cleared
+        ((View) findText(history, "关键词11").getParent()).findViewById(R.id.img_arrow).performClick();
+        waitFor("deleted", () -> SearchHistoryLogic.getInstance().getSearchHistory().stream()
+                .noneMatch(h -> h.getKeyword().equals("关键词11")));
+        assertEquals(null, findText(history, "关键词11"));
+        history.setSelection(history.getCount() - 1);
+        idle();
+        clickText(history, "清除搜索历史");
+        waitFor("cleared", () -> SearchHistoryLogic.getInstance().getSearchHistory().isEmpty());
+        assertEquals(0, history.getAdapter().getCount());
+    }
+}
