@@ -188,6 +188,11 @@ public class ApiServer {
         if (u != null) u.purchases.merge(subjectId, 1 << categoryId, (a, b) -> a | b);
     }
 
+    /** An editor's reply to the users' reports on a question (the server's back office; no API sets it). */
+    public synchronized void replyToQuestionFeedback(int questionId, String reply) {
+        community.replyToQuestionFeedback(questionId, reply);
+    }
+
     /** The code last texted to the phone for the purpose (1 register, 2 find password): what the person reads off the SMS. */
     public synchronized String smsCode(String mobile, int type) {
         return accounts.sentCode(mobile, type);

@@ -169,6 +169,12 @@ class Community {
         return Accounts.result(p.id);
     }
 
+    void replyToQuestionFeedback(int questionId, String reply) {
+        for (Post p : questionFeedback) {
+            if (p.questionId == questionId) p.reply = reply;
+        }
+    }
+
     /** The user's reports on the subject's questions, grouped by question, each with its reply ("" until answered). */
     private Object questionFeedbackOfSubject(Call c) throws ApiError {
         int user = c.needUser().id, subjectId = c.i("subject_id");
