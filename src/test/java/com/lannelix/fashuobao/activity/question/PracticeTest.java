@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.portal.KeypointListActivity;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
 import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
 import com.lannelix.fashuobao.fragment.dialog.StudyProgressDialogFragment;
@@ -42,10 +43,8 @@ public class PracticeTest extends QuestionJobTest {
     public void sectionTestFromTheKeypointList() {
         Activity home = homeOfNewUser();
         Activity list = openSection(home);
-        clickText(root(list), "测试");
-        Activity q = startNext();
+        Activity q = startTest(list);
         ViewPager pager = q.findViewById(R.id.pager);
-        waitFor("the section's questions", () -> pager.getAdapter() != null);
         // test mode (the default): the answer card and 交卷, no 检查; the card is the last page
         assertNull(findText(root(q), "检查"));
         assertEquals(4, pager.getAdapter().getCount());
@@ -142,5 +141,17 @@ public class PracticeTest extends QuestionJobTest {
             shownDialog(userHome, PayDialogFragment.class).cancel();
             idle();
         }
+        // a section past the free chapters (the content has two; home hands on the chapter's position)
+        Intent later = new Intent();
+        later.putExtra("unitId", 3221);
+        later.putExtra("unitName", "第一节 主刑");
+        later.putExtra("subjectId", SUBJECT);
+        later.putExtra("nodeName", "4.1");
+        later.putExtra("chapterId", 322);
+        later.putExtra("group_position", 4);
+        Activity list = start(KeypointListActivity.class, later);
+        clickText(root(list), "测试");
+        assertTrue(dialogTexts(list, PayDialogFragment.class).length() > 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }

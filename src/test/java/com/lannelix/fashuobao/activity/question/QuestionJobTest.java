@@ -4,8 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +18,6 @@ import android.widget.EditText;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
-import com.lannelix.fashuobao.logic.PayLogic;
 import com.lannelix.fashuobao.logic.UserLogic;
 import com.lannelix.fashuobao.server.ApiServer;
 import com.lannelix.fashuobao.ui.question.QuestionWebView;
@@ -45,16 +44,14 @@ public abstract class QuestionJobTest extends AppTest {
 
     /** 刑法学 downloaded and entered by a guest: its home, list loaded. */
     protected static Activity homeOfGuest() {
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        clickText(root(manager), CRIMINAL_LAW);
+        clickText(root(downloadSubject(CRIMINAL_LAW)), CRIMINAL_LAW);
         bindableSyncService();
         return homeLoaded(startNext());
     }
 
     /** The same, then an account registered: its home. */
     protected static Activity homeOfNewUser() {
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        clickText(root(manager), CRIMINAL_LAW);
+        clickText(root(downloadSubject(CRIMINAL_LAW)), CRIMINAL_LAW);
         // the guest's home is left unopened; registering opens the user's
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return homeLoaded(register(PHONE, PASSWORD));

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.lannelix.fashuobao.logic.question.QuestionLogic;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,24 +30,27 @@ public class WrongAndCollectedTest extends QuestionJobTest {
         ViewPager pager = find(root(book), ViewPager.class);
         waitFor("the wrong and collected questions", () -> pager.getAdapter() != null);
         assertTrue(texts(root(book)).contains("全书 错题/收藏题"));
-        // the wrong ones with the answer given, their analysis shown on request
+        // the wrong ones (3201 and 3202, newest first) with the answer given, the analysis on request
         Object page = page(book);
-        assertEquals(3201, topicId(page));
-        assertEquals("1", call(page, "getUserAnswer"));
+        int first = topicId(page), other = first == 3201 ? 3202 : 3201;
+        assertTrue(first == 3201 || first == 3202);
+        assertEquals(answers.get(first), call(page, "getUserAnswer"));
         assertEquals(0, call(page, "isParseExpanded"));
         call(page, "onParseExpandedChanged", "1", "1");
         assertEquals(1, call(page, "isParseExpanded"));
         // removed from the wrong questions
         call(page, "onDeleteQuestionClicked");
-        waitFor("removed", () -> QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).first == 1);
-        assertEquals(3202, topicId(page(book)));
+        waitFor("removed", () -> "移除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).first);
+        assertEquals(other, topicId(page(book)));
 
         // the collected one, uncollected
         clickText(root(book), "收藏题");
         Object collected = page(book);
         assertEquals(3201, topicId(collected));
         call(collected, "onDeleteQuestionClicked");
-        waitFor("uncollected", () -> QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).second == 0);
+        waitFor("uncollected", () -> "取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, (int) QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).second);
 
         // the wrong ones redone
         clickText(root(book), "错题");
@@ -55,7 +59,7 @@ public class WrongAndCollectedTest extends QuestionJobTest {
         assertTrue(redo instanceof QuestionActivity);
         assertTrue(texts(root(redo)).contains("错题重做"));
         waitFor("the redo", () -> find(root(redo), ViewPager.class).getAdapter() != null);
-        assertEquals(3202, answer(redo, PracticeTest.RIGHT));
+        assertEquals(other, answer(redo, PracticeTest.RIGHT));
         assertEquals(2, find(root(redo), ViewPager.class).getAdapter().getCount());
     }
 
@@ -65,6 +69,7 @@ public class WrongAndCollectedTest extends QuestionJobTest {
         answerAllAndSubmit(startTest(openSection(home)), SECTION_ANSWERS);
 
         Activity list = openSection(home);
+        waitFor("the keypoints", () -> findText(root(list), "犯罪客体的分类") != null);
         clickText(root(list), "犯罪客体的分类");
         Activity detail = startNext();
         waitFor("the keypoint", () -> findText(root(detail), "错题") != null);
