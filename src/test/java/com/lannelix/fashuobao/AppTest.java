@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -60,6 +62,7 @@ public abstract class AppTest {
     @Before
     public void startServerAndResetApp() throws Exception {
         server = ApiServer.start();
+        running.clear();
         resetSingletons();
     }
 
@@ -88,8 +91,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what is queued on the main looper; finished activities are then destroyed, as Android does. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < running.size(); i++) {
+            ActivityController<? extends Activity> c = running.get(i);
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                running.remove(i--);
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     protected static void idleFor(long millis) {
@@ -113,7 +124,14 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return track(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    private static <T extends Activity> T track(ActivityController<T> controller) {
+        running.add(controller);
+        return controller.get();
     }
 
     /** Starts the activity that the app last asked for, as Android would. */
@@ -122,7 +140,7 @@ public abstract class AppTest {
         if (next == null) fail("no activity was started");
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, next).setup().get();
+            return track(Robolectric.buildActivity(cls, next).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
