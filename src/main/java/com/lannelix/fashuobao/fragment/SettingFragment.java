@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.lannelix.android.common.FCRuntime;
 import com.lannelix.android.common.ui.adapter.FCListAdapter;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.AboutUsActivity;
 import com.lannelix.fashuobao.activity.profile.ChatActivity;
 import com.lannelix.fashuobao.activity.profile.JoinUsActivity;
+import com.lannelix.fashuobao.constants.FCUrl;
 import com.lannelix.fashuobao.data.MenuItem;
 import com.lannelix.fashuobao.fragment.base.BaseListFragment;
 import com.lannelix.fashuobao.ui.SectionItemTextCell;
@@ -113,11 +115,17 @@ public class SettingFragment extends BaseListFragment<MenuItem> {
         });
         items.add(item);
 
-        // No click listener is set for this entry or for "满意度调查", so tapping them has no effect of
-        // their own.
         item = new MenuItem();
         item.setIconId(R.drawable.selector_slidingmenu_list_drawable_subject_manager);
         item.setName("检查更新");
+        item.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                FCRuntime.getInstance().manualCheckClientUpdate();
+            }
+
+        });
         items.add(item);
 
         item = new MenuItem();
@@ -149,6 +157,14 @@ public class SettingFragment extends BaseListFragment<MenuItem> {
         item = new MenuItem();
         item.setIconId(R.drawable.selector_slidingmenu_list_drawable_setting);
         item.setName("满意度调查");
+        item.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.toIntnet(getActivity(), FCUrl.getInvestigateUrl());
+            }
+
+        });
         items.add(item);
 
         item = new MenuItem();

@@ -2,7 +2,6 @@ package com.lannelix.fashuobao.activity.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import com.lannelix.fashuobao.activity.portal.TestActivity;
 import com.lannelix.fashuobao.activity.portal.WelcomActivity;
 import com.lannelix.fashuobao.activity.question.OldExamListActivity;
 import com.lannelix.fashuobao.activity.question.QuestionModeActivity;
+import com.lannelix.fashuobao.constants.FCUrl;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.fragment.KeypointDetailFragment;
 
@@ -72,10 +72,12 @@ public class SettingsTest extends AppTest {
         assertTrue(join instanceof JoinUsActivity);
         assertTrue(texts(join.getWindow().getDecorView()).contains("法硕宝团队期待你的加入"));
 
-        // two rows without a handler
+        // 检查更新 asks the server, whose newer version is kept for home's update dialog; 满意度调查 opens the survey
         clickText(settings.getWindow().getDecorView(), "检查更新");
+        waitFor("the newer version", () -> PrefStore.getInstance().getVersionInfo() != null);
+        assertEquals("1.1.0", PrefStore.getInstance().getVersionInfo().getCurrentVersion());
         clickText(settings.getWindow().getDecorView(), "满意度调查");
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(FCUrl.getInvestigateUrl(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
