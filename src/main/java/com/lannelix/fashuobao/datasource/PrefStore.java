@@ -107,9 +107,18 @@ public class PrefStore extends FCPrefStore {
      * the push alias flag, so the next user's alias is sent.
      */
     public void cleanUserAuthInfo() {
+        cleanLoginInfo();
+        userPreference().edit().remove(ALIAS_SETED_KEY).commit();
+    }
+
+    /**
+     * The session and profile of the user logged in; the push alias flag stays, so that a logout's
+     * setAlias("") is skipped and only cleanUserAuthInfo opens the way for the next user's alias.
+     */
+    public void cleanLoginInfo() {
         userPreference().edit().remove(CURRENT_LOGIN_USER_ID_KEY).remove(SID_KEY)
                 .remove(USER_NAME_KEY).remove(PASSWORD_KEY).remove(USER_NICK_NAME_KEY)
-                .remove(AVATAR_URL_KEY).remove(ALIAS_SETED_KEY).commit();
+                .remove(AVATAR_URL_KEY).commit();
     }
 
     /**

@@ -29,7 +29,7 @@ public class UserLogic extends BaseLogic implements FCUserLogic {
      */
     @Override
     public void logout() {
-        getPrefStore().cleanUserAuthInfo();
+        getPrefStore().cleanLoginInfo();
     }
 
     /**

@@ -100,6 +100,7 @@ public class PushIntentService extends IntentService {
 			DataSource.getInstance().getDbStore().getNotificationTable()
 					.endWriteTransaction(false);
 			FCLog.e(this, e);
+			return;
 		}
 		DataSource.getInstance().getDbStore().getNotificationTable()
 				.endWriteTransaction(true);

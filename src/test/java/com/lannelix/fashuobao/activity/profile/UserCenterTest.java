@@ -4,6 +4,7 @@ import static com.lannelix.fashuobao.activity.profile.LoginTest.PASSWORD;
 import static com.lannelix.fashuobao.activity.profile.LoginTest.PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,8 @@ public class UserCenterTest extends AppTest {
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
         assertEquals("", PrefStore.getInstance().getSid());
         assertTrue(JPushInterface.isPushStopped(home));
+        idle();
+        assertFalse("the next login sets its own push alias", PrefStore.getInstance().isAliasSeted());
         assertTrue(home.isFinishing());
         Activity login = startNext();
         assertTrue(login instanceof LoginActivity);
