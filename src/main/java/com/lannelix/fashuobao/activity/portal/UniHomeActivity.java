@@ -437,7 +437,10 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 						FCLog.d(this, "rightRate:" + rightRate);
 						topBurshItem.setRightRate(rightRate);
 						
-						topHeaderItem.setScore(titleBar.getCurrentItem().getStudyProgress());
+						// No subject yet (home opened right after register or login): no score to show.
+						if (titleBar.getCurrentItem() != null) {
+							topHeaderItem.setScore(titleBar.getCurrentItem().getStudyProgress());
+						}
 						// countdownDay and countDownReset come from the CountdownEvent handlers.
 						topHeaderItem.setCountDownDay(countdownDay, countDownReset);
 						mainContentFragment.notifyDataSetChanged();
