@@ -14,7 +14,6 @@ import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
 import com.lannelix.android.common.json.JsonMapper;
 import com.lannelix.android.common.loader.FCLoaderCallback;
 import com.lannelix.android.common.ui.FCViewPager;
-import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
@@ -29,7 +28,6 @@ import com.lannelix.fashuobao.data.question.ExerciseReport;
 import com.lannelix.fashuobao.data.question.ExerciseWrapper;
 import com.lannelix.fashuobao.data.question.KPReport;
 import com.lannelix.fashuobao.data.question.KeypointAnalysisData;
-import com.lannelix.fashuobao.data.question.Options;
 import com.lannelix.fashuobao.data.question.UserAnswer;
 import com.lannelix.fashuobao.data.question.UserQuestion;
 import com.lannelix.fashuobao.data.question.UserWrongQuestion;
@@ -45,7 +43,6 @@ import com.lannelix.fashuobao.fragment.dialog.FeedbackDialog;
 import com.lannelix.fashuobao.fragment.dialog.ProgressDialogFragment;
 import com.lannelix.fashuobao.logic.ExciseLogic;
 import com.lannelix.fashuobao.logic.KeypointLogic;
-import com.lannelix.fashuobao.logic.exercisemode.ExerciseModeObserver;
 import com.lannelix.fashuobao.logic.question.QuestionLogic;
 import com.lannelix.fashuobao.ui.adapter.QuestionPagerAdapter;
 import com.lannelix.fashuobao.ui.bar.QuestionBar;
@@ -58,7 +55,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.lannelix.fashuobao.activity.question.ReportQuestionActivity.getCorrectChoices;
 
@@ -91,8 +87,6 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
     private boolean saving;
     private boolean submitted;
     private TimeHepler timeHelper = new TimeHepler();
-
-    private KeypointAnalysisData analysisData;
 
     @Override
     protected int getLayoutId() {
@@ -144,9 +138,8 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
     }
 
     private void applyMode() {
-        for (ExerciseModeObserver observer : new ExerciseModeObserver[]{bar, barBottom}) {
-            observer.update(mode);
-        }
+        bar.update(mode);
+        barBottom.update(mode);
         if (adapter != null) {
             onPageShown(pager.getCurrentItem());
         }
@@ -346,9 +339,12 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
         }
         mContextDelegate.sendLocalBroadcastSync(new UpdateAnswerIntent());
         saveExerciseAnswer();
-        String correct = getCorrectChoices(userQuestions.get(index).getOptions());
-        UIUtils.trueOrFalseToast(userAnswer.getAnswer().isCorrect(new ChoiceAnswer(correct)));
+        UIUtils.trueOrFalseToast(userAnswer.getAnswer().isCorrect(getCorrectAnswer(index)));
         return true;
+    }
+
+    private ChoiceAnswer getCorrectAnswer(int index) {
+        return new ChoiceAnswer(getCorrectChoices(userQuestions.get(index).getOptions()));
     }
 
     private void collect(int index, final boolean collected) {
@@ -397,12 +393,12 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
             @Override
             public void run() {
                 getExiseLogic().saveExercise(exercise);
-                saveExerciseReport();
+                final KeypointAnalysisData analysisData = saveExerciseReport();
                 UniRuntime.getInstance().postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         mContextDelegate.dismissDialog(CreateReportDialog.class);
-                        ActivityUtils.toActivity(getActivity(), ReportActivity.class, getReportBundle());
+                        ActivityUtils.toActivity(getActivity(), ReportActivity.class, getReportBundle(analysisData));
                         finish();
                     }
                 });
@@ -414,7 +410,7 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
      * This screen's extras with the exercise id, plus the keypoint grasp changes that ReportActivity
      * shows in StudyProgressDialogFragment.
      */
-    private Bundle getReportBundle() {
+    private Bundle getReportBundle(KeypointAnalysisData analysisData) {
         Bundle bundle = new Bundle(getIntent().getExtras());
         bundle.putInt("exerciseId", exerciseId);
         if (analysisData != null) {
@@ -455,7 +451,7 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
         });
     }
 
-    public void forceFinish() {
+    private void forceFinish() {
         super.finish();
     }
 
@@ -745,253 +741,105 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
 
     /**
      * Builds the exercise report. Status 1 means correct, 2 means not done, and 0 means done but
-     * wrong. The report array is indexed by each question's position in userQuestions, and
-     * questions with no answer leave a null slot. For example, 10 questions with 6 right, 3 wrong
-     * and 1 blank give correctCount 6 and wrongCount 3, since a blank counts as neither.
+     * wrong. The report array is indexed by each question's position, and questions with no answer
+     * leave a null slot. For example, 10 questions with 6 right, 3 wrong and 1 blank give
+     * correctCount 6 and wrongCount 3, since a blank counts as neither. Returns the keypoint grasp
+     * changes, or null for a paper (type 4), whose keypoints are not recalculated.
      */
-    public void saveExerciseReport() {
-        ExerciseReport exerciseReport = new ExerciseReport();
-        exerciseReport.setExerciseId(exerciseId);
-        AnswerReport answerReport[] = new AnswerReport[exercise.getQuestionIds().length];
-
-        Map<Integer, UserAnswer> userAnswers = exercise.getUserAnswers();
+    private KeypointAnalysisData saveExerciseReport() {
         int questionIds[] = exercise.getQuestionIds();
-        float questionScores[] = null;
+        AnswerReport answerReport[] = new AnswerReport[questionIds.length];
         boolean isPaper = (exercise.getExciseType() == 4);
-        float correctScore = 0;//正确得分
-        if (isPaper) {
-            FCLog.d(this, "is paper exercise");
-            questionScores = exercise.getQuestionScores();
+        // Per-question scores count only for a paper whose score array matches its questions.
+        float questionScores[] = isPaper ? exercise.getQuestionScores() : null;
+        if (questionScores != null && questionScores.length != questionIds.length) {
+            questionScores = null;
         }
+        float correctScore = 0;//正确得分
         int correctCount = 0;//正确数目
         int wrongCount = 0;//错误数目
-        if (questionScores != null && questionScores.length == questionIds.length) {
-            for (int location = 0; location < questionIds.length; location++) {
-                Answer userAnswer = null;
-                // If the lookup throws, the error is logged and the question is skipped, leaving
-                // its report slot null.
-                try {
-                 userAnswer = userAnswers.get(getQuestionIndex(questionIds[location])).getAnswer();
-                } catch (Exception e) {
-                    FCLog.e(this, e);
-                }
-                if (userAnswer != null) {
-                    // Every answer is treated as a ChoiceAnswer; any other Answer subtype would
-                    // throw ClassCastException here.
-                    ChoiceAnswer castedUserAnswer = (ChoiceAnswer) userAnswer;
-                    FCLog.d(this, "userAnswer:" + castedUserAnswer.getChoice());
-                    UserQuestion userQuestion = new UserQuestion();
-                    userQuestion.setTopic_id(questionIds[location]);
-                    // A UserQuestion carrying only topic_id is used as the search key, so this
-                    // depends on UserQuestion.equals matching on topic_id.
-                    int index = userQuestions.indexOf(userQuestion);
-                    UserQuestion targetUserQuestion = userQuestions.get(index);
-                    List<Options> options = targetUserQuestion.getOptions();
-                    String indexes = getCorrectChoices(options);
-                    ChoiceAnswer correctAnswer = new ChoiceAnswer(indexes);
-                    FCLog.d(this, "correctAnswer:" + correctAnswer.getChoice());
-                    boolean isCorrect = castedUserAnswer.isCorrect(correctAnswer);
-                    if (isCorrect) {
-                        correctCount ++;
-                        // With scores [2, 2, 3] and the first and third answers correct,
-                        // correctScore becomes 5.0.
-                        correctScore += questionScores[location];
-                    }
-                    if (castedUserAnswer.isDone() && !isCorrect) {
-                        wrongCount ++;
-                    }
-                    FCLog.d(this, "questionIndex:" + getQuestionIndex(questionIds[location]) + " isCorrect:" + isCorrect);
-                    AnswerReport answerReportItem = new AnswerReport();
-                    answerReportItem.setQuestionId(questionIds[location]);
-                    if (isCorrect) {
-                        answerReportItem.setStatus(1);
-                    } else {
-                        if (!castedUserAnswer.isDone()) {
-                            answerReportItem.setStatus(2);
-                        } else {
-                            answerReportItem.setStatus(0);
-                        }
-                    }
-                    answerReport[getQuestionIndex(questionIds[location])] = answerReportItem;
-                }
+        for (int index = 0; index < questionIds.length; index++) {
+            UserAnswer userAnswer = getUserAnswer(index);
+            Answer answer = userAnswer == null ? null : userAnswer.getAnswer();
+            if (answer == null) {
+                continue;
             }
-        } else {
-            // Per-question scores are used only for type 4 exercises whose score array matches the
-            // question count in length. Every other case takes this branch, where correctScore
-            // stays 0.
-            for (int location = 0; location < questionIds.length; location++) {
-                Answer userAnswer = userAnswers.get(getQuestionIndex(questionIds[location])).getAnswer();
-                if (userAnswer != null) {
-                    ChoiceAnswer castedUserAnswer = (ChoiceAnswer) userAnswer;
-                    FCLog.d(this, "userAnswer:" + castedUserAnswer.getChoice());
-                    UserQuestion userQuestion = new UserQuestion();
-                    userQuestion.setTopic_id(questionIds[location]);
-                    int index = userQuestions.indexOf(userQuestion);
-                    UserQuestion targetUserQuestion = userQuestions.get(index);
-                    List<Options> options = targetUserQuestion.getOptions();
-                    String indexes = getCorrectChoices(options);
-                    ChoiceAnswer correctAnswer = new ChoiceAnswer(indexes);
-                    FCLog.d(this, "correctAnswer:" + correctAnswer.getChoice());
-                    boolean isCorrect = castedUserAnswer.isCorrect(correctAnswer);
-                    if (isCorrect) {
-                        correctCount ++;
-                    }
-                    if (castedUserAnswer.isDone() && !isCorrect) {
-                        wrongCount ++;
-                    }
-                    FCLog.d(this, "questionIndex:" + getQuestionIndex(questionIds[location]) + " isCorrect:" + isCorrect);
-                    AnswerReport answerReportItem = new AnswerReport();
-                    answerReportItem.setQuestionId(questionIds[location]);
-                    if (isCorrect) {
-                        answerReportItem.setStatus(1);
-                    } else {
-                        if (!castedUserAnswer.isDone()) {
-                            answerReportItem.setStatus(2);
-                        } else {
-                            answerReportItem.setStatus(0);
-                        }
-                    }
-                    answerReport[getQuestionIndex(questionIds[location])] = answerReportItem;
-                }
+            AnswerReport answerReportItem = new AnswerReport();
+            answerReportItem.setQuestionId(questionIds[index]);
+            if (answer.isCorrect(getCorrectAnswer(index))) {
+                correctCount++;
+                // With scores [2, 2, 3] and the first and third answers correct, correctScore
+                // becomes 5.0.
+                correctScore += questionScores == null ? 0 : questionScores[index];
+                answerReportItem.setStatus(1);
+            } else if (answer.isDone()) {
+                wrongCount++;
+                answerReportItem.setStatus(0);
+            } else {
+                answerReportItem.setStatus(2);
             }
+            answerReport[index] = answerReportItem;
         }
 
+        ExerciseReport exerciseReport = new ExerciseReport();
+        exerciseReport.setExerciseId(exerciseId);
         exerciseReport.setSubjectId(subjectId);
         exerciseReport.setAnswerReport(answerReport);
         exerciseReport.setCorrectCount(correctCount);
         exerciseReport.setWrong(wrongCount);
         exerciseReport.setTotalScore(correctScore);
         getExiseLogic().saveUserReport(exerciseReport);
-
-        // Keypoint grasp is only recalculated for exercises that are not type 4.
-        if (exercise.getExciseType() != 4) {
-            saveKpReports(answerReport);
-        }
+        KeypointAnalysisData analysisData = isPaper ? null : saveKpGrasp(answerReport);
         saveWrongQuestions(answerReport);
+        return analysisData;
     }
 
-
-
     /**
-     * Groups the answer reports by keypoint, then records a grasp flag for each keypoint.
-     * getKeypointIds() holds one entry per question, so several questions can share one keypoint.
+     * 更新知识点的掌握情况，并记录掌握与未掌握的知识点: a keypoint is grasped when all its questions
+     * are right. Only a change is written; a keypoint with no stored record counts as not grasped.
      */
-    private void saveKpReports(AnswerReport[] answerReport) {
-        int keypointIds[] = AnswerUtils.normalize(exercise.getKeypointIds());
-        KPReport kpReportArray[] = new KPReport[keypointIds.length];
-
-        for (int i = 0; i < keypointIds.length; i++) {
+    private KeypointAnalysisData saveKpGrasp(AnswerReport[] answerReport) {
+        List<Integer> isGraspKp = new ArrayList<Integer>();
+        List<Integer> isNotGraspKp = new ArrayList<Integer>();
+        for (int kpId : AnswerUtils.normalize(exercise.getKeypointIds())) {
             KPReport kpReport = new KPReport();
-            kpReport.setKpId(keypointIds[i]);
             for (int index = 0; index < answerReport.length; index++) {
-                if (getKpId(index) == keypointIds[i]) {
+                if (getKpId(index) == kpId) {
                     kpReport.getAnswerReport().add(answerReport[index]);
                 }
             }
-            kpReportArray[i] = kpReport;
-        }
-
-        List<KpGrasp> grasps = new ArrayList<KpGrasp>();
-        for (int i = 0; i < kpReportArray.length; i++) {
-            int kpId = kpReportArray[i].getKpId();
-            boolean isGrasp = kpReportArray[i].isGrasp();
-            FCLog.d(this, "kpId:" + kpReportArray[i].getKpId() + " grasp:" + kpReportArray[i].isGrasp());
-            KpGrasp kpGrasp = new KpGrasp();
-            kpGrasp.setKpId(kpId);
-            kpGrasp.setIsGrasp(isGrasp ? 1 : 0);
-            grasps.add(kpGrasp);
-        }
-
-        saveKpGrasp(grasps);
-
-
-    }
-    /**
-     * isGrasp holds 1 for grasped and 0 for not grasped.
-     */
-    public static class KpGrasp {
-
-        private int kpId;
-        private int isGrasp;
-
-        public int getKpId() {
-            return kpId;
-        }
-
-        public void setKpId(int kpId) {
-            this.kpId = kpId;
-        }
-
-        public int getIsGrasp() {
-            return isGrasp;
-        }
-
-        public void setIsGrasp(int isGrasp) {
-            this.isGrasp = isGrasp;
-        }
-    }
-    /**
-     * 更新知识点的掌握情况，并记录掌握与未掌握的知识点
-     */
-    private void saveKpGrasp(List<KpGrasp> grasps) {
-        List<Integer> isGraspKp = new ArrayList<Integer>();
-        List<Integer> isNotGraspKp = new ArrayList<Integer>();
-        for (KpGrasp grasp : grasps) {
-            UserKeyPoint userKeyPoint = KeypointLogic.getInstance().getUserKeypoint(grasp.getKpId());
-            int currentGrasp = 0;
-            if (userKeyPoint != null) {
-                currentGrasp = userKeyPoint.getIsGrasp();
+            boolean isGrasp = kpReport.isGrasp();
+            UserKeyPoint userKeyPoint = KeypointLogic.getInstance().getUserKeypoint(kpId);
+            int currentGrasp = userKeyPoint == null ? 0 : userKeyPoint.getIsGrasp();
+            if (currentGrasp != (isGrasp ? 1 : 0)) {
+                (isGrasp ? isGraspKp : isNotGraspKp).add(kpId);
+                KeypointLogic.getInstance().updateKeypointGrasp(kpId, isGrasp);
             }
-
-            // A keypoint with no stored record counts as 0. A new result of 0 for such a keypoint
-            // is therefore neither written nor listed; only real changes are saved. For example,
-            // stored 1 and new 0 is written and added to isNotGraspKp.
-            if (currentGrasp != grasp.getIsGrasp()) {
-                //如果当前知识点之前没有回答过，或者掌握与不掌握的情况发生了变化，则更新本地数据库与新的内容
-                if (grasp.getIsGrasp() == 0) {
-                    isNotGraspKp.add(grasp.getKpId());
-                } else {
-                    isGraspKp.add(grasp.getKpId());
-                }
-                KeypointLogic.getInstance().updateKeypointGrasp(grasp.getKpId(), grasp.getIsGrasp() > 0 ? true : false);
-            }
-
         }
-        analysisData = new KeypointAnalysisData();
-        // The list of keypoints that are not grasped goes into setaGraspKp; the grasped ones go
-        // into setGraspKp.
+        KeypointAnalysisData analysisData = new KeypointAnalysisData();
+        // The keypoints not grasped go into setaGraspKp, the grasped ones into setGraspKp.
         analysisData.setaGraspKp(isNotGraspKp);
         analysisData.setGraspKp(isGraspKp);
-        FCLog.d(this, "kpAnalysisData:" + analysisData.writeJson());
+        return analysisData;
     }
 
+    /**
+     * Only status 0 (answered but wrong) is saved as a wrong question; unanswered ones are not.
+     */
     private void saveWrongQuestions(AnswerReport answerReport[]) {
         List<UserWrongQuestion> listWrongQuestions = new ArrayList<UserWrongQuestion>();
         for (int i = 0; i < answerReport.length; i++) {
-            // Only status 0 (answered but wrong) is saved as a wrong question; unanswered
-            // questions are not.
-            if (answerReport[i].getStatus() == 0) {
+            if (answerReport[i] != null && answerReport[i].getStatus() == 0) {
                 UserWrongQuestion userWrongQuestion = new UserWrongQuestion();
                 userWrongQuestion.setQuestionId(answerReport[i].getQuestionId());
                 userWrongQuestion.setSubjectId(subjectId);
                 userWrongQuestion.setUnitId(chapterId);
-                userWrongQuestion.setKpId(exercise.getKeypointIds()[getQuestionIndex(answerReport[i].getQuestionId())]);
-                userWrongQuestion.setUserAnswer(getUserAnswer(getQuestionIndex(answerReport[i].getQuestionId())));
+                userWrongQuestion.setKpId(getKpId(i));
+                userWrongQuestion.setUserAnswer(getUserAnswer(i));
                 listWrongQuestions.add(userWrongQuestion);
             }
-
         }
         getQuestionLogic().saveListWrongQuestion(listWrongQuestions);
-    }
-
-    /**
-     * Returns the position of the question in userQuestions, or -1 when no entry has that
-     * topic_id.
-     */
-    private int getQuestionIndex(int questionId) {
-        UserQuestion tempQuestion = new UserQuestion();
-        tempQuestion.setTopic_id(questionId);
-        return userQuestions.indexOf(tempQuestion);
     }
 
     public static class SaveingExerciseDialog extends ProgressDialogFragment {
