@@ -25,7 +25,7 @@ public class WebViewWithProgress extends BaseActivity {
     private ProgressBar progressBar;
 
     @ViewId(R.id.webview)
-    protected WebView webView;
+    private WebView webView;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override

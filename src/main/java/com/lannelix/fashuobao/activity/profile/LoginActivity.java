@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.broadcast.intent.KillActivityIntent;
 import com.lannelix.android.common.util.FCLog;
@@ -68,13 +67,6 @@ public class LoginActivity extends BaseActivity implements SSOView, View.OnClick
         }
     };
 
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            FCLog.d("error", error.toString());
-        }
-    };
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_login;
@@ -120,7 +112,7 @@ public class LoginActivity extends BaseActivity implements SSOView, View.OnClick
         } else if (password.equals("")) {
             UIUtils.toast("密码不能为空!");
         } else {
-            getRequestManager().call(new LoginApi(loginListener, userName, password, errorListener, getActivity()));
+            getRequestManager().call(new LoginApi(loginListener, userName, password, null, getActivity()));
         }
     }
 

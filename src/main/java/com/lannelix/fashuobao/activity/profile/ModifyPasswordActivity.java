@@ -6,9 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
 import com.lannelix.android.common.annotaion.ViewId;
-import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.base.BaseActivity;
@@ -45,13 +43,6 @@ public class ModifyPasswordActivity extends BaseActivity {
         }
     };
 
-    private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            FCLog.d("error", error.toString());
-        }
-    };
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_modify_password;
@@ -79,7 +70,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         } else if (!newPassword.equals(repeatPasswordInput.getText().toString().trim())) {
             UIUtils.toast("两次输入密码不同");
         } else {
-            getRequestManager().call(new CheckPasswordApi(modifyListener, errorListener, getActivity(), oldPassword, newPassword));
+            getRequestManager().call(new CheckPasswordApi(modifyListener, null, getActivity(), oldPassword, newPassword));
         }
     }
 }

@@ -5,11 +5,9 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.annotaion.ViewId;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
-import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.api.QuestionFeedbackApi;
@@ -65,15 +63,9 @@ public class FeedbackDialog extends BaseCommonDialogFragment {
                         new DialogButtonClickIntent(componentHash, FeedbackDialog.class));
             }
         };
-        Response.ErrorListener errorListener = new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                FCLog.e(this, error);
-            }
-        };
         activity.getRequestManager().call(new QuestionFeedbackApi(listener, getArguments().getInt("questionId"),
                 DataSource.getInstance().getPrefStore().getCurrentSubjectId(), getArguments().getInt("type"),
-                content, errorListener, activity));
+                content, null, activity));
         super.onPositiveButtonClick();
     }
 

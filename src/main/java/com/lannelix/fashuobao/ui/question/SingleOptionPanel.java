@@ -1,7 +1,6 @@
 package com.lannelix.fashuobao.ui.question;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,14 +11,6 @@ public class SingleOptionPanel extends OptionPanel {
 
     public SingleOptionPanel(Context context) {
         super(context);
-    }
-
-    public SingleOptionPanel(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public SingleOptionPanel(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -17,14 +17,6 @@ public class WrongQuestionIndexView extends QuestionIndexView {
         super(context);
     }
 
-    public WrongQuestionIndexView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public WrongQuestionIndexView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
