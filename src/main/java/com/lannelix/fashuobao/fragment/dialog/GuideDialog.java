@@ -17,6 +17,11 @@ public abstract class GuideDialog extends BaseCommonDialogFragment {
     protected abstract String getDesc();
 
     @Override
+    protected String getPositiveButtonLabel() {
+        return "好的";
+    }
+
+    @Override
     protected void initView(Dialog dialog) {
         ((ImageView) dialog.findViewById(R.id.img_title)).setImageResource(getTitleImgResource());
         tvDesc.setText(getDesc());

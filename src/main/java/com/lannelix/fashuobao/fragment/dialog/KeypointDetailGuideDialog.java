@@ -8,11 +8,6 @@ import com.lannelix.fashuobao.R;
 public class KeypointDetailGuideDialog extends GuideDialog {
 
     @Override
-    protected String getPositiveButtonLabel() {
-        return "好的";
-    }
-
-    @Override
     protected int getTitleImgResource() {
         return R.drawable.subject_guide_top_img;
     }
