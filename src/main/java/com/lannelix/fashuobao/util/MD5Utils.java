@@ -1,18 +1,12 @@
 package com.lannelix.fashuobao.util;
 
-import java.io.UnsupportedEncodingException;
-
 /**
  * MD5 digests as lowercase hex.
  */
 public class MD5Utils {
 
     public static String md5AndHex(String s) {
-        try {
-            return md5ToString(s.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return SecUtil.md5(s);
     }
 
     public static String md5ToString(byte[] bytes) {

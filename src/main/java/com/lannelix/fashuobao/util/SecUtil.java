@@ -1,6 +1,6 @@
 package com.lannelix.fashuobao.util;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,11 +17,11 @@ public class SecUtil {
     }
 
     public static String sha1(String s) {
-        return digestHex("SHA-1", utf8(s));
+        return digestHex("SHA-1", s.getBytes(StandardCharsets.UTF_8));
     }
 
     public static String md5(String s) {
-        return digestHex("MD5", utf8(s));
+        return digestHex("MD5", s.getBytes(StandardCharsets.UTF_8));
     }
 
     static String digestHex(String algorithm, byte[] bytes) {
@@ -34,14 +34,6 @@ public class SecUtil {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] utf8(String s) {
-        try {
-            return s.getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
