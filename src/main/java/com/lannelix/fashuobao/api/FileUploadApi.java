@@ -44,20 +44,17 @@ public class FileUploadApi {
             @Override
             public void run() {
                 String url = null;
-                boolean ok = false;
                 try {
                     url = post(new File(filePath), form);
-                    ok = true;
                 } catch (Exception e) {
                     FCLog.e(FileUploadApi.this, e);
                 }
                 final String resultUrl = url;
-                final boolean success = ok;
                 FCRuntime.getInstance().postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         onFinish();
-                        if (success) {
+                        if (resultUrl != null) {
                             onSuccess(filePath, resultUrl);
                         } else {
                             onError();
@@ -91,10 +88,7 @@ public class FileUploadApi {
             head.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
                     .append(file.getName()).append("\"\r\nContent-Type: image/jpeg\r\n\r\n");
             out.write(head.toString().getBytes("UTF-8"));
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            IOUtils.copy(in, out);
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } finally {
             IOUtils.closeQuietly(in);

@@ -37,7 +37,7 @@ public class FileUtils {
             throw new IOException("Source is not a directory: " + src);
         }
         mkdirIfNeed(dest);
-        File[] files = filter == null ? src.listFiles() : src.listFiles(filter);
+        File[] files = src.listFiles(filter);
         if (files == null) {
             throw new IOException("Failed to list " + src);
         }
@@ -59,11 +59,7 @@ public class FileUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(dest);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            IOUtils.copy(in, out);
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(out);
