@@ -6,9 +6,7 @@ import com.lannelix.android.common.broadcast.BroadcastIntent;
  * Local broadcast "already.login": the account was logged in on another device.
  */
 public class AlreadyLoginIntent extends BroadcastIntent {
-    public static final String ACTION = "already.login";
-
     public AlreadyLoginIntent() {
-        super(ACTION);
+        super("already.login");
     }
 }

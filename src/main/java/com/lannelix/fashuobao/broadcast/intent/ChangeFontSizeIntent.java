@@ -6,9 +6,7 @@ import com.lannelix.android.common.broadcast.BroadcastIntent;
  * Local broadcast "change.font.size": the reading font size changed.
  */
 public class ChangeFontSizeIntent extends BroadcastIntent {
-    public static final String ACTION = "change.font.size";
-
     public ChangeFontSizeIntent() {
-        super(ACTION);
+        super("change.font.size");
     }
 }

@@ -6,9 +6,7 @@ import com.lannelix.android.common.broadcast.BroadcastIntent;
  * Local broadcast "update.answer": an answer or a collection changed; the answer card refreshes.
  */
 public class UpdateAnswerIntent extends BroadcastIntent {
-    public static final String ACTION = "update.answer";
-
     public UpdateAnswerIntent() {
-        super(ACTION);
+        super("update.answer");
     }
 }

@@ -6,9 +6,7 @@ import com.lannelix.android.common.broadcast.BroadcastIntent;
  * Local broadcast "update.message.count": new messages were stored.
  */
 public class UpdateMessageIntent extends BroadcastIntent {
-    public static final String ACTION = "update.message.count";
-
     public UpdateMessageIntent() {
-        super(ACTION);
+        super("update.message.count");
     }
 }

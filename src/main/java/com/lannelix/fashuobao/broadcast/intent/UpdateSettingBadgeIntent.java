@@ -6,9 +6,7 @@ import com.lannelix.android.common.broadcast.BroadcastIntent;
  * Local broadcast "update.setting.badge": a feedback or tucao badge counter changed.
  */
 public class UpdateSettingBadgeIntent extends BroadcastIntent {
-    public static final String ACTION = "update.setting.badge";
-
     public UpdateSettingBadgeIntent() {
-        super(ACTION);
+        super("update.setting.badge");
     }
 }

@@ -6,9 +6,7 @@ import com.lannelix.android.common.broadcast.BroadcastIntent;
  * Local broadcast "update.user_info": the user's info (avatar) changed.
  */
 public class UpdateUserInfoIntent extends BroadcastIntent {
-    public static final String ACTION = "update.user_info";
-
     public UpdateUserInfoIntent() {
-        super(ACTION);
+        super("update.user_info");
     }
 }
