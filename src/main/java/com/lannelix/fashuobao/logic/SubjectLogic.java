@@ -1,5 +1,7 @@
 package com.lannelix.fashuobao.logic;
 
+import android.text.TextUtils;
+
 import com.lannelix.android.common.util.NumberFormatUtils;
 import com.lannelix.fashuobao.data.home.SelectSubjectDropDownItem;
 import com.lannelix.fashuobao.data.home.Subject;
@@ -60,14 +62,7 @@ public class SubjectLogic extends BaseLogic {
      * The stored subject ids joined by commas, "" when there is none.
      */
     public String getAllSubjectIdsOfString() {
-        StringBuilder sb = new StringBuilder();
-        for (String id : getSubjectIds()) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(id);
-        }
-        return sb.toString();
+        return TextUtils.join(",", getSubjectIds());
     }
 
     /**

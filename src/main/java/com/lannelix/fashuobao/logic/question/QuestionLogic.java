@@ -19,6 +19,7 @@ import com.lannelix.fashuobao.storage.UserCollectQuestionTable;
 import com.lannelix.fashuobao.storage.UserWrongQuestionTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -81,11 +82,7 @@ public class QuestionLogic extends BaseLogic {
     }
 
     public List<UserQuestion> getListUserQuestion(Integer[] questionIds) {
-        int[] ids = new int[questionIds.length];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = questionIds[i];
-        }
-        return getQuestion(ids);
+        return getQuestion(CollectionUtils.toIntArray(Arrays.asList(questionIds)));
     }
 
     /**
@@ -158,10 +155,7 @@ public class QuestionLogic extends BaseLogic {
      */
     public int[] getAllKeypointIds(int unitId) {
         Set<Integer> ids = new LinkedHashSet<Integer>();
-        addKeypointIds(ids, null, unitId);
-        for (Unit section : getDbStore().getUnitTable().getListUnit(getCurrentSubjectId(), unitId)) {
-            addKeypointIds(ids, null, section.getUnit_id());
-        }
+        addChapterKeypointIds(ids, null, getCurrentSubjectId(), unitId);
         return CollectionUtils.toIntArray(ids);
     }
 
@@ -173,14 +167,22 @@ public class QuestionLogic extends BaseLogic {
         Set<Integer> notGrasped = new LinkedHashSet<Integer>();
         Set<Integer> all = new LinkedHashSet<Integer>();
         for (Unit chapter : getDbStore().getUnitTable().getListUnit(subjectId, 0)) {
-            addKeypointIds(all, notGrasped, chapter.getUnit_id());
-            for (Unit section : getDbStore().getUnitTable().getListUnit(subjectId, chapter.getUnit_id())) {
-                addKeypointIds(all, notGrasped, section.getUnit_id());
-            }
+            addChapterKeypointIds(all, notGrasped, subjectId, chapter.getUnit_id());
         }
         List<Integer> ids = new ArrayList<Integer>(notGrasped.isEmpty() ? all : notGrasped);
         Collections.shuffle(ids);
         return CollectionUtils.toIntArray(ids.subList(0, Math.min(BRUSH_KEYPOINT_COUNT, ids.size())));
+    }
+
+    /**
+     * addKeypointIds for a chapter and each of its sections.
+     */
+    private void addChapterKeypointIds(Set<Integer> ids, Set<Integer> notGrasped, int subjectId,
+            int chapterId) {
+        addKeypointIds(ids, notGrasped, chapterId);
+        for (Unit section : getDbStore().getUnitTable().getListUnit(subjectId, chapterId)) {
+            addKeypointIds(ids, notGrasped, section.getUnit_id());
+        }
     }
 
     /**
