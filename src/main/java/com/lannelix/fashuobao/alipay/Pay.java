@@ -73,7 +73,7 @@ public class Pay {
     /**
      * "resultStatus={6001};memo={...};result={...}" gives "6001"; "" when absent.
      */
-    static String getResultStatus(String result) {
+    private static String getResultStatus(String result) {
         if (result == null) {
             return "";
         }
