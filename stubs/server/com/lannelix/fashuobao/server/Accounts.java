@@ -104,7 +104,6 @@ class Accounts {
         u.id = s.users.size() + 1;
         u.mobile = mobile;
         u.passwordHash = hash(password, s.newToken());
-        u.inviteCode = c.str("invite_code");
         if (sso) u.bindings.put(platform, uid);
         s.users.put(u.id, u);
         Map<String, Object> r = new LinkedHashMap<>();
@@ -122,10 +121,8 @@ class Accounts {
         r.put("userId", u.id);
         r.put("sid", s.login(u));
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("userId", u.id);
         info.put("mobile", u.mobile);
         info.put("nickname", u.nickname);
-        info.put("avatarUrl", u.avatarUrl);
         r.put("userInfo", info);
         List<Map<String, Object>> payment = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : u.purchases.entrySet()) {
@@ -178,9 +175,8 @@ class Accounts {
 
     private Object bind(Call c) throws ApiError {
         String platform = c.str("platform"), uid = c.str("uid");
-        String name = c.str("user_name").trim(), mobile = c.str("mobile").trim();
         if (platform.isEmpty() || uid.isEmpty()) throw new ApiError(ApiServer.BAD_PARAM, "参数错误");
-        User u = byMobile(name.isEmpty() ? mobile : name);
+        User u = byMobile(c.str("user_name").trim());
         if (u == null) throw new ApiError(10004, "账号不存在");
         User other = boundUser(platform, uid);
         if (other != null && other != u) throw new ApiError(10006, "该账号已绑定");

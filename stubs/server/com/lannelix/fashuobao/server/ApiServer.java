@@ -50,7 +50,7 @@ public class ApiServer {
 
     static class User {
         int id;
-        String mobile, passwordHash, nickname = "", avatarUrl = "", inviteCode, sid;
+        String mobile, passwordHash, nickname = "", avatarUrl = "", sid;
         final Map<String, String> bindings = new HashMap<>();
         final Map<Integer, Integer> purchases = new HashMap<>(); // subject id -> category bits
     }
@@ -152,13 +152,9 @@ public class ApiServer {
     }
 
     /** Starts a server on a free local port (stopping the previous one) and points the app's URLs at it; returns its base url. */
-    public static String start() throws IOException {
-        return start(0);
-    }
-
-    public static synchronized String start(int port) throws IOException {
+    public static synchronized String start() throws IOException {
         stop();
-        last = new ApiServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), "127.0.0.1");
+        last = new ApiServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), "127.0.0.1");
         System.setProperty("fsb.api.base", last.base);
         System.setProperty("fsb.image.host", last.base + "img");
         System.setProperty("fsb.barrage.url", last.base + "barrage/");

@@ -20,7 +20,7 @@ import java.util.Set;
 
 class Community {
     static final int COMMENT_PAGE = 20;
-    /** Feedback item type of the user's own line (0 and 2 are shown as support's). */
+    /** Feedback item type of the user's own line (0 and 2 are shown as support's; support never answers here). */
     static final int FROM_USER = 1;
 
     static class Comment {
@@ -28,11 +28,10 @@ class Community {
         String content;
         long time;
         final Set<Integer> likedBy = new HashSet<>();
-        final Set<Integer> informedBy = new HashSet<>();
     }
 
     static class Post {
-        int id, userId, subjectId, questionId, type;
+        int id, userId, subjectId, questionId;
         String content, reply = "";
         long time;
     }
@@ -75,14 +74,7 @@ class Community {
     }
 
     private Object addComment(Call c) throws ApiError {
-        Comment m = new Comment();
-        m.userId = c.needUser().id;
-        m.kpId = c.i("kp_id");
-        m.content = text(c, "content");
-        m.time = now();
-        m.id = comments.size() + 1;
-        comments.add(m);
-        return Accounts.result(m.id);
+        return Accounts.result(add(c.needUser().id, c.i("kp_id"), text(c, "content"), now()).id);
     }
 
     Comment add(int userId, int kpId, String content, long time) {
@@ -101,8 +93,7 @@ class Community {
         int kpId = c.i("kp_id");
         long cursor = c.num("time");
         boolean millis = cursor > 100000000000L;
-        List<Comment> ofKp = new ArrayList<>();
-        for (Comment m : comments) if (m.kpId == kpId) ofKp.add(m);
+        List<Comment> ofKp = ofKp(kpId);
         List<Map<String, Object>> page = new ArrayList<>();
         for (int i = ofKp.size() - 1; i >= 0 && page.size() < COMMENT_PAGE; i--) {
             Comment m = ofKp.get(i);
@@ -131,15 +122,19 @@ class Community {
     }
 
     private Object inform(Call c) throws ApiError {
-        int user = c.needUser().id;
-        comment(c).informedBy.add(user);
+        c.needUser();
+        comment(c);
         return Accounts.result(1);
     }
 
     private Object count(Call c) throws ApiError {
-        int kpId = c.i("kp_id"), n = 0;
-        for (Comment m : comments) if (m.kpId == kpId) n++;
-        return Accounts.result(n);
+        return Accounts.result(ofKp(c.i("kp_id")).size());
+    }
+
+    private List<Comment> ofKp(int kpId) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment m : comments) if (m.kpId == kpId) out.add(m);
+        return out;
     }
 
     private Object getChat(Call c) throws ApiError {
@@ -148,7 +143,7 @@ class Community {
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("time", p.time);
             o.put("content", p.content);
-            o.put("type", p.type);
+            o.put("type", FROM_USER);
             o.put("keFuId", 0);
             items.add(o);
         }
@@ -161,7 +156,6 @@ class Community {
         Post p = new Post();
         p.userId = c.needUser().id;
         p.content = text(c, "content");
-        p.type = FROM_USER;
         p.time = now();
         chats.computeIfAbsent(p.userId, k -> new ArrayList<>()).add(p);
         return new LinkedHashMap<String, Object>();
@@ -171,10 +165,8 @@ class Community {
         Post p = new Post();
         p.userId = c.needUser().id;
         p.questionId = c.i("question_id");
-        p.type = c.i("type");
         p.subjectId = c.i("subject_id");
         p.content = text(c, "content");
-        p.time = now();
         p.id = questionFeedback.size() + 1;
         questionFeedback.add(p);
         return Accounts.result(p.id);
@@ -195,7 +187,6 @@ class Community {
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("content", p.content);
             o.put("reply", p.reply);
-            o.put("time", p.time);
             byQuestion.computeIfAbsent(p.questionId, k -> new ArrayList<>()).add(o);
         }
         List<Map<String, Object>> out = new ArrayList<>();
@@ -211,9 +202,7 @@ class Community {
     private Object addBarrage(Call c) throws ApiError {
         Post p = new Post();
         p.subjectId = c.i("subject_id");
-        p.userId = c.user == null ? 0 : c.user.id;
         p.content = text(c, "content");
-        p.time = now();
         p.id = barrage.size() + 1;
         barrage.add(p);
         return Accounts.result(p.id);

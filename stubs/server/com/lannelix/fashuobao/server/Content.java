@@ -203,10 +203,6 @@ class Content {
         });
     }
 
-    String downloadUrl(int subjectId) {
-        return s.base + "download/trident_" + subjectId + ".zip";
-    }
-
     private Object exams(Call c) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : root.getAsJsonArray("exams")) {
@@ -231,7 +227,7 @@ class Content {
             m.put("subject_version", latestVersion(id));
             m.put("is_paper_enable", sub.get("is_paper_enable").getAsInt());
             m.put("size", zips.get(id).length);
-            m.put("download_url", downloadUrl(id));
+            m.put("download_url", s.base + "download/trident_" + id + ".zip");
             m.put("freeUnitCount", sub.get("freeUnitCount").getAsInt());
             out.add(m);
         }

@@ -16,17 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Orders are only created here (pending); nothing marks one paid and no purchase is recorded by them. */
+/** Orders only get an id here; nothing marks one paid and no purchase is recorded by them. */
 class Shop {
-    static class Order {
-        String id, productId;
-        int userId;
-        float price;
-        long time;
-    }
-
     private final ApiServer s;
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private int orders;
 
     Shop(ApiServer s) {
         this.s = s;
@@ -68,19 +61,13 @@ class Shop {
         return product("e_" + c.i("exam_id"));
     }
 
-    /** A pending order for a catalogued product at its catalogue price. */
+    /** A new order id for a logged-in user buying a catalogued product at its catalogue price. */
     private Object order(Call c) throws ApiError {
-        Order o = new Order();
-        o.userId = c.needUser().id;
-        o.productId = c.str("product_id");
-        o.price = (float) c.dec("price");
-        float listed = (Float) product(o.productId).get("price");
-        if (Math.abs(listed - o.price) > 0.001) throw new ApiError(30002, "价格不符");
-        o.time = Community.now();
-        o.id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders.size() + 1);
-        orders.put(o.id, o);
+        c.needUser();
+        float listed = (Float) product(c.str("product_id")).get("price");
+        if (Math.abs(listed - c.dec("price")) > 0.001) throw new ApiError(30002, "价格不符");
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("orderId", o.id);
+        r.put("orderId", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++orders));
         return r;
     }
 
@@ -95,7 +82,6 @@ class Shop {
             o.put("name", t.get("name").getAsString());
             o.put("title", t.get("title").getAsString());
             o.put("avatarUrl", s.base + "img/" + t.get("avatar").getAsString());
-            o.put("introduction", t.get("introduction").getAsString());
             out.add(o);
         }
         return out;
@@ -116,7 +102,6 @@ class Shop {
         JsonObject u = s.content.root.getAsJsonObject("update");
         if (u.get("versionCode").getAsInt() <= ApiServer.intOr(c.header("v"), 0)) return null;
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("versionCode", u.get("versionCode").getAsInt());
         r.put("versionNumber", u.get("versionNumber").getAsString());
         r.put("changeLog", u.get("changeLog").getAsString());
         r.put("downloadUrl", s.base + "app");
