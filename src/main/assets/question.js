@@ -1,16 +1,6 @@
 /* Question pages: read the question and state from the Java bridge "native", report the user's choice back.
-   A page sets PAGE_DELETE (button text for native.onDeleteQuestionClicked) and may call showFeedback(). */
+   A page may set PAGE_DELETE (text of a button calling native.onDeleteQuestionClicked) and load feedback.js. */
 var q, chosen = [], revealed = false, expanded = false;
-
-function ask(name) {
-    try { return typeof native[name] === 'function' ? native[name]() : null; } catch (e) { return null; }
-}
-
-function $(id) { return document.getElementById(id); }
-
-function showImage(src) {
-    if (typeof native.showImage === 'function') native.showImage(src);
-}
 
 function bindImages(el) {
     var imgs = el.getElementsByTagName('img');
@@ -75,9 +65,12 @@ function render() {
 }
 
 window.onload = function () {
-    if (ask('isNightMode') == 1) document.body.className = 'night';
-    var size = ask('getFontSize');
-    if (size) document.body.style.fontSize = size + 'px';
+    document.body.innerHTML = '<div id="index" class="bar"></div><div id="title"></div><div id="options"></div>'
+        + '<div id="answer" class="hidden"></div><div id="analysis" class="hidden">'
+        + '<span id="parseToggle" class="link" onclick="toggleParse()"></span><div id="parse" class="hidden"></div>'
+        + '<p><span class="link" onclick="native.onKeypointDetailClicked()">查看考点详情 ›</span></p></div>'
+        + (typeof PAGE_DELETE === 'string' ? '<button onclick="native.onDeleteQuestionClicked()">' + PAGE_DELETE + '</button>' : '');
+    applyReading();
     q = JSON.parse(ask('getQuestion') || '{}');
     q.options = q.options || [];
     var types = {1: '单选题', 2: '多选题', 3: '判断题'};
@@ -87,10 +80,6 @@ window.onload = function () {
     if (ua) { var parts = ua.split(','); for (var i = 0; i < parts.length; i++) chosen.push(parseInt(parts[i], 10)); }
     expanded = ask('isParseExpanded') > 0;
     $('parse').innerHTML = (q.parse || '暂无解析') + '<p>考点：' + (ask('getKeypoint') || '') + '</p>';
-    if (typeof PAGE_DELETE === 'string') {
-        $('delete').innerHTML = PAGE_DELETE;
-        $('delete').className = '';
-    }
     if (typeof showFeedback === 'function') showFeedback();
     render();
     bindImages($('title'));
