@@ -7,6 +7,9 @@ import java.math.BigDecimal;
  */
 public class NumberFormatUtils {
     public static float format(float v, int digits) {
+        if (Float.isNaN(v) || Float.isInfinite(v)) {
+            return v; // BigDecimal has neither
+        }
         return new BigDecimal(Float.toString(v)).setScale(digits, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
