@@ -26,10 +26,6 @@ public class VersionInfo extends BaseData {
         this.currentVersion = currentVersion;
     }
 
-    public boolean isHasNewVersion() {
-        return hasNewVersion;
-    }
-
     public void setHasNewVersion(boolean hasNewVersion) {
         this.hasNewVersion = hasNewVersion;
     }
@@ -44,9 +40,5 @@ public class VersionInfo extends BaseData {
 
     public boolean isSupported() {
         return supported;
-    }
-
-    public void setSupported(boolean supported) {
-        this.supported = supported;
     }
 }

@@ -1,15 +1,9 @@
 package com.lannelix.android.common.broadcast.intent;
 
-import android.content.Intent;
-
 import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
 
 public class DialogCancelIntent extends BaseDialogIntent {
     private static final String ACTION = "DIALOG_CANCELED";
-
-    public DialogCancelIntent(Intent intent) {
-        super(intent);
-    }
 
     public <T extends FCDialogFragment> DialogCancelIntent(int componentHash, Class<T> dialogClass) {
         super(ACTION, componentHash, dialogClass);

@@ -6,11 +6,10 @@ import android.support.v4.app.LoaderManager;
 import com.lannelix.android.common.activity.FCActivity;
 
 /**
- * Context delegate backed by an activity. The activity counts as destroyed from onDestroy on.
+ * Context delegate backed by an activity.
  */
 public class FCActivityDelegate<T extends FCActivity> extends FCContextDelegate {
     private final T activity;
-    private boolean destroyed = false;
 
     public FCActivityDelegate(T activity) {
         this.activity = activity;
@@ -33,13 +32,7 @@ public class FCActivityDelegate<T extends FCActivity> extends FCContextDelegate 
 
     @Override
     public boolean isActivityDestroyed() {
-        return destroyed;
-    }
-
-    @Override
-    public void onDestroy() {
-        destroyed = true;
-        super.onDestroy();
+        return activity.isDestroyed();
     }
 
     @Override

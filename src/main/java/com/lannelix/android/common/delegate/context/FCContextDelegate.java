@@ -30,10 +30,7 @@ import java.util.concurrent.Executors;
  * activity's fragment manager, and a single background thread.
  */
 public abstract class FCContextDelegate {
-    /**
-     * Dialog results are broadcast with this value, so receivers can match them to the component
-     * that showed the dialog.
-     */
+    /** Dialogs broadcast their results with this argument, so the component that showed them can match them. */
     private static final String COMPONENT_HASH = "component_hash";
     private static final ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
     private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();

@@ -10,7 +10,7 @@ import com.lannelix.android.common.theme.ThemePlugin;
 import com.lannelix.android.common.theme.ThemeUtils;
 
 /**
- * Every constructor runs initAttrs, then init, then applyTheme when theming is enabled. Subclass
+ * Every constructor runs init, then applyTheme when theming is enabled. Subclass
  * field initializers have not run yet at that point.
  */
 public class FCFrameLayout extends FrameLayout implements IThemeable {
@@ -31,14 +31,10 @@ public class FCFrameLayout extends FrameLayout implements IThemeable {
     }
 
     private void setup(Context context, AttributeSet attrs) {
-        initAttrs(attrs);
         init(context, LayoutInflater.from(context), attrs);
         if (isThemeEnable()) {
             applyTheme();
         }
-    }
-
-    protected void initAttrs(AttributeSet attrs) {
     }
 
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {

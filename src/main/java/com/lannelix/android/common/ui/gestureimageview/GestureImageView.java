@@ -24,10 +24,6 @@ public class GestureImageView extends ImageView {
 
     public GestureImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
@@ -49,7 +45,6 @@ public class GestureImageView extends ImageView {
                 return true;
             }
         });
-        fitImage();
     }
 
     @Override
