@@ -18,7 +18,6 @@ public abstract class Request<T> {
     private final Response.ErrorListener errorListener;
     private Object tag;
     private volatile boolean canceled;
-    private RetryPolicy retryPolicy = new DefaultRetryPolicy();
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
@@ -31,10 +30,6 @@ public abstract class Request<T> {
     }
 
     public String getUrl() {
-        return url;
-    }
-
-    public String getCacheKey() {
         return url;
     }
 
@@ -55,17 +50,8 @@ public abstract class Request<T> {
         return canceled;
     }
 
-    public void setRetryPolicy(RetryPolicy retryPolicy) {
-        this.retryPolicy = retryPolicy;
-    }
-
     public RetryPolicy getRetryPolicy() {
-        return retryPolicy;
-    }
-
-    /** Only requests of a queue that has a Cache are looked up in and stored to it. */
-    public boolean shouldCache() {
-        return true;
+        return new DefaultRetryPolicy();
     }
 
     public Map<String, String> getHeaders() throws AuthFailureError {

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class RequestQueue {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Cache cache;
 
-    /** cache may be null: then every request goes to the network. */
+    /** cache may be null: then every request goes to the network. Cached entries do not expire. */
     public RequestQueue(Cache cache) {
         this.cache = cache;
     }
@@ -76,14 +77,13 @@ public class RequestQueue {
         }
         Response<T> response;
         try {
-            boolean useCache = cache != null && request.shouldCache();
-            Cache.Entry entry = useCache ? cache.get(request.getCacheKey()) : null;
-            if (entry != null && !entry.isExpired()) {
-                response = request.parseNetworkResponse(new NetworkResponse(200, entry.data, entry.responseHeaders));
+            Cache.Entry entry = cache == null ? null : cache.get(request.getUrl());
+            if (entry != null) {
+                response = request.parseNetworkResponse(new NetworkResponse(200, entry.data, Collections.<String, String>emptyMap()));
             } else {
                 response = request.parseNetworkResponse(performWithRetries(request));
-                if (useCache && response.isSuccess() && response.cacheEntry != null) {
-                    cache.put(request.getCacheKey(), response.cacheEntry);
+                if (cache != null && response.isSuccess() && response.cacheEntry != null) {
+                    cache.put(request.getUrl(), response.cacheEntry);
                 }
             }
         } catch (VolleyError e) {

@@ -6,8 +6,6 @@ import com.android.volley.error.VolleyError;
 public interface RetryPolicy {
     int getCurrentTimeout();
 
-    int getCurrentRetryCount();
-
     /** Prepares the next attempt, or rethrows error when no attempt is left. */
     void retry(VolleyError error) throws VolleyError;
 }

@@ -15,13 +15,11 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.TreeMap;
 
 public class DiskLruBasedCache implements Cache {
     public static class ImageCacheParams {
         /** Memory cache size in kilobytes. */
         public int memCacheSize = 5 * 1024;
-        public long diskCacheSize = 10 * 1024 * 1024;
         public final File diskCacheDir;
 
         public ImageCacheParams(Context context, String diskCacheDirectoryName) {
@@ -34,12 +32,11 @@ public class DiskLruBasedCache implements Cache {
         }
     }
 
+    private static final long MAX_BYTES = 10 * 1024 * 1024;
     private final File dir;
-    private final long maxBytes;
 
     public DiskLruBasedCache(ImageCacheParams params) {
         dir = params.diskCacheDir;
-        maxBytes = params.diskCacheSize;
     }
 
     @Override
@@ -52,10 +49,8 @@ public class DiskLruBasedCache implements Cache {
             DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
                 Entry entry = new Entry();
-                entry.ttl = in.readLong();
                 entry.data = new byte[in.readInt()];
                 in.readFully(entry.data);
-                entry.responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
                 file.setLastModified(System.currentTimeMillis());
                 return entry;
             } finally {
@@ -74,7 +69,6 @@ public class DiskLruBasedCache implements Cache {
         try {
             DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
             try {
-                out.writeLong(entry.ttl);
                 out.writeInt(entry.data.length);
                 out.write(entry.data);
             } finally {
@@ -87,7 +81,6 @@ public class DiskLruBasedCache implements Cache {
         trim();
     }
 
-    @Override
     public synchronized void clear() {
         File[] files = dir.listFiles();
         if (files != null) {
@@ -112,7 +105,7 @@ public class DiskLruBasedCache implements Cache {
                 return Long.compare(a.lastModified(), b.lastModified());
             }
         });
-        for (int i = 0; i < files.length && total > maxBytes; i++) {
+        for (int i = 0; i < files.length && total > MAX_BYTES; i++) {
             total -= files[i].length();
             files[i].delete();
         }

@@ -1,4 +1,4 @@
-// Stands in for the Volley fork's HttpHeaderParser: charset and cache lifetime read from response headers.
+// Stands in for the Volley fork's HttpHeaderParser: the charset read from response headers.
 package com.android.volley.toolbox;
 
 import com.android.volley.Cache;
@@ -21,26 +21,8 @@ public class HttpHeaderParser {
         return "UTF-8";
     }
 
-    /** Entry whose lifetime is Cache-Control's max-age (already expired without one). */
+    /** Null: the app's request queue keeps no response cache (see Volley.newRequestQueue). */
     public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
-        long now = System.currentTimeMillis();
-        long maxAgeMs = 0;
-        String cacheControl = response.headers.get("Cache-Control");
-        if (cacheControl != null) {
-            for (String token : cacheControl.split(",")) {
-                token = token.trim();
-                if (token.startsWith("max-age=")) {
-                    try {
-                        maxAgeMs = Long.parseLong(token.substring(8)) * 1000;
-                    } catch (NumberFormatException ignored) {
-                    }
-                }
-            }
-        }
-        Cache.Entry entry = new Cache.Entry();
-        entry.data = response.data;
-        entry.responseHeaders = response.headers;
-        entry.ttl = now + maxAgeMs - 1;
-        return entry;
+        return null;
     }
 }

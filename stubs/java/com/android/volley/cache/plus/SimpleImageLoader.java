@@ -159,7 +159,6 @@ public class SimpleImageLoader {
             // Images do not change under their url: the disk copy never expires.
             Cache.Entry entry = new Cache.Entry();
             entry.data = response.data;
-            entry.ttl = Long.MAX_VALUE;
             return Response.success(bitmap, entry);
         }
 
