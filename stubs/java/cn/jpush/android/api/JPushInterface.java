@@ -49,11 +49,6 @@ public class JPushInterface {
         return prefs(context).getBoolean(KEY_STOPPED, false);
     }
 
-    /** Empty: the stand-in never registers with a push server. */
-    public static String getRegistrationID(Context context) {
-        return "";
-    }
-
     public static void onResume(Context context) {
     }
 

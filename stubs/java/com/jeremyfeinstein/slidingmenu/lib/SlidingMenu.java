@@ -48,7 +48,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     public void setShadowDrawable(int resId) {
-        shadow = getResources().getDrawable(resId, getContext().getTheme());
+        shadow = getResources().getDrawable(resId);
         invalidate();
     }
 

@@ -11,10 +11,8 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 public class UMSocialService {
-    public static final String UID_PREFIX = "standin-uid-";
-
     public SocializeConfig getConfig() {
-        return SocializeConfig.getInstance();
+        return new SocializeConfig();
     }
 
     /** onStart at once, then onComplete on the main thread with a Bundle holding "uid". */
@@ -25,7 +23,7 @@ public class UMSocialService {
             @Override
             public void run() {
                 Bundle value = new Bundle();
-                value.putString("uid", UID_PREFIX + platform);
+                value.putString("uid", "standin-uid-" + platform);
                 listener.onComplete(value, platform);
             }
         });

@@ -7,6 +7,5 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
     public UMWXHandler(Context context, String appId, String appSecret) {
-        super(10086);
     }
 }
