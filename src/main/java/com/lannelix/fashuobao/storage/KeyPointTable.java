@@ -165,35 +165,30 @@ public class KeyPointTable extends UniDbTable {
         }
     }
 
+    private static <T extends KeyPoint> T mapKeyPoint(T keyPoint, Cursor cursor) {
+        keyPoint.setKp_id(CursorUtil.getIntByColumnName(cursor, "kp_id"));
+        keyPoint.setKp_content(decrypt(CursorUtil.getStringByColumnName(cursor, "kp_content")));
+        keyPoint.setUnit_id(CursorUtil.getIntByColumnName(cursor, "unit_id"));
+        keyPoint.setSubject_id(CursorUtil.getIntByColumnName(cursor, "subject_id"));
+        keyPoint.setSort(CursorUtil.getIntByColumnName(cursor, "sort"));
+        keyPoint.setDegree(CursorUtil.getIntByColumnName(cursor, "degree"));
+        keyPoint.setDetail(CursorUtil.getStringByColumnName(cursor, "detail"));
+        keyPoint.setExplain(CursorUtil.getStringByColumnName(cursor, "explain"));
+        keyPoint.setImportant(CursorUtil.getStringByColumnName(cursor, "important"));
+        return keyPoint;
+    }
+
     public static class KeyPointRowMapper implements RowMapper<KeyPoint> {
         @Override
         public KeyPoint mapRow(Cursor cursor) {
-            KeyPoint keyPoint = new KeyPoint();
-            keyPoint.setKp_id(CursorUtil.getIntByColumnName(cursor, "kp_id"));
-            keyPoint.setKp_content(decrypt(CursorUtil.getStringByColumnName(cursor, "kp_content")));
-            keyPoint.setUnit_id(CursorUtil.getIntByColumnName(cursor, "unit_id"));
-            keyPoint.setSubject_id(CursorUtil.getIntByColumnName(cursor, "subject_id"));
-            keyPoint.setSort(CursorUtil.getIntByColumnName(cursor, "sort"));
-            keyPoint.setDegree(CursorUtil.getIntByColumnName(cursor, "degree"));
-            keyPoint.setDetail(CursorUtil.getStringByColumnName(cursor, "detail"));
-            keyPoint.setExplain(CursorUtil.getStringByColumnName(cursor, "explain"));
-            keyPoint.setImportant(CursorUtil.getStringByColumnName(cursor, "important"));
-            return keyPoint;
+            return mapKeyPoint(new KeyPoint(), cursor);
         }
     }
 
     public static class KeypointWithUserDataRowMapper implements RowMapper<KeypointWithUserData> {
         @Override
         public KeypointWithUserData mapRow(Cursor cursor) {
-            KeypointWithUserData keypoint = new KeypointWithUserData();
-            keypoint.setKp_id(CursorUtil.getIntByColumnName(cursor, "kp_id"));
-            keypoint.setKp_content(decrypt(CursorUtil.getStringByColumnName(cursor, "kp_content")));
-            keypoint.setUnit_id(CursorUtil.getIntByColumnName(cursor, "unit_id"));
-            keypoint.setSort(CursorUtil.getIntByColumnName(cursor, "sort"));
-            keypoint.setDegree(CursorUtil.getIntByColumnName(cursor, "degree"));
-            keypoint.setDetail(CursorUtil.getStringByColumnName(cursor, "detail"));
-            keypoint.setExplain(CursorUtil.getStringByColumnName(cursor, "explain"));
-            keypoint.setImportant(CursorUtil.getStringByColumnName(cursor, "important"));
+            KeypointWithUserData keypoint = mapKeyPoint(new KeypointWithUserData(), cursor);
             keypoint.setQuestionCount(CursorUtil.getIntByColumnName(cursor, "questionCount"));
             keypoint.setFlag(CursorUtil.getIntByColumnName(cursor, "flag"));
             keypoint.setRead_times(CursorUtil.getIntByColumnName(cursor, "read_times"));
