@@ -51,15 +51,21 @@ public class UserCollectQuestionTable extends UniDbTable {
                 new UserCollectQuestionRowMapper(), new Object[] { subjectId, userId });
     }
 
+    /**
+     * Reads the columns both this table and user_wrong_question have.
+     */
+    static <T extends UserCollectQuestion> T mapQuestion(T question, Cursor cursor) {
+        question.setQuestionId(CursorUtil.getIntByColumnName(cursor, "question_id"));
+        question.setSubjectId(CursorUtil.getIntByColumnName(cursor, "subject_id"));
+        question.setUnitId(CursorUtil.getIntByColumnName(cursor, "unit_id"));
+        question.setKpId(CursorUtil.getIntByColumnName(cursor, "kp_id"));
+        return question;
+    }
+
     public static class UserCollectQuestionRowMapper implements RowMapper<UserCollectQuestion> {
         @Override
         public UserCollectQuestion mapRow(Cursor cursor) {
-            UserCollectQuestion collectQuestion = new UserCollectQuestion();
-            collectQuestion.setQuestionId(CursorUtil.getIntByColumnName(cursor, "question_id"));
-            collectQuestion.setSubjectId(CursorUtil.getIntByColumnName(cursor, "subject_id"));
-            collectQuestion.setUnitId(CursorUtil.getIntByColumnName(cursor, "unit_id"));
-            collectQuestion.setKpId(CursorUtil.getIntByColumnName(cursor, "kp_id"));
-            return collectQuestion;
+            return mapQuestion(new UserCollectQuestion(), cursor);
         }
     }
 }

@@ -79,11 +79,7 @@ public class UserWrongQuestionTable extends UniDbTable {
     public static class UserWrongQuestionRowMapper implements RowMapper<UserWrongQuestion> {
         @Override
         public UserWrongQuestion mapRow(Cursor cursor) {
-            UserWrongQuestion wrongQuestion = new UserWrongQuestion();
-            wrongQuestion.setQuestionId(CursorUtil.getIntByColumnName(cursor, "question_id"));
-            wrongQuestion.setSubjectId(CursorUtil.getIntByColumnName(cursor, "subject_id"));
-            wrongQuestion.setUnitId(CursorUtil.getIntByColumnName(cursor, "unit_id"));
-            wrongQuestion.setKpId(CursorUtil.getIntByColumnName(cursor, "kp_id"));
+            UserWrongQuestion wrongQuestion = UserCollectQuestionTable.mapQuestion(new UserWrongQuestion(), cursor);
             wrongQuestion.setUserAnswer(JsonMapper.readValue(
                     CursorUtil.getStringByColumnName(cursor, "user_answer"), UserAnswer.class));
             return wrongQuestion;

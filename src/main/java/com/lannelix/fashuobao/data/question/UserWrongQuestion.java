@@ -1,48 +1,10 @@
 package com.lannelix.fashuobao.data.question;
 
-import com.lannelix.android.common.data.BaseData;
-
 /**
- * A question the user answered wrong, with the answer given. unitId is the chapter id.
+ * A question the user answered wrong: the fields of a collected question and the answer given.
  */
-public class UserWrongQuestion extends BaseData {
-    private int questionId;
-    private int subjectId;
-    private int unitId;
-    private int kpId;
+public class UserWrongQuestion extends UserCollectQuestion {
     private UserAnswer userAnswer;
-
-    public int getQuestionId() {
-        return questionId;
-    }
-
-    public void setQuestionId(int questionId) {
-        this.questionId = questionId;
-    }
-
-    public int getSubjectId() {
-        return subjectId;
-    }
-
-    public void setSubjectId(int subjectId) {
-        this.subjectId = subjectId;
-    }
-
-    public int getUnitId() {
-        return unitId;
-    }
-
-    public void setUnitId(int unitId) {
-        this.unitId = unitId;
-    }
-
-    public int getKpId() {
-        return kpId;
-    }
-
-    public void setKpId(int kpId) {
-        this.kpId = kpId;
-    }
 
     public UserAnswer getUserAnswer() {
         return userAnswer;
