@@ -10,6 +10,8 @@ import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.UserAnswer;
 import com.lannelix.fashuobao.storage.utils.CursorUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -51,18 +53,7 @@ public class ExciseTable extends UniDbTable {
         update("INSERT INTO " + tableName + " (excise_type,type,unit_id,subject_id,user_id,"
                         + "create_time,cost_time,question_ids,keypoint_ids,question_types,user_answers,"
                         + "question_scores) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[] { exercise.getExciseType(),
-                               exercise.getType(),
-                               exercise.getUnitId(),
-                               exercise.getSubjectId(),
-                               exercise.getUserId(),
-                               exercise.getCreateTime(),
-                               exercise.getCostTime(),
-                               JsonMapper.toJson(exercise.getQuestionIds()),
-                               JsonMapper.toJson(exercise.getKeypointIds()),
-                               JsonMapper.toJson(exercise.getQuestionTypes()),
-                               JsonMapper.toJson(exercise.getUserAnswers()),
-                               JsonMapper.toJson(exercise.getQuestionScores()) });
+                columnValues(exercise).toArray());
         return queryForObject("SELECT last_insert_rowid()", new IntegerRowMapper());
     }
 
@@ -75,22 +66,30 @@ public class ExciseTable extends UniDbTable {
     }
 
     public void updateExercise(Exercise exercise) {
+        List<Object> values = columnValues(exercise);
+        values.add(exercise.getExciseId());
         update("UPDATE " + tableName + " SET excise_type = ?, type = ?, unit_id = ?, subject_id = ?,"
                         + " user_id = ?, create_time = ?, cost_time = ?, question_ids = ?, keypoint_ids = ?,"
                         + " question_types = ?, user_answers = ?, question_scores = ? WHERE excise_id = ?",
-                new Object[] { exercise.getExciseType(),
-                               exercise.getType(),
-                               exercise.getUnitId(),
-                               exercise.getSubjectId(),
-                               exercise.getUserId(),
-                               exercise.getCreateTime(),
-                               exercise.getCostTime(),
-                               JsonMapper.toJson(exercise.getQuestionIds()),
-                               JsonMapper.toJson(exercise.getKeypointIds()),
-                               JsonMapper.toJson(exercise.getQuestionTypes()),
-                               JsonMapper.toJson(exercise.getUserAnswers()),
-                               JsonMapper.toJson(exercise.getQuestionScores()),
-                               exercise.getExciseId() });
+                values.toArray());
+    }
+
+    /**
+     * The values createExercise and updateExercise write, in their column order.
+     */
+    private static List<Object> columnValues(Exercise exercise) {
+        return new ArrayList<Object>(Arrays.asList(exercise.getExciseType(),
+                exercise.getType(),
+                exercise.getUnitId(),
+                exercise.getSubjectId(),
+                exercise.getUserId(),
+                exercise.getCreateTime(),
+                exercise.getCostTime(),
+                JsonMapper.toJson(exercise.getQuestionIds()),
+                JsonMapper.toJson(exercise.getKeypointIds()),
+                JsonMapper.toJson(exercise.getQuestionTypes()),
+                JsonMapper.toJson(exercise.getUserAnswers()),
+                JsonMapper.toJson(exercise.getQuestionScores())));
     }
 
     /**
