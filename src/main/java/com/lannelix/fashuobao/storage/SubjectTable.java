@@ -26,6 +26,12 @@ public class SubjectTable extends UniDbTable {
             + "free_unit_count INTEGER, "
             + "is_download INTEGER)";
     private static final int tableVersion = 1;
+    private static final SubjectRowMapper<Subject> SUBJECT_MAPPER = new SubjectRowMapper<Subject>() {
+        @Override
+        protected Subject create() {
+            return new Subject();
+        }
+    };
 
     public SubjectTable() {
         super(tableName, createTableSql, tableVersion);
@@ -51,22 +57,12 @@ public class SubjectTable extends UniDbTable {
 
     public Subject getSubject(int subjectId) {
         return queryForObject("SELECT * FROM " + tableName + " WHERE subject_id = ?",
-                new SubjectRowMapper<Subject>() {
-                    @Override
-                    protected Subject create() {
-                        return new Subject();
-                    }
-                }, new Object[] { subjectId });
+                SUBJECT_MAPPER, new Object[] { subjectId });
     }
 
     public List<Subject> getSubjectsByExamId(int examId) {
         return query("SELECT * FROM " + tableName + " WHERE exam_id = ? ORDER BY subject_id",
-                new SubjectRowMapper<Subject>() {
-                    @Override
-                    protected Subject create() {
-                        return new Subject();
-                    }
-                }, new Object[] { examId });
+                SUBJECT_MAPPER, new Object[] { examId });
     }
 
     /**
