@@ -3,13 +3,12 @@ package com.lannelix.fashuobao.bean;
 import com.lannelix.android.common.data.BaseData;
 
 /**
- * A teacher of the editorial board; introduction travels along for the teacher page.
+ * A teacher of the editorial board.
  */
 public class Teacher extends BaseData {
     private String name;
     private String title;
     private String avatarUrl;
-    private String introduction;
 
     public String getName() {
         return name;

@@ -14,12 +14,13 @@ import java.util.List;
 public class UniDbTable {
     private final String tableName;
     private final String createTableSql;
-    private final int tableVersion;
 
+    /**
+     * tableVersion is not kept: the database has one version, DbProxy.DB_VERSION.
+     */
     public UniDbTable(String tableName, String createTableSql, int tableVersion) {
         this.tableName = tableName;
         this.createTableSql = createTableSql;
-        this.tableVersion = tableVersion;
     }
 
     public String getTableName() {
@@ -28,10 +29,6 @@ public class UniDbTable {
 
     public String getCreateTableSql() {
         return createTableSql;
-    }
-
-    public int getTableVersion() {
-        return tableVersion;
     }
 
     protected DbStore getDb() {

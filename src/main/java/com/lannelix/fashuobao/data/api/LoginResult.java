@@ -33,14 +33,8 @@ public class LoginResult extends BaseData {
     }
 
     public static class UserInfo {
-        private int userId;
         private String mobile;
         private String nickname;
-        private String avatarUrl;
-
-        public int getUserId() {
-            return userId;
-        }
 
         public String getMobile() {
             return mobile;
@@ -48,10 +42,6 @@ public class LoginResult extends BaseData {
 
         public String getNickname() {
             return nickname;
-        }
-
-        public String getAvatarUrl() {
-            return avatarUrl;
         }
     }
 
