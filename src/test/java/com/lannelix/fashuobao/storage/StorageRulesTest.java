@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import android.util.Pair;
 
+import com.lannelix.android.common.json.JsonMapper;
+import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.data.HistorySearchItemData;
 import com.lannelix.fashuobao.data.KeypointWithUserData;
+import com.lannelix.fashuobao.data.api.GetContentChangeResult;
+import com.lannelix.fashuobao.data.home.Unit;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseReport;
@@ -18,20 +23,26 @@ import com.lannelix.fashuobao.data.question.Options;
 import com.lannelix.fashuobao.data.question.UserAnswer;
 import com.lannelix.fashuobao.data.question.UserCollectQuestion;
 import com.lannelix.fashuobao.data.question.UserWrongQuestion;
+import com.lannelix.fashuobao.data.question.WrongCollectedQuestionWrapper;
 import com.lannelix.fashuobao.data.storage.KeyPoint;
 import com.lannelix.fashuobao.data.storage.UserKeyPoint;
 import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.datasource.DbStore;
+import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.logic.PayLogic;
+import com.lannelix.fashuobao.logic.UnitLogic;
+import com.lannelix.fashuobao.logic.UserLogic;
+import com.lannelix.fashuobao.logic.question.PaperLogic;
+import com.lannelix.fashuobao.logic.question.QuestionLogic;
+import com.lannelix.fashuobao.logic.sync.ContentSyncLogic;
+import com.lannelix.fashuobao.sync.process.ContentSyncWorker;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -39,27 +50,52 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The per-user rules of the app's tables, on the database DbStore creates.
+ * The rules of the app's stored data that the jobs rest on: the tables per user and subject, the
+ * prefs, and the logic over them (counts, guest data, content changes).
  */
-@RunWith(RobolectricTestRunner.class)
-public class StorageRulesTest {
+public class StorageRulesTest extends AppTest {
     private static final int SUBJECT = 32;
     private static final int OTHER_SUBJECT = 33;
 
     private DbStore db;
+    private PrefStore prefs;
 
     @Before
-    public void setUp() throws Exception {
-        // Each test runs in a fresh application; the store must open its database there.
-        Field instance = DbStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         db = DataSource.getInstance().getDbStore();
+        prefs = DataSource.getInstance().getPrefStore();
+        prefs.saveCurrentSubjectId(SUBJECT);
+    }
+
+    @Test
+    public void loggingOutForgetsTheUserButNotTheSubject() {
+        prefs.saveCurrentLoginUserId(42);
+        prefs.saveSid("s-42");
+        prefs.saveUserName("13800000000");
+        prefs.setAliasSeted(true);
+        assertEquals(42, UserLogic.getInstance().getLoginUserId());
+
+        prefs.cleanUserAuthInfo();
+        assertEquals(0, UserLogic.getInstance().getLoginUserId());
+        assertEquals("", prefs.getSid());
+        assertEquals("", prefs.getUserName());
+        assertFalse(prefs.isAliasSeted());
+        assertEquals(SUBJECT, prefs.getCurrentSubjectId());
+    }
+
+    @Test
+    public void paperCountsBelongToTheCurrentSubject() {
+        prefs.savePaperCount(SUBJECT, 0, 3);
+        prefs.savePaperCount(SUBJECT, 1, 5);
+        assertEquals(3, prefs.getPaperCount(0));
+        assertEquals(5, prefs.getPaperCount(1));
+        prefs.saveCurrentSubjectId(OTHER_SUBJECT);
+        assertEquals(0, prefs.getPaperCount(0));
     }
 
     @Test
     public void aUserWhoHasNotPaidStaysLocked() {
-        DataSource.getInstance().getPrefStore().saveCurrentLoginUserId(7);
+        prefs.saveCurrentLoginUserId(7);
         assertTrue(PayLogic.getInstace().isPaperLocked(SUBJECT, "1"));
 
         PayLogic.getInstace().addPurchase(SUBJECT, "1");
@@ -67,7 +103,7 @@ public class StorageRulesTest {
         assertTrue(PayLogic.getInstace().isPaperLocked(SUBJECT, "2"));
         assertTrue(PayLogic.getInstace().isPaperLocked(OTHER_SUBJECT, "1"));
 
-        DataSource.getInstance().getPrefStore().saveCurrentLoginUserId(8);
+        prefs.saveCurrentLoginUserId(8);
         assertTrue(PayLogic.getInstace().isPaperLocked(SUBJECT, "1"));
         assertEquals(0, db.getUserPurchaseTable().getPurChase(8, SUBJECT, 1));
         assertEquals(1, db.getUserPurchaseTable().getPurChase(7, SUBJECT, 1));
@@ -75,14 +111,14 @@ public class StorageRulesTest {
 
     @Test
     public void wrongQuestionsAreKeptPerUserAndSubject() {
-        addQuestion(101, SUBJECT);
-        addQuestion(102, SUBJECT);
-        addQuestion(201, OTHER_SUBJECT);
+        addQuestion(101, SUBJECT, 0, 0);
+        addQuestion(102, SUBJECT, 0, 0);
+        addQuestion(201, OTHER_SUBJECT, 0, 0);
         UserWrongQuestionTable table = db.getUserWrongQuestionTable();
-        table.addWrongQuestion(wrongQuestion(101, SUBJECT, "0"), 1);
-        table.addWrongQuestion(wrongQuestion(102, SUBJECT, "1,2"), 1);
-        table.addWrongQuestion(wrongQuestion(201, OTHER_SUBJECT, "0"), 1);
-        table.addWrongQuestion(wrongQuestion(101, SUBJECT, "3"), 2);
+        table.addWrongQuestion(wrong(101, SUBJECT, 0, "0"), 1);
+        table.addWrongQuestion(wrong(102, SUBJECT, 0, "1,2"), 1);
+        table.addWrongQuestion(wrong(201, OTHER_SUBJECT, 0, "0"), 1);
+        table.addWrongQuestion(wrong(101, SUBJECT, 0, "3"), 2);
 
         List<UserWrongQuestion> wrong = table.getListUserWrongQuestion(SUBJECT, 1);
         assertEquals(2, wrong.size());
@@ -101,7 +137,7 @@ public class StorageRulesTest {
 
     @Test
     public void collectedQuestionsAreKeptPerUser() {
-        addQuestion(101, SUBJECT);
+        addQuestion(101, SUBJECT, 0, 0);
         UserCollectQuestion collect = new UserCollectQuestion();
         collect.setQuestionId(101);
         collect.setSubjectId(SUBJECT);
@@ -199,35 +235,130 @@ public class StorageRulesTest {
     }
 
     @Test
-    public void aGuestsDataOfASubjectMovesToTheUser() {
-        db.getUserWrongQuestionTable().addWrongQuestion(wrongQuestion(101, SUBJECT, "0"), 0);
-        db.getUserWrongQuestionTable().addWrongQuestion(wrongQuestion(201, OTHER_SUBJECT, "0"), 0);
+    public void whatAGuestDidInTheSubjectGoesToTheUserWhoLogsIn() {
+        addQuestion(101, SUBJECT, 10, 1001);
+        addQuestion(102, SUBJECT, 10, 1002);
+        QuestionLogic logic = QuestionLogic.getInstance();
+        logic.collectionQuestion(101, 10, SUBJECT, 1001, true);
+        logic.saveListWrongQuestion(Arrays.asList(wrong(102, SUBJECT, 10, "1")));
+        db.getUserWrongQuestionTable().addWrongQuestion(wrong(201, OTHER_SUBJECT, 0, "0"), 0);
         addKeyPoint(5, 40, SUBJECT, "Contract");
         db.getUserKeyPointTable().addUserKeypoint(userKeyPoint(5, 1, 2), 0);
+        db.getUserSubjectTable().updateUserDataSynced(SUBJECT, 9, 1);
 
-        db.moveUserData(SUBJECT, 0, 9);
+        prefs.saveCurrentLoginUserId(9);
+        assertEquals(0, logic.getCollectAndWrongQuestionCount(SUBJECT).first.intValue());
+        UserLogic.getInstance().addUnLoginDataToCurrentLoginUser(SUBJECT);
 
-        assertEquals(1, db.getUserWrongQuestionTable().getListUserWrongQuestion(SUBJECT, 9).size());
-        assertEquals(0, db.getUserWrongQuestionTable().getListUserWrongQuestion(SUBJECT, 0).size());
-        assertEquals(1, db.getUserWrongQuestionTable().getListUserWrongQuestion(OTHER_SUBJECT, 0).size());
+        Pair<Integer, Integer> counts = logic.getCollectAndWrongQuestionCount(SUBJECT);
+        assertEquals(1, counts.first.intValue());
+        assertEquals(1, counts.second.intValue());
         assertEquals(1, db.getUserKeyPointTable().getGraspedKpCount(SUBJECT, 9));
         assertNull(db.getUserKeyPointTable().getUserKeypoint(0, 5));
+        assertEquals(1, db.getUserWrongQuestionTable().getListUserWrongQuestion(OTHER_SUBJECT, 0).size());
+        assertEquals(0, db.getUserSubjectTable().getUserDataSynced(SUBJECT, 9));
+        prefs.saveCurrentLoginUserId(0);
+        counts = logic.getCollectAndWrongQuestionCount(SUBJECT);
+        assertEquals(0, counts.first.intValue());
+        assertEquals(0, counts.second.intValue());
     }
 
-    private void addQuestion(int id, int subjectId) {
+    @Test
+    public void countsComeAsWrongThenCollectedAndTheWrapperListsWrongFirst() {
+        prefs.saveCurrentLoginUserId(7);
+        addQuestion(101, SUBJECT, 10, 1001);
+        addQuestion(102, SUBJECT, 10, 1002);
+        addQuestion(103, SUBJECT, 11, 1003);
+        QuestionLogic logic = QuestionLogic.getInstance();
+        logic.saveListWrongQuestion(Arrays.asList(wrong(101, SUBJECT, 10, "1"), wrong(102, SUBJECT, 10, "1")));
+        logic.collectionQuestion(103, 11, SUBJECT, 1003, true);
+        logic.collectionQuestion(999, 11, SUBJECT, 1003, true);
+
+        Pair<Integer, Integer> counts = logic.getCollectAndWrongQuestionCount(SUBJECT);
+        assertEquals(2, counts.first.intValue());
+        assertEquals(2, counts.second.intValue());
+
+        // Question 999 is not stored, so the wrapper leaves it out.
+        WrongCollectedQuestionWrapper wrapper = logic.getWrongCollectedQuestionWrapper(SUBJECT, true);
+        assertEquals(2, wrapper.getWrongQuestionCount());
+        assertEquals(1, wrapper.getCollectQuestionCount());
+        assertEquals(103, wrapper.getQuestionIds()[2]);
+        assertEquals(WrongCollectedQuestionWrapper.QuestionCategory.COLLECTED,
+                wrapper.getQuestionCategory()[2]);
+        assertEquals(1003, wrapper.getKpIds()[2]);
+
+        WrongCollectedQuestionWrapper chapter = logic.getWrongCollectedQuestionWrapper(11, false);
+        assertEquals(0, chapter.getWrongQuestionCount());
+        assertEquals(1, chapter.getCollectQuestionCount());
+
+        logic.removeWrongQuestion(101);
+        logic.collectionQuestion(103, 11, SUBJECT, 1003, false);
+        counts = logic.getCollectAndWrongQuestionCount(SUBJECT);
+        assertEquals(1, counts.first.intValue());
+        assertEquals(1, counts.second.intValue());
+    }
+
+    @Test
+    public void aContentChangeIsAppliedToTheSubject() throws Exception {
+        Unit old = new Unit();
+        old.setUnit_id(1);
+        old.setSubject_id(SUBJECT);
+        db.getUnitTable().setUnit(old);
+        addQuestion(500, SUBJECT, 1, 0);
+        ContentSyncLogic.getInstance().addDataVersion(SUBJECT, 1);
+
+        GetContentChangeResult change = JsonMapper.parseJsonObject("{\"subject_id\":32,\"content_version\":5,"
+                + "\"units\":[{\"unit_id\":2,\"unit_name\":\"U2\",\"unit_parent_id\":0,\"subject_id\":32,\"sort\":1}],"
+                + "\"topics\":[{\"topic_id\":601,\"topic_type_id\":3,\"subject_id\":32,\"kp_id\":0,\"title\":\"t\","
+                + "\"options\":[{\"tsi_content\":\"a\",\"is_true\":1},{\"tsi_content\":\"b\",\"is_true\":0}],\"unit_id\":2}],"
+                + "\"papers\":[{\"id\":7,\"name\":\"P\",\"type\":1,\"subjectId\":32,\"paperQuestions\":[]}],"
+                + "\"deleted\":{\"units\":[1],\"topics\":[500]}}", GetContentChangeResult.class);
+        final List<String> calls = new ArrayList<String>();
+        new ContentSyncWorker(change, new ContentSyncWorker.ContentSyncCallBack() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onSuccess() {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFail() {
+                calls.add("fail");
+            }
+        }).run();
+
+        assertEquals(Arrays.asList("start", "success"), calls);
+        List<Unit> units = UnitLogic.getInstance().getUnitOfSubject(SUBJECT);
+        assertEquals(1, units.size());
+        assertEquals(2, units.get(0).getUnit_id());
+        assertNull(QuestionLogic.getInstance().getQuestion(500));
+        assertNotNull(QuestionLogic.getInstance().getQuestion(601));
+        assertEquals(5, ContentSyncLogic.getInstance().getLeastContentVersion(SUBJECT));
+        assertEquals(1, PaperLogic.getInstance().getPaperCount(1));
+        assertEquals(1, prefs.getPaperCount(1));
+    }
+
+    private void addQuestion(int id, int subjectId, int chapterId, int kpId) {
         OfflineQuestion question = new OfflineQuestion();
         question.setTopic_id(id);
         question.setTopic_type_id(1);
         question.setSubject_id(subjectId);
+        question.setKp_id(kpId);
         question.setTitle("question " + id);
+        question.setChapter_id(chapterId);
         question.setOptions(new ArrayList<Options>());
         db.getOfflineQuestionTable().setOfflineQuestion(question);
     }
 
-    private UserWrongQuestion wrongQuestion(int questionId, int subjectId, String choice) {
+    private static UserWrongQuestion wrong(int questionId, int subjectId, int unitId, String choice) {
         UserWrongQuestion wrong = new UserWrongQuestion();
         wrong.setQuestionId(questionId);
         wrong.setSubjectId(subjectId);
+        wrong.setUnitId(unitId);
         UserAnswer answer = new UserAnswer();
         answer.setAnswer(new ChoiceAnswer(choice));
         wrong.setUserAnswer(answer);
@@ -242,9 +373,7 @@ public class StorageRulesTest {
         return userKeyPoint;
     }
 
-    /**
-     * Stored as kp.json carries it: the title DES-encrypted like the content server sends it.
-     */
+    /** Stored as kp.json carries it: the title DES-encrypted like the content server sends it. */
     private void addKeyPoint(int kpId, int unitId, int subjectId, String title) {
         KeyPoint keyPoint = new KeyPoint();
         keyPoint.setKp_id(kpId);
