@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannelix.fashuobao.R;
-import com.lannelix.fashuobao.Screenshots;
 import com.lannelix.fashuobao.activity.portal.GuideActivity;
 import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
 
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 
 /**
@@ -48,7 +52,7 @@ public class LaunchApp {
             activity = open(next);
             if (activity instanceof GuideActivity) leaveGuide(activity);
         }
-        File png = Screenshots.write(activity,
+        File png = screenshot(activity,
                 new File(System.getProperty("app.screenshot", "target/screenshots/launch.png")));
         System.out.println("APP: screenshot " + png);
     }
@@ -88,5 +92,27 @@ public class LaunchApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dumpTexts(g.getChildAt(i), prefix);
         }
+    }
+
+    /** Draws the activity's decor view into a bitmap and writes it as PNG (needs @GraphicsMode(NATIVE)). */
+    private static File screenshot(Activity activity, File png) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth(), h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+            w = decor.getWidth();
+            h = decor.getHeight();
+        }
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        File abs = png.getAbsoluteFile();
+        abs.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(abs)) {
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, os)) throw new IOException("compress failed");
+        }
+        return abs;
     }
 }
