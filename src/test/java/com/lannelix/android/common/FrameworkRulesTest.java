@@ -2,7 +2,6 @@ package com.lannelix.android.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,14 +11,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.broadcast.intent.KillActivityIntent;
-import com.lannelix.android.common.datasource.FCDataSource;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
-import com.lannelix.android.common.theme.ThemePlugin;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.AboutUsActivity;
@@ -40,22 +36,15 @@ import java.util.List;
  * other screens. (The Answer deserializer is covered by StorageRulesTest's wrong-question answers.)
  */
 public class FrameworkRulesTest extends AppTest {
-    private static final int DAY = 0xFFF2F2F2, NIGHT = 0xFF1C1C1C;
-
-    /** The night switch of the reading settings: kept in prefs, re-themes the open screens. */
+    /** A screen paused when the theme switches re-themes when it comes back. */
     @Test
-    public void aThemeSwitchIsKeptAndReThemesOpenScreens() {
+    public void aPausedScreenReThemesWhenItComesBack() {
         ActivityController<AboutUsActivity> behind = Robolectric.buildActivity(AboutUsActivity.class).setup();
         behind.pause();
         FCActivity front = start(AboutUsActivity.class, new Intent());
-        assertEquals(DAY, windowColor(front));
-
         front.getContextDelegate().showDialog(ReadSettingDialogFragment.class);
         dialog().findViewById(R.id.switch_mode).performClick();
         idle();
-        assertEquals(ThemePlugin.THEME.NIGHT, FCDataSource.getInstance().getPrefStore().getTheme());
-        assertEquals(NIGHT, windowColor(front));
-        // a paused screen re-themes when it comes back
         assertEquals(DAY, windowColor(behind.get()));
         behind.resume();
         assertEquals(NIGHT, windowColor(behind.get()));
@@ -110,11 +99,5 @@ public class FrameworkRulesTest extends AppTest {
         idle();
         assertTrue(about.isFinishing());
         assertFalse(current.isFinishing());
-    }
-
-    private static int windowColor(Activity activity) {
-        GradientDrawable bg = (GradientDrawable) activity.getWindow().getDecorView().getBackground();
-        assertNotNull(bg);
-        return bg.getColor().getDefaultColor();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -19,19 +18,15 @@ import com.lannelix.android.common.font.FontPlugin;
 import com.lannelix.android.common.theme.ThemePlugin;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
-import com.lannelix.fashuobao.activity.portal.HomeTest;
-import com.lannelix.fashuobao.ui.ExtendedExpandableListView;
 
 import org.junit.Test;
 
 public class NightModeTest extends AppTest {
-    private static final int DAY = 0xFFF2F2F2, NIGHT = 0xFF1C1C1C;
-
     /** The menu's night switch: the theme is kept, home re-themes and the next screens open in it. */
     @Test
     public void theMenuSwitchTurnsTheNightThemeOnAndOff() {
         Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
-        View root = home.getWindow().getDecorView();
+        View root = root(home);
         clickText(root, "菜单");
         assertFalse(nightSwitch(root).isChecked());
         nightSwitch(root).performClick();
@@ -51,15 +46,9 @@ public class NightModeTest extends AppTest {
     /** A keypoint's reading settings: night mode, font size and brightness, kept for the next time. */
     @Test
     public void theReadingSettingsChangeTheThemeFontSizeAndBrightness() {
-        Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
-        HomeTest.homeTexts(home);
-        ExtendedExpandableListView list = HomeTest.list(home);
-        list.setSelection(6);
-        idleFor(20);
-        clickText(list, "第一节 犯罪客体");
-        Activity keypoints = startNext();
-        waitFor("the keypoints", () -> findText(keypoints.getWindow().getDecorView(), "犯罪客体的概念") != null);
-        clickText(keypoints.getWindow().getDecorView(), "犯罪客体的概念");
+        Activity keypoints = openSection(enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW));
+        waitFor("the keypoints", () -> findText(root(keypoints), "犯罪客体的概念") != null);
+        clickText(root(keypoints), "犯罪客体的概念");
         Activity detail = startNext();
         detail.findViewById(R.id.tv_readmode).performClick();
         Dialog settings = dialog();
@@ -101,9 +90,5 @@ public class NightModeTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
         idle();
-    }
-
-    private static int windowColor(Activity activity) {
-        return ((GradientDrawable) activity.getWindow().getDecorView().getBackground()).getColor().getDefaultColor();
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.lannelix.fashuobao.AppTest;
-import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.datasource.DbStore;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.logic.KeypointLogic;
@@ -17,7 +15,6 @@ import com.lannelix.fashuobao.logic.question.QuestionLogic;
 import com.lannelix.fashuobao.logic.sync.ContentSyncLogic;
 import com.lannelix.fashuobao.logic.sync.UserDataSyncLogic;
 import com.lannelix.fashuobao.server.ApiServer;
-import com.lannelix.fashuobao.ui.bar.SpinnerTitleBar;
 
 import org.junit.Test;
 
@@ -30,10 +27,8 @@ public class SyncServiceTest extends AppTest {
 
     /** A logged-in user who has downloaded and entered 刑法学 (content version 1) and collected a question. */
     private void userInCriminalLaw() {
-        register("13800000013", "secret13");
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
-        assertEquals(32, PrefStore.getInstance().getCurrentSubjectId());
+        register(PHONE, PASSWORD);
+        downloadAndChoose(CRIMINAL_LAW);
         QuestionLogic.getInstance().collectionQuestion(3201, 321, 32, 32111, true);
     }
 
@@ -80,27 +75,6 @@ public class SyncServiceTest extends AppTest {
         waitForSync("start", "content", "content done", "download", "finish");
         assertEquals(3201, QuestionLogic.getInstance().getCollectedQuestions(32)[0].getQuestionId());
         assertEquals(1, UserDataSyncLogic.getInstance().getUserDataVersion());
-    }
-
-    @Test
-    public void aSubjectChangeSyncsTheChosenSubject() {
-        downloadSubject(CRIMINAL_LAW);
-        Activity manager = downloadSubject(CIVIL_LAW);
-        clickText(manager.getWindow().getDecorView(), CIVIL_LAW);
-        startService();
-        Activity home = startNext();
-        waitFor("the syncs of the start", () -> events.contains("finish")
-                && events.stream().filter("start"::equals).count() == events.stream().filter("finish"::equals).count());
-        events.clear();
-        assertEquals(1, ContentSyncLogic.getInstance().getLeastContentVersion(32));
-
-        // the person picks 刑法学 in home's title
-        SpinnerTitleBar title = home.findViewById(R.id.titleBar);
-        assertEquals(CIVIL_LAW, title.getCurrentTitle());
-        title.spinnerView().setSelection(0);
-        waitForSync("start", "content", "content done", "finish");
-        assertEquals(32, PrefStore.getInstance().getCurrentSubjectId());
-        assertEquals(2, ContentSyncLogic.getInstance().getLeastContentVersion(32));
     }
 
     @Test

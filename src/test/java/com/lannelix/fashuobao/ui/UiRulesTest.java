@@ -1,27 +1,13 @@
 package com.lannelix.fashuobao.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.lannelix.fashuobao.AppTest;
-import com.lannelix.fashuobao.R;
-import com.lannelix.fashuobao.activity.base.BaseActivity;
-import com.lannelix.fashuobao.activity.portal.KeypointDetailActivity;
-import com.lannelix.fashuobao.activity.portal.KeypointListActivity;
-import com.lannelix.fashuobao.data.home.SectionItemData;
-import com.lannelix.fashuobao.data.home.Unit;
-import com.lannelix.fashuobao.fragment.dialog.KeypointDetailGuideDialog;
-import com.lannelix.fashuobao.fragment.dialog.KeypointGuideDialog;
-import com.lannelix.fashuobao.logic.KeypointLogic;
-import com.lannelix.fashuobao.logic.SubjectLogic;
-import com.lannelix.fashuobao.logic.UnitLogic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules of the shared views and dialogs that jobs rest on. (The login-gated routes are in
- * LogicRulesTest.)
+ * The rules of the shared views that jobs rest on. (The guides shown once are checked by
+ * KeypointListTest and KeypointDetailTest.)
  */
 public class UiRulesTest extends AppTest {
 
@@ -65,42 +51,6 @@ public class UiRulesTest extends AppTest {
         idle();
         for (int i = 0; i < 30 && asked[0] == 1; i++) drag(list);
         assertEquals(2, asked[0]);
-    }
-
-    /** The keypoint list's and the keypoint pages' guides show the first time only. */
-    @Test
-    public void theKeypointGuidesShowOnce() {
-        downloadSubject(CRIMINAL_LAW);
-        int subjectId = Integer.parseInt(SubjectLogic.getInstance().getSubjectIds().iterator().next());
-        int chapterId = 0, sectionId = 0;
-        for (Unit chapter : UnitLogic.getInstance().getUnitOfSubject(subjectId)) {
-            for (SectionItemData section : UnitLogic.getInstance().getListSectionData(chapter.getUnit_id(), subjectId)) {
-                if (sectionId == 0 && !KeypointLogic.getInstance().getKeypointWithUserDataByUnitId(section.getUnit_id()).isEmpty()) {
-                    chapterId = chapter.getUnit_id();
-                    sectionId = section.getUnit_id();
-                }
-            }
-        }
-        for (int time = 1; time <= 2; time++) {
-            Intent intent = new Intent();
-            intent.putExtra("unitId", sectionId);
-            intent.putExtra("subjectId", subjectId);
-            intent.putExtra("chapterId", chapterId);
-            intent.putExtra("nodeName", "1.1");
-            BaseActivity list = start(KeypointListActivity.class, intent);
-            idleFor(600);
-            assertEquals(time == 1, list.getContextDelegate().isDialogShowing(KeypointGuideDialog.class));
-
-            KeypointItemView row = null;
-            ListView rows = list.findViewById(R.id.list_view);
-            for (int i = 0; i < rows.getChildCount() && row == null; i++) {
-                if (rows.getChildAt(i) instanceof KeypointItemView) row = (KeypointItemView) rows.getChildAt(i);
-            }
-            row.performClick();
-            BaseActivity detail = (BaseActivity) startNext();
-            assertTrue(detail instanceof KeypointDetailActivity);
-            assertEquals(time == 1, detail.getContextDelegate().isDialogShowing(KeypointDetailGuideDialog.class));
-        }
     }
 
     /** A finger drawn up the list from near its bottom to near its top. */

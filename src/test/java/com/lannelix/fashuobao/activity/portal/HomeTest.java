@@ -13,10 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.base.SalesPromotionActivity;
 import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
 import com.lannelix.fashuobao.activity.profile.SettingActivity;
@@ -39,7 +40,7 @@ import java.util.TimeZone;
 
 public class HomeTest extends AppTest {
 
-    /** Units and sections with their progress, the tiles, the teacher and the promotion banner. */
+    /** Units and sections with their progress, the tiles, the teacher and the promotion banner, each opening its screen. */
     @Test
     public void dashboardShowsTheSubjectsUnitsProgressTilesTeacherAndPromotion() {
         Activity manager = downloadSubject(CRIMINAL_LAW);
@@ -57,7 +58,12 @@ public class HomeTest extends AppTest {
         clickText(list(home), "王老师");
         Activity teachers = startNext();
         assertTrue(teachers instanceof TeacherDetailsActivity);
-        assertTrue(texts(teachers.getWindow().getDecorView()).contains("王老师"));
+        assertTrue(texts(root(teachers)).contains("1/1\n王老师\n刑法学教授"));
+        clickText(root(home), "全科限时八折");
+        Activity promotion = startNext();
+        assertTrue(promotion instanceof SalesPromotionActivity);
+        assertTrue(texts(root(promotion)).contains("法硕联考全科优惠"));
+        assertEquals(server + "promotion", shadowOf((WebView) promotion.findViewById(R.id.webview)).getLastLoadedUrl());
         clickText(list(home), "天天刷题"); // a guest is sent to log in first
         assertTrue(startNext() instanceof LoginActivity);
     }
@@ -99,7 +105,7 @@ public class HomeTest extends AppTest {
     @Test
     public void theSlidingMenuOpensItsScreensAndBackTwiceLeavesHome() {
         Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
-        View root = home.getWindow().getDecorView();
+        View root = root(home);
         clickText(root, "菜单");
         assertTrue(texts(root).contains("未登录\n首页\n科目管理\n消息通知\n设置\n夜间模式\n法硕联考全科优惠"));
         root.findViewById(R.id.img_avatar).performClick();
@@ -148,31 +154,31 @@ public class HomeTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ApiServer.stop();
         chooseSubject(home, CIVIL_LAW);
-        waitFor("the failed sync's end", () -> syncDialogs(home) == 0 && texts(home.getWindow().getDecorView()).contains(CIVIL_LAW));
+        waitFor("the failed sync's end", () -> syncDialogs(home) == 0 && texts(root(home)).contains(CIVIL_LAW));
         assertEquals(33, DataSource.getInstance().getPrefStore().getCurrentSubjectId());
     }
 
     /** Chooses a subject from the title's list as a person does. */
-    static void chooseSubject(Activity home, String name) {
+    private static void chooseSubject(Activity home, String name) {
         home.findViewById(R.id.title_spinner).performClick();
         idle();
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), name);
     }
 
-    static long syncDialogs(Activity home) {
+    private static long syncDialogs(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UniHomeActivity.DataSyncProgressFragment).count();
     }
 
-    public static ExtendedExpandableListView list(Activity home) {
-        return find(home.getWindow().getDecorView(), ExtendedExpandableListView.class);
+    private static ExtendedExpandableListView list(Activity home) {
+        return find(root(home), ExtendedExpandableListView.class);
     }
 
     /** Waits for the home list to be built, then scrolls it through and returns all it showed. */
-    public static String homeTexts(Activity home) {
+    private static String homeTexts(Activity home) {
         waitFor("the units", () -> list(home) != null && list(home).getCount() > 5);
         ExtendedExpandableListView list = list(home);
-        StringBuilder sb = new StringBuilder(texts(home.getWindow().getDecorView()));
+        StringBuilder sb = new StringBuilder(texts(root(home)));
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
             idleFor(20);
@@ -181,16 +187,5 @@ public class HomeTest extends AppTest {
         list.setSelection(0);
         idleFor(20);
         return sb.toString();
-    }
-
-    static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

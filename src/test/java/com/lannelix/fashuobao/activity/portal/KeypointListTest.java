@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,66 +20,33 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
 import com.lannelix.fashuobao.activity.question.QuestionActivity;
 import com.lannelix.fashuobao.activity.question.ReportActivity;
-import com.lannelix.fashuobao.data.home.SectionItemData;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseReport;
 import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.fragment.dialog.KeypointGuideDialog;
 import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
 import com.lannelix.fashuobao.logic.ExciseLogic;
-import com.lannelix.fashuobao.logic.UnitLogic;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 public class KeypointListTest extends AppTest {
-    static final int SUBJECT = 32, CHAPTER = 321, SECTION = 3211;
-
-    /**
-     * Taps a section's row as home builds it for the first chapter (home's group 0 is its header,
-     * the chapters follow; a group past 3 is a paid one).
-     */
-    static KeypointListActivity openSection(Activity host, String name, int groupPosition) {
-        List<SectionItemData> sections = UnitLogic.getInstance().getListSectionData(CHAPTER, SUBJECT);
-        for (int i = 0; i < sections.size(); i++) {
-            if (sections.get(i).getUnit_name().equals(name)) {
-                sections.get(i).getChildView(host, LayoutInflater.from(host), groupPosition, i, false, null, null).performClick();
-                KeypointListActivity list = (KeypointListActivity) startNext();
-                waitFor("the keypoints", () -> texts(list.getWindow().getDecorView()).contains("阅读"));
-                return list;
-            }
-        }
-        throw new AssertionError("no section " + name);
-    }
-
-    /** Downloads the subject and enters it (its row on the subject manager, which opens home). */
-    static Activity enterCriminalLaw() {
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
-        assertEquals(UniHomeActivity.class.getName(), next().getComponent().getClassName());
-        return manager;
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
+    private static final int SUBJECT = 32, SECTION_ID = 3211;
 
     @Test
     public void sectionListsItsKeypointsAndStartsItsTestAndReport() {
-        Activity manager = enterCriminalLaw();
-        register("13800000001", "secret123");
-        Exercise done = ExciseLogic.getInstance().createExercise(SECTION, SUBJECT, 0);
+        Activity manager = downloadAndChoose(CRIMINAL_LAW);
+        register(PHONE, PASSWORD);
+        Exercise done = ExciseLogic.getInstance().createExercise(SECTION_ID, SUBJECT, 0);
         ExerciseReport report = new ExerciseReport();
         report.setExerciseId(done.getExciseId());
         report.setSubjectId(SUBJECT);
         ExciseLogic.getInstance().saveUserReport(report);
 
-        KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 1);
-        View root = list.getWindow().getDecorView();
+        KeypointListActivity list = openSection(manager, SECTION, 1);
+        View root = root(list);
         String shown = texts(root);
         assertTrue(shown.contains("1.1  第一节 犯罪客体"));
         assertTrue(shown.contains("犯罪客体的概念\n阅读0次\n注意区分犯罪客体与犯罪对象。"));
@@ -89,14 +55,14 @@ public class KeypointListTest extends AppTest {
         waitFor("the unit image", () -> banner.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96);
         idleFor(500);
-        assertNotNull(list.getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
+        assertNotNull(shownDialog(list, KeypointGuideDialog.class));
 
         clickText(root, "测试");
-        Intent test = next();
+        Intent test = nextIntent();
         assertEquals(QuestionActivity.class.getName(), test.getComponent().getClassName());
         assertEquals(0, test.getIntExtra("exerciseType", -1));
         clickText(root, "报告");
-        Intent shownReport = next();
+        Intent shownReport = nextIntent();
         assertEquals(ReportActivity.class.getName(), shownReport.getComponent().getClassName());
         assertEquals(done.getExciseId(), shownReport.getIntExtra("exerciseId", 0));
 
@@ -104,30 +70,30 @@ public class KeypointListTest extends AppTest {
         KeypointListActivity again = openSection(manager, "第二节 犯罪主观方面", 1);
         idleFor(500);
         assertNull(again.getSupportFragmentManager().findFragmentByTag(KeypointGuideDialog.class.getName()));
-        assertFalse(texts(again.getWindow().getDecorView()).contains("报告"));
+        assertFalse(texts(root(again)).contains("报告"));
     }
 
     /** A section past the free groups: the lock on its test button, login first, then the purchase check. */
     @Test
     public void lockedSectionAsksForLoginThenPayment() {
-        Activity manager = enterCriminalLaw();
-        KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 4);
-        clickText(list.getWindow().getDecorView(), "测试");
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        Activity manager = downloadAndChoose(CRIMINAL_LAW);
+        KeypointListActivity list = openSection(manager, SECTION, 4);
+        clickText(root(list), "测试");
+        assertEquals(LoginActivity.class.getName(), nextScreen());
 
-        register("13800000002", "secret123");
-        KeypointListActivity again = openSection(manager, "第一节 犯罪客体", 4);
-        clickText(again.getWindow().getDecorView(), "测试");
-        assertNull(next());
-        assertNotNull(again.getSupportFragmentManager().findFragmentByTag(PayDialogFragment.class.getName()));
+        register(PHONE, PASSWORD);
+        KeypointListActivity again = openSection(manager, SECTION, 4);
+        clickText(root(again), "测试");
+        assertNull(nextIntent());
+        assertNotNull(shownDialog(again, PayDialogFragment.class));
     }
 
     /** The header's barrage: the subject's page from the server, a message sent with danmu/add, the choice kept. */
     @Test
     public void barrageShowsTheSubjectsPageAndSendsAMessage() throws Exception {
-        Activity manager = enterCriminalLaw();
-        KeypointListActivity list = openSection(manager, "第一节 犯罪客体", 1);
-        View root = list.getWindow().getDecorView();
+        Activity manager = downloadAndChoose(CRIMINAL_LAW);
+        KeypointListActivity list = openSection(manager, SECTION, 1);
+        View root = root(list);
         clickText(root, "弹幕");
         WebView page = root.findViewById(R.id.webview);
         String url = shadowOf(page).getLastLoadedUrl();

@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
         last.performClick();
         Activity chooser = startNext();
         assertTrue(chooser instanceof ExamManagerActivity);
-        waitFor("the server's exams", () -> texts(chooser.getWindow().getDecorView()).contains("法硕联考"));
+        waitFor("the server's exams", () -> findText(root(chooser), EXAM) != null);
 
         // the guide shows once: the next start goes straight to the chooser
         start(WelcomActivity.class, new Intent());
@@ -58,12 +58,10 @@ public class StartTest extends AppTest {
     @Test
     public void withASubjectTheStartOpensItsHomeAndItsServicesRun() {
         DataSource.getInstance().getPrefStore().saveGuideFirstLogin(false); // the guide was seen
-        register("13900000012", "secret12");
+        register(PHONE, PASSWORD);
         enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // earlier screens' services
-        }
+        shadowOf(app).clearStartedServices();
 
         start(WelcomActivity.class, new Intent());
         // act as Android: create and start the services the splash asked for
@@ -78,6 +76,7 @@ public class StartTest extends AppTest {
         idleFor(3000);
         Activity home = startNext();
         assertTrue(home instanceof UniHomeActivity);
-        assertTrue(HomeTest.homeTexts(home).contains("刑法学\n"));
+        scrollTo(home, "第一章 犯罪构成");
+        assertTrue(texts(root(home)).contains(CRIMINAL_LAW));
     }
 }

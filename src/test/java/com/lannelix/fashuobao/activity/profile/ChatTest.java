@@ -19,13 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatTest extends AppTest {
     @Test
     public void chatWithSupportFromTheSettings() {
-        Activity home = register("13800000021", "secret1");
-        clickText(home.getWindow().getDecorView(), "菜单");
-        idleFor(300);
-        clickText(home.getWindow().getDecorView(), "设置");
-        Activity settings = startNext();
-        assertTrue(settings instanceof SettingActivity);
-        clickText(settings.getWindow().getDecorView(), "意见反馈");
+        register(PHONE, PASSWORD);
+        Activity settings = start(SettingActivity.class, new Intent());
+        clickText(root(settings), "意见反馈");
         Activity chat = startNext();
         assertTrue(chat instanceof ChatActivity);
         ListView list = chat.findViewById(R.id.listview);

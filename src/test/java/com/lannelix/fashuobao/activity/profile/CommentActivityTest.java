@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -24,16 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentActivityTest extends AppTest {
-    static final int KP = 32112;
+    private static final int KP = 32112;
 
-    static CommentActivity openComments() {
+    private static CommentActivity openComments() {
         CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("kpId", KP));
         waitFor("the comments", () -> comments.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         return comments;
     }
 
     /** The comments in the list, top first. */
-    static String shown(CommentActivity comments) {
+    private static String shown(CommentActivity comments) {
         ListAdapter adapter = ((LoadMoreListView) comments.findViewById(R.id.listview)).getAdapter();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -43,21 +42,14 @@ public class CommentActivityTest extends AppTest {
         return sb.toString();
     }
 
-    /** A person's fling to the end of the list. */
-    static void scrollToEnd(CommentActivity comments) {
-        LoadMoreListView list = comments.findViewById(R.id.listview);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-        list.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-    }
-
-    static void popup(CommentActivity comments, String row, String action) {
-        clickText(comments.getWindow().getDecorView(), row);
+    private static void popup(CommentActivity comments, String row, String action) {
+        clickText(root(comments), row);
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), action);
     }
 
     @Test
     public void commentsPageByTimeAndArePostedLikedReportedCopied() {
-        register("13800000004", "secret123");
+        register(PHONE, PASSWORD);
         long now = System.currentTimeMillis() / 1000;
         for (int i = 1; i <= 21; i++) ApiServer.get().addComment(0, KP, "第" + i + "条", now - 100 + i);
 
@@ -66,15 +58,15 @@ public class CommentActivityTest extends AppTest {
         StringBuilder page = new StringBuilder();
         for (int i = 21; i >= 2; i--) page.append("第").append(i).append("条 0\n");
         assertEquals(page.toString(), shown(comments));
-        scrollToEnd(comments);
+        flingToEnd(comments.findViewById(R.id.listview));
         waitFor("the next page", () -> shown(comments).endsWith("第2条 0\n第1条 0\n"));
-        scrollToEnd(comments);
+        flingToEnd(comments.findViewById(R.id.listview));
         idleFor(500);
         assertEquals(21, shown(comments).split("\n").length);
 
         EditText edit = comments.findViewById(R.id.edt_comment);
         edit.setText("  犯罪客体是必备要件  ");
-        clickText(comments.getWindow().getDecorView(), "发送");
+        clickText(root(comments), "发送");
         waitFor("the comment posted", () -> shown(comments).startsWith("犯罪客体是必备要件 0\n第21条"));
         assertEquals("22条评论", ((TextView) comments.findViewById(R.id.tv_comments_count)).getText().toString());
         assertEquals("", edit.getText().toString());
@@ -97,18 +89,18 @@ public class CommentActivityTest extends AppTest {
         ApiServer.get().addComment(0, KP, "第1条", System.currentTimeMillis() / 1000 - 10);
         CommentActivity comments = openComments();
         ((EditText) comments.findViewById(R.id.edt_comment)).setText("没有登录");
-        clickText(comments.getWindow().getDecorView(), "发送");
+        clickText(root(comments), "发送");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
         popup(comments, "第1条", "赞");
-        assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
         popup(comments, "第1条", "举报");
-        assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
 
-        register("13800000005", "secret123");
+        register(PHONE, PASSWORD);
         CommentActivity again = openComments();
         ((EditText) again.findViewById(R.id.edt_comment)).setText("   ");
-        clickText(again.getWindow().getDecorView(), "发送");
+        clickText(root(again), "发送");
         assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
         idleFor(500);
         assertEquals("第1条 0\n", shown(again));

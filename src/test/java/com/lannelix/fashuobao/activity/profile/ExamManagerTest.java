@@ -3,6 +3,8 @@ package com.lannelix.fashuobao.activity.profile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,7 @@ public class ExamManagerTest extends AppTest {
     /** The permission screen AndPermission opens, answered as the person does. */
     private static void answerPermissions(int answer) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent ask = shadowOf(app).getNextStartedActivity();
+        Intent ask = nextIntent();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
@@ -66,17 +68,17 @@ public class ExamManagerTest extends AppTest {
         answerPermissions(PackageManager.PERMISSION_GRANTED);
         idleFor(1000);
         Dialog guide = dialog();
-        assertTrue(texts(guide.getWindow().getDecorView()).contains("请先从选择学习科目开始吧"));
-        clickText(guide.getWindow().getDecorView(), "好的");
+        assertTrue(texts(root(guide)).contains("请先从选择学习科目开始吧"));
+        clickText(root(guide), "好的");
         assertFalse(guide.isShowing());
 
-        View root = chooser.getWindow().getDecorView();
+        View root = root(chooser);
         waitFor("the server's exams", () -> findText(root, EXAM) != null);
         clickText(root, EXAM);
         Activity manager = startNext();
         assertTrue(manager instanceof SubjectManagerActivity);
-        waitFor("the exam's subjects", () -> findText(manager.getWindow().getDecorView(), CIVIL_LAW) != null);
-        assertTrue(texts(manager.getWindow().getDecorView()).contains(CRIMINAL_LAW + "\n" + CIVIL_LAW));
+        waitFor("the exam's subjects", () -> findText(root(manager), CIVIL_LAW) != null);
+        assertTrue(texts(root(manager)).contains(CRIMINAL_LAW + "\n" + CIVIL_LAW));
     }
 
     @Test
@@ -84,8 +86,8 @@ public class ExamManagerTest extends AppTest {
         Activity chooser = startToChooser();
         answerPermissions(PackageManager.PERMISSION_DENIED);
         Dialog ask = dialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("请到设置中开启相关权限"));
-        clickText(ask.getWindow().getDecorView(), "确定");
+        assertTrue(texts(root(ask)).contains("请到设置中开启相关权限"));
+        clickText(root(ask), "确定");
         ShadowActivity.IntentForResult settings = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(ExamManagerActivity.REQUEST_CODE_SETTING, settings.requestCode);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -100,7 +102,7 @@ public class ExamManagerTest extends AppTest {
         Activity offline = startToChooser();
         answerPermissions(PackageManager.PERMISSION_GRANTED);
         idleFor(1000);
-        assertTrue(findText(offline.getWindow().getDecorView(), "无网络、无已下载科目！") != null);
+        assertNotNull(findText(root(offline), "无网络、无已下载科目！"));
         assertEquals(View.GONE, offline.findViewById(R.id.list_view).getVisibility());
         assertTrue(((FragmentActivity) offline).getSupportFragmentManager().getFragments().isEmpty());
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -109,12 +111,10 @@ public class ExamManagerTest extends AppTest {
         downloadSubject(CRIMINAL_LAW);
         ApiServer.stop();
         Activity chooser = start(ExamManagerActivity.class, new Intent());
-        View root = chooser.getWindow().getDecorView();
+        View root = root(chooser);
         waitFor("the stored exam", () -> findText(root, EXAM) != null);
-        View row = findText(root, EXAM);
-        while (!(row instanceof Checkable)) row = (View) row.getParent();
-        assertTrue(((Checkable) row).isChecked());
+        assertTrue(((Checkable) row(root, EXAM)).isChecked());
         idleFor(1000);
-        assertTrue(((FragmentActivity) chooser).getSupportFragmentManager().findFragmentByTag(SubjectGuideDialog.class.getName()) == null);
+        assertNull(((FragmentActivity) chooser).getSupportFragmentManager().findFragmentByTag(SubjectGuideDialog.class.getName()));
     }
 }

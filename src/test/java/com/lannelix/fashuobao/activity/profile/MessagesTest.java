@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.base.WebViewWithProgress;
-import com.lannelix.fashuobao.activity.question.QuestionFeedbackListActivity;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.logic.MessageLogic;
 import com.lannelix.fashuobao.service.PushIntentService;
@@ -33,21 +32,19 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void aPushFetchesTheMessagesThatTheMessageBoxListsOpensAndDeletes() {
-        register("13800000011", "secret1");
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
-        Activity home = startNext();
+        register(PHONE, PASSWORD);
+        Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
 
         // a notification push of type 1 starts the fetch of the messages of the user's subjects
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) { }
+        shadowOf(app).clearStartedServices();
         push("NOTIFICATION_RECEIVED", 1);
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(PushIntentService.class.getName(), fetch.getComponent().getClassName());
         Robolectric.buildService(PushIntentService.class, fetch).create().startCommand(0, 1);
         waitFor("the messages stored", () -> MessageLogic.getInstance().getAllMessage().size() == 2);
-        openMenu(home);
-        waitFor("the menu's unread badge", () -> "2".equals(badge(home.getWindow().getDecorView())));
+        clickText(root(home), "菜单");
+        waitFor("the menu's unread badge", () -> "2".equals(badge(root(home))));
 
         // opening the notification opens the message box: newest first, both unread
         push("NOTIFICATION_OPENED", 1);
@@ -65,12 +62,12 @@ public class MessagesTest extends AppTest {
         assertEquals(R.drawable.ic_notification_read, icon(list.getChildAt(0)));
         Activity page = startNext();
         assertTrue(page instanceof WebViewWithProgress);
-        assertTrue(texts(page.getWindow().getDecorView()).contains("消息详情"));
+        assertTrue(texts(root(page)).contains("消息详情"));
         WebView web = page.findViewById(R.id.webview);
         assertEquals(server + "message?id=3&mode=0", shadowOf(web).getLastLoadedUrl());
 
         // edit mode: delete the read one
-        clickText(box.getWindow().getDecorView(), "编辑");
+        clickText(root(box), "编辑");
         list.getChildAt(0).findViewById(R.id.cb_delete).performClick();
         idle();
         assertEquals("消息通知已删除", ShadowToast.getTextOfLatestToast());
@@ -79,48 +76,14 @@ public class MessagesTest extends AppTest {
         waitFor("the deletion stored", () -> MessageLogic.getInstance().getAllMessage().size() == 1);
     }
 
+    /** (A question-feedback reply, type 3, is QuestionFeedbackTest's; a guest's messages HomeTest's.) */
     @Test
-    public void repliesPushedRaiseTheirBadgesAndOpenTheirScreens() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aSupportReplyPushedRaisesItsBadgeAndOpensTheChat() {
         push("NOTIFICATION_RECEIVED", 2);
         push("NOTIFICATION_RECEIVED", 2);
-        push("NOTIFICATION_RECEIVED", 3);
         assertEquals(2, PrefStore.getInstance().getFeedbackCount());
-        assertEquals(1, PrefStore.getInstance().getTuCaoCount());
-
         push("NOTIFICATION_OPENED", 2);
-        assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        push("NOTIFICATION_OPENED", 3);
-        assertEquals(QuestionFeedbackListActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aGuestIsSentToLoginForMessages() {
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        bindableSyncService();
-        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
-        Activity home = startNext();
-        openMenu(home);
-        clickText(home.getWindow().getDecorView(), "消息通知");
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** What the JPush SDK broadcasts to the app's receiver: the action, the package as category, the extras as JSON. */
-    private static void push(String action, int msgType) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("cn.jpush.android.intent." + action).addCategory(app.getPackageName())
-                .setPackage(app.getPackageName());
-        intent.putExtra("cn.jpush.android.NOTIFICATION_ID", 1);
-        intent.putExtra("cn.jpush.android.EXTRA", "{\"msgType\":" + msgType + "}");
-        app.sendBroadcast(intent);
-        idle();
-    }
-
-    private static void openMenu(Activity home) {
-        clickText(home.getWindow().getDecorView(), "菜单");
-        idleFor(300);
+        assertEquals(ChatActivity.class.getName(), nextScreen());
     }
 
     private static String label(View row) {

@@ -1,8 +1,5 @@
 package com.lannelix.fashuobao.activity.profile;
 
-import static com.lannelix.fashuobao.activity.profile.LoginTest.PASSWORD;
-import static com.lannelix.fashuobao.activity.profile.LoginTest.PHONE;
-import static com.lannelix.fashuobao.activity.profile.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,20 +23,17 @@ public class PasswordTest extends AppTest {
         register(PHONE, PASSWORD);
         UserLogic.getInstance().logout();
         Activity login = start(LoginActivity.class, new Intent());
-        clickText(login.getWindow().getDecorView(), "忘记密码？");
+        clickText(root(login), "忘记密码？");
         Activity find = startNext();
         type(find, R.id.edt_userName, PHONE);
-        clickText(find.getWindow().getDecorView(), "获取验证码");
+        clickText(root(find), "获取验证码");
         waitFor("the texted code", () -> !find.findViewById(R.id.btn_count_down).isEnabled());
         type(find, R.id.edt_ver_code, ApiServer.get().smsCode(PHONE, 2));
         type(find, R.id.edt_new_pwd, "secret2");
         find.findViewById(R.id.btn_modify_password).performClick();
         waitFor("changed", find::isFinishing);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.edt_userName, PHONE);
-        type(login, R.id.edt_pwd, "secret2");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("logged in with the new password", login::isFinishing);
+        logIn(login, PHONE, "secret2");
         assertTrue(UserLogic.getInstance().getLoginUserId() != 0);
     }
 
@@ -49,23 +43,23 @@ public class PasswordTest extends AppTest {
         UserLogic.getInstance().logout();
         Activity find = start(FindPasswordActivity.class, new Intent());
         View countDown = find.findViewById(R.id.btn_count_down);
-        tap(countDown, "手机号不能为空!");
+        tapForToast(countDown, "手机号不能为空!");
         type(find, R.id.edt_userName, "13800000099");
         countDown.performClick();
         waitFor("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(countDown.isEnabled());
         View submit = find.findViewById(R.id.btn_modify_password);
         type(find, R.id.edt_userName, "");
-        tap(submit, "用户名不能为空!");
+        tapForToast(submit, "用户名不能为空!");
         type(find, R.id.edt_userName, PHONE);
-        tap(submit, "验证码不能为空!");
+        tapForToast(submit, "验证码不能为空!");
         countDown.performClick();
         waitFor("the texted code", () -> ApiServer.get().smsCode(PHONE, 2) != null);
         String code = ApiServer.get().smsCode(PHONE, 2);
         type(find, R.id.edt_ver_code, code.equals("123456") ? "654321" : "123456");
-        tap(submit, "密码不能为空!");
+        tapForToast(submit, "密码不能为空!");
         type(find, R.id.edt_new_pwd, "12345");
-        tap(submit, "密码长度不能小于6位");
+        tapForToast(submit, "密码长度不能小于6位");
         type(find, R.id.edt_new_pwd, "secret2");
         submit.performClick();
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -78,12 +72,9 @@ public class PasswordTest extends AppTest {
         Activity home = register(PHONE, PASSWORD);
         home.findViewById(R.id.img_avatar).performClick();
         Activity userCenter = startNext();
-        clickText(userCenter.getWindow().getDecorView(), "修改密码");
+        clickText(root(userCenter), "修改密码");
         Activity modify = startNext();
-        type(modify, R.id.edt_old_pwd, PASSWORD);
-        type(modify, R.id.edt_new_pwd, "secret2");
-        type(modify, R.id.edt_repeat_pwd, "secret2");
-        modify.findViewById(R.id.btn_modify_password).performClick();
+        changePassword(modify, PASSWORD, "secret2");
         waitFor("changed", modify::isFinishing);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
     }
@@ -93,22 +84,16 @@ public class PasswordTest extends AppTest {
         register(PHONE, PASSWORD);
         Activity modify = start(ModifyPasswordActivity.class, new Intent());
         View submit = modify.findViewById(R.id.btn_modify_password);
-        tap(submit, "原密码不能为空!");
+        tapForToast(submit, "原密码不能为空!");
         type(modify, R.id.edt_old_pwd, "secret9");
         type(modify, R.id.edt_new_pwd, "12345");
-        tap(submit, "密码长度应该为6-20");
+        tapForToast(submit, "密码长度应该为6-20");
         type(modify, R.id.edt_new_pwd, "secret2");
         type(modify, R.id.edt_repeat_pwd, "secret3");
-        tap(submit, "两次输入密码不同");
+        tapForToast(submit, "两次输入密码不同");
         type(modify, R.id.edt_repeat_pwd, "secret2");
         submit.performClick();
         waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(modify.isFinishing());
-    }
-
-    private static void tap(View button, String expectedToast) {
-        ShadowToast.reset();
-        button.performClick();
-        assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,5 @@
 package com.lannelix.fashuobao.activity.profile;
 
-import static com.lannelix.fashuobao.activity.profile.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTest {
-    private static final String PHONE = "13800000001";
-
     @Test
     public void registersFromLoginAndLandsHomeWithTheGuestsData() {
         // what the guest did: a question collected in the current subject
@@ -32,9 +29,9 @@ public class RegisterTest extends AppTest {
         QuestionLogic.getInstance().collectionQuestion(1, 1, subjectId, 1, true);
         bindableSyncService();
         Activity login = start(LoginActivity.class, new Intent());
-        clickText(login.getWindow().getDecorView(), "注册账号");
+        clickText(root(login), "注册账号");
         Activity reg = startNext();
-        View root = reg.getWindow().getDecorView();
+        View root = root(reg);
         type(reg, R.id.edt_userName, PHONE);
         clickText(root, "获取验证码");
         TextView countDown = root.findViewById(R.id.btn_count_down);
@@ -44,10 +41,10 @@ public class RegisterTest extends AppTest {
         idleFor(60000);
         assertEquals("重新获取", countDown.getText().toString());
         type(reg, R.id.edt_ver_code, ApiServer.get().smsCode(PHONE, 1));
-        type(reg, R.id.edt_pwd1, "secret1");
-        type(reg, R.id.edt_pwd2, "secret1");
+        type(reg, R.id.edt_pwd1, PASSWORD);
+        type(reg, R.id.edt_pwd2, PASSWORD);
         clickText(root, "注册");
-        waitFor("logged in and home opened", reg::isFinishing);
+        waitFor("logged in", reg::isFinishing);
         Activity home = startNext();
         assertTrue(home instanceof UniHomeActivity);
         assertEquals(PHONE, PrefStore.getInstance().getUserName());
@@ -57,45 +54,35 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void refusesAKnownPhoneBadFieldsAndAWrongCode() {
-        register(PHONE, "secret1");
+        register(PHONE, PASSWORD);
         UserLogic.getInstance().logout();
         Activity reg = start(RegisterActivity.class, new Intent());
-        View root = reg.getWindow().getDecorView();
+        View root = root(reg);
         type(reg, R.id.edt_userName, PHONE);
         clickText(root, "获取验证码");
-        waitFor("the refusal", () -> "该手机号已注册".equals(toast()));
+        waitFor("the refusal", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(root.findViewById(R.id.btn_count_down).isEnabled());
         String phone = "13800000002";
+        View submit = root.findViewById(R.id.submit);
         type(reg, R.id.edt_userName, "1380000");
-        submit(root, "手机号长度不正确");
+        tapForToast(submit, "手机号长度不正确");
         type(reg, R.id.edt_userName, phone);
-        submit(root, "请输入验证码");
+        tapForToast(submit, "请输入验证码");
         clickText(root, "获取验证码");
         waitFor("the texted code", () -> ApiServer.get().smsCode(phone, 1) != null);
         String code = ApiServer.get().smsCode(phone, 1);
         type(reg, R.id.edt_ver_code, code.equals("123456") ? "654321" : "123456");
         type(reg, R.id.edt_pwd1, "12345");
         type(reg, R.id.edt_pwd2, "12345");
-        submit(root, "密码长度应该为6-20");
+        tapForToast(submit, "密码长度应该为6-20");
         type(reg, R.id.edt_pwd1, "secret1");
         type(reg, R.id.edt_pwd2, "secret2");
-        submit(root, "两次输入密码不同");
+        tapForToast(submit, "两次输入密码不同");
         type(reg, R.id.edt_pwd2, "secret1");
         clickText(root, "注册");
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
         assertFalse(reg.isFinishing());
         assertEquals(code, ApiServer.get().smsCode(phone, 1));
-    }
-
-    private static void submit(View root, String expectedToast) {
-        ShadowToast.reset();
-        root.findViewById(R.id.submit).performClick();
-        idle();
-        assertEquals(expectedToast, toast());
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Checkable;
@@ -50,7 +49,7 @@ public class SubjectManagerTest extends AppTest {
     @Test
     public void aSubjectIsDownloadedWithProgressAndImported() throws Exception {
         Activity manager = openSubjectManager();
-        View root = manager.getWindow().getDecorView();
+        View root = root(manager);
         clickText(root, CRIMINAL_LAW);
         Dialog download = dialog();
         assertEquals(CRIMINAL_LAW, text(download, R.id.text_title));
@@ -92,15 +91,14 @@ public class SubjectManagerTest extends AppTest {
     public void enteringAndDeletingSubjects() {
         downloadSubject(CRIMINAL_LAW);
         Activity manager = downloadSubject(CIVIL_LAW);
-        View root = manager.getWindow().getDecorView();
+        View root = root(manager);
         clickText(root, CRIMINAL_LAW);
         assertEquals(32, PrefStore.getInstance().getCurrentSubjectId());
         assertTrue(manager.isFinishing());
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UniHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(UniHomeActivity.class.getName(), nextScreen());
 
         Activity again = openSubjectManager();
-        View list = again.getWindow().getDecorView();
+        View list = root(again);
         clickText(list, "编辑");
         assertTrue(findText(list, "完成") != null);
         clickText(list, CIVIL_LAW);
@@ -121,7 +119,7 @@ public class SubjectManagerTest extends AppTest {
     @Test
     public void cutFailedAndOfflineDownloads() throws Exception {
         Activity manager = openSubjectManager();
-        View root = manager.getWindow().getDecorView();
+        View root = root(manager);
 
         // no network: the download stops at once
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -168,22 +166,6 @@ public class SubjectManagerTest extends AppTest {
         assertEquals(1, SubjectLogic.getInstance().getSubjectCount());
         assertFalse(((Checkable) row(root, CIVIL_LAW)).isChecked());
         assertEquals(0, new File(OfflineLocalCache.getInstance().offlineResourceFileDir().getParentFile(), "offline").listFiles(File::isFile).length);
-    }
-
-    private Activity openSubjectManager() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ExamManagerActivity.mPermissionArray);
-        Activity chooser = start(ExamManagerActivity.class, new Intent());
-        waitFor("the exams", () -> findText(chooser.getWindow().getDecorView(), EXAM) != null);
-        clickText(chooser.getWindow().getDecorView(), EXAM);
-        Activity manager = startNext();
-        waitFor("the subjects", () -> findText(manager.getWindow().getDecorView(), CIVIL_LAW) != null);
-        return manager;
-    }
-
-    private static View row(View root, String name) {
-        View v = findText(root, name);
-        while (!(v instanceof Checkable)) v = (View) v.getParent();
-        return v;
     }
 
     private static String text(Dialog d, int id) {

@@ -1,7 +1,5 @@
 package com.lannelix.fashuobao.activity.profile;
 
-import static com.lannelix.fashuobao.activity.profile.LoginTest.PASSWORD;
-import static com.lannelix.fashuobao.activity.profile.LoginTest.PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,13 +75,13 @@ public class UserCenterTest extends AppTest {
     public void aNewNicknameShowsInTheUserCenterAndTheMenu() {
         Activity home = register(PHONE, PASSWORD);
         Activity userCenter = openUserCenter(home);
-        clickText(userCenter.getWindow().getDecorView(), "昵称");
-        View nicknameDialog = dialog().getWindow().getDecorView();
+        clickText(root(userCenter), "昵称");
+        View nicknameDialog = root(dialog());
         ((EditText) nicknameDialog.findViewById(R.id.edt_nickname)).setText("法硕小王");
         nicknameDialog.findViewById(R.id.btn_positive).performClick();
         idle();
         assertEquals("法硕小王", PrefStore.getInstance().getUserNickName());
-        assertNotNull(findText(userCenter.getWindow().getDecorView(), "法硕小王"));
+        assertNotNull(findText(root(userCenter), "法硕小王"));
         assertEquals("法硕小王", ((TextView) home.findViewById(R.id.tv_nick_name)).getText().toString());
     }
 
@@ -93,8 +91,8 @@ public class UserCenterTest extends AppTest {
         // the push service runs while someone is logged in
         JPushInterface.resumePush(home);
         Activity userCenter = openUserCenter(home);
-        clickText(userCenter.getWindow().getDecorView(), "退出登录");
-        clickText(dialog().getWindow().getDecorView(), "确定");
+        clickText(root(userCenter), "退出登录");
+        clickText(root(dialog()), "确定");
         waitFor("logged out", userCenter::isFinishing);
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
         assertEquals("", PrefStore.getInstance().getSid());
@@ -107,8 +105,7 @@ public class UserCenterTest extends AppTest {
         assertEquals("UserCenterActivity", login.getIntent().getStringExtra("from"));
         // every other screen is closed: back goes home
         login.onBackPressed();
-        assertEquals(UniHomeActivity.class.getName(), shadowOf(login.getApplication()).getNextStartedActivity()
-                .getComponent().getClassName());
+        assertEquals(UniHomeActivity.class.getName(), nextScreen());
     }
 
     private static Activity openUserCenter(Activity home) {
@@ -118,7 +115,7 @@ public class UserCenterTest extends AppTest {
 
     private static Intent choose(Activity userCenter, String source) {
         userCenter.findViewById(R.id.image).performClick();
-        clickText(dialog().getWindow().getDecorView(), source);
+        clickText(root(dialog()), source);
         return shadowOf(userCenter).getNextStartedActivityForResult().intent;
     }
 

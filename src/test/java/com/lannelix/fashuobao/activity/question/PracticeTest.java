@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.lannelix.fashuobao.R;
-import com.lannelix.fashuobao.activity.portal.KeypointListActivity;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
 import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
 import com.lannelix.fashuobao.fragment.dialog.StudyProgressDialogFragment;
@@ -23,21 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class PracticeTest extends QuestionJobTest {
-
-    /** The right and a wrong choice of each question of 刑法学. */
-    static final Map<Integer, String> RIGHT = new HashMap<>(), WRONG = new HashMap<>();
-    static {
-        String[][] choices = {{"3201", "0", "1"}, {"3202", "0,1,2", "3"}, {"3203", "1", "0"},
-                {"3204", "0", "1"}, {"3205", "0,1,3", "2"}, {"3207", "0", "1"}};
-        for (String[] c : choices) {
-            RIGHT.put(Integer.valueOf(c[0]), c[1]);
-            WRONG.put(Integer.valueOf(c[0]), c[2]);
-        }
-    }
 
     @Test
     public void sectionTestFromTheKeypointList() {
@@ -125,33 +110,18 @@ public class PracticeTest extends QuestionJobTest {
         waitFor("the counts", () -> findText(root(report), "答对 1 题，答错 0 题") != null);
     }
 
+    /** (A guest's 天天刷题 is HomeTest's, a non-payer's papers PayTest's, a locked section KeypointListTest's.) */
     @Test
-    public void guestsAreSentToLoginAndANonPayerFindsBrushAndPapersLocked() {
+    public void guestsAreSentToLoginAndANonPayerFindsTheBrushLocked() {
         Activity home = homeOfGuest();
-        for (String tile : new String[]{"天天刷题", "错题/收藏题", "真题模考"}) {
+        for (String tile : new String[]{"错题/收藏题", "真题模考"}) {
             clickText(scrollTo(home, tile), tile);
             assertTrue(tile, startNext() instanceof LoginActivity);
         }
 
         Activity userHome = homeLoaded(register(PHONE, PASSWORD));
-        for (String tile : new String[]{"天天刷题", "真题模考"}) {
-            clickText(scrollTo(userHome, tile), tile);
-            waitFor("the purchase check", () -> shownDialog(userHome, PayDialogFragment.class) != null);
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-            shownDialog(userHome, PayDialogFragment.class).cancel();
-            idle();
-        }
-        // a section past the free chapters (the content has two; home hands on the chapter's position)
-        Intent later = new Intent();
-        later.putExtra("unitId", 3221);
-        later.putExtra("unitName", "第一节 主刑");
-        later.putExtra("subjectId", SUBJECT);
-        later.putExtra("nodeName", "4.1");
-        later.putExtra("chapterId", 322);
-        later.putExtra("group_position", 4);
-        Activity list = start(KeypointListActivity.class, later);
-        clickText(root(list), "测试");
-        assertTrue(dialogTexts(list, PayDialogFragment.class).length() > 0);
+        clickText(scrollTo(userHome, "天天刷题"), "天天刷题");
+        waitFor("the purchase check", () -> shownDialog(userHome, PayDialogFragment.class) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lannelix.fashuobao.R;
-import com.lannelix.fashuobao.broadcast.receiver.MyReceiver;
 import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.fragment.dialog.FeedbackDialog;
 import com.lannelix.fashuobao.server.ApiServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionFeedbackTest extends QuestionJobTest {
@@ -33,9 +30,9 @@ public class QuestionFeedbackTest extends QuestionJobTest {
 
         // the editors reply and push a note of type 3: the badge counts it, opening it shows the list
         ApiServer.get().replyToQuestionFeedback(question, "已更正选项");
-        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+        push("NOTIFICATION_RECEIVED", 3);
         assertEquals(1, DataSource.getInstance().getPrefStore().getTuCaoCount());
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        push("NOTIFICATION_OPENED", 3);
         Activity list = startNext();
         assertTrue(list instanceof QuestionFeedbackListActivity);
         assertEquals(0, DataSource.getInstance().getPrefStore().getTuCaoCount());
@@ -48,13 +45,5 @@ public class QuestionFeedbackTest extends QuestionJobTest {
         assertEquals(question, topicId(page));
         String thread = (String) call(page, "getFeedbackContents");
         assertTrue(thread, thread.contains("选项有误") && thread.contains("已更正选项"));
-    }
-
-    /** What JPush hands the app's receiver for a question-feedback note. */
-    private static void push(String action) {
-        Intent intent = new Intent(action);
-        intent.putExtra("cn.jpush.android.EXTRA", "{\"msgType\":3}");
-        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
-        idle();
     }
 }

@@ -51,7 +51,7 @@ public class ReportTest extends QuestionJobTest {
         clickText(root(review), "吐槽");
         assertTrue(dialogTexts(review, FeedbackDialog.class).contains("提交"));
         call(page, "onKeypointDetailClicked");
-        Intent keypoint = org.robolectric.Shadows.shadowOf(review).getNextStartedActivity();
+        Intent keypoint = nextIntent();
         assertEquals(SingleKeypointDetailActivity.class.getName(), keypoint.getComponent().getClassName());
         assertEquals(32112, keypoint.getIntExtra("kpId", 0));
 

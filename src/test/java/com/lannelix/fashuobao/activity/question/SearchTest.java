@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lannelix.fashuobao.R;
@@ -31,14 +31,13 @@ public class SearchTest extends QuestionJobTest {
         assertTrue(texts(results).contains("犯罪对象是每一个犯罪的必备要件。\n"));
         // scrolled to the end: the next page is asked for, and there is none
         results.setSelection(results.getCount() - 1);
-        ((AbsListView.OnScrollListener) results).onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-        ((AbsListView.OnScrollListener) results).onScroll(results, 0, results.getCount(), results.getCount());
+        flingToEnd(results);
         waitFor("the end", () -> "已经全部加载完了".equals(ShadowToast.getTextOfLatestToast()));
 
         clickText(results, "我国刑法中的犯罪客体是指（ ）。");
         Activity single = startNext();
         assertTrue(single instanceof SingleQuestionActivity);
-        waitFor("the question", () -> find(root(single), com.lannelix.fashuobao.ui.question.QuestionWebView.class) != null);
+        waitFor("the question", () -> find(root(single), WebView.class) != null);
         Object page = bridge(root(single));
         assertEquals(3201, topicId(page));
         assertEquals(1, call(page, "isSolution"));

@@ -59,7 +59,7 @@ public class WrongAndCollectedTest extends QuestionJobTest {
         assertTrue(redo instanceof QuestionActivity);
         assertTrue(texts(root(redo)).contains("错题重做"));
         waitFor("the redo", () -> find(root(redo), ViewPager.class).getAdapter() != null);
-        assertEquals(other, answer(redo, PracticeTest.RIGHT));
+        assertEquals(other, answer(redo, RIGHT));
         assertEquals(2, find(root(redo), ViewPager.class).getAdapter().getCount());
     }
 

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
-import com.lannelix.fashuobao.activity.profile.ExamManagerActivity;
 import com.lannelix.fashuobao.activity.profile.RealQuesstionActivity;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.logic.PayLogic;
@@ -28,11 +26,9 @@ public class PayTest extends AppTest {
 
     @Test
     public void subjectPapersStayLockedUnpaidAndUnlockOnceAlipayAnswersPaid() {
-        register("13800000001", "secret1");
-        Activity manager = downloadSubject(CRIMINAL_LAW);
-        clickText(manager.getWindow().getDecorView(), CRIMINAL_LAW);
-        Activity home = startNext();
-        waitFor("the home tiles", () -> findText(home.getWindow().getDecorView(), "真题模考") != null);
+        register(PHONE, PASSWORD);
+        Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
+        waitFor("the home tiles", () -> findText(root(home), "真题模考") != null);
 
         // locked papers: the server's product, an order, Alipay answers unpaid
         buy(home, "真题模考", "￥30.0");
@@ -46,18 +42,14 @@ public class PayTest extends AppTest {
         waitFor("the purchase", () -> !PayLogic.getInstace().isPaperLocked(CRIMINAL_LAW_ID, "1"));
         waitFor("the paid toast", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        clickText(home.getWindow().getDecorView(), "真题模考");
+        clickText(root(home), "真题模考");
         assertTrue(startNext() instanceof RealQuesstionActivity);
     }
 
     @Test
     public void allSubjectsOfAnExamUnlockOnlyWhenAlipayAnswersPaid() {
-        register("13800000002", "secret2");
-        Activity chooser = start(ExamManagerActivity.class, new Intent());
-        waitFor("the exams", () -> findText(chooser.getWindow().getDecorView(), EXAM) != null);
-        clickText(chooser.getWindow().getDecorView(), EXAM);
-        Activity manager = startNext();
-        ListView list = manager.findViewById(R.id.list_view);
+        register(PHONE, PASSWORD);
+        ListView list = openSubjectManager().findViewById(R.id.list_view);
         waitFor("the pay-all footer", () -> list.getAdapter().getCount() == 3);
 
         list.getAdapter().getView(2, null, list).performClick();
@@ -77,7 +69,7 @@ public class PayTest extends AppTest {
 
     /** Taps the locked tile, waits for the server's status check and the pay dialog, buys. */
     private static void buy(Activity home, String tile, String price) {
-        clickText(home.getWindow().getDecorView(), tile);
+        clickText(root(home), tile);
         payInDialog(price);
     }
 
@@ -86,7 +78,7 @@ public class PayTest extends AppTest {
         waitFor("the product's price", () -> dialogWith(price) != null);
         Dialog pay = dialogWith(price);
         ShadowToast.reset();
-        clickText(pay.getWindow().getDecorView(), "立即购买");
+        clickText(root(pay), "立即购买");
         assertFalse(pay.isShowing());
     }
 }

@@ -19,15 +19,15 @@ import org.robolectric.shadows.ShadowLog;
 public class UpdateTest extends AppTest {
     @Test
     public void aNewerVersionIsOfferedAndGoOpensItsDownload() {
-        register("13800000031", "secret1");
+        register(PHONE, PASSWORD);
         waitFor("the update dialog", () -> dialogWith("发现新版本 1.1.0") != null);
         Dialog update = dialogWith("发现新版本 1.1.0");
-        String shown = texts(update.getWindow().getDecorView());
+        String shown = texts(root(update));
         assertTrue(shown, shown.contains("1. 新增刑法学真题\n2. 修复已知问题"));
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
-        clickText(update.getWindow().getDecorView(), "去升级");
+        clickText(root(update), "去升级");
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server + "app", browser.getDataString());
@@ -37,7 +37,7 @@ public class UpdateTest extends AppTest {
     public void theLatestVersionShowsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        register("13800000032", "secret1");
+        register(PHONE, PASSWORD);
         // the server's answer to home's check (logged as it arrives) is handed on, then nothing shows
         waitFor("the update check answered", () -> ShadowLog.getLogsForTag("CheckAppUpdateApi").stream()
                 .anyMatch(l -> l.msg.equals("NetworkResponse:{\"data\":null}")));

@@ -2,7 +2,6 @@ package com.lannelix.android.common.network.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,14 +17,12 @@ import com.lannelix.fashuobao.api.GetAllExamApi;
 import com.lannelix.fashuobao.data.Exam;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.exception.HeaderCodeError;
-import com.lannelix.fashuobao.fragment.dialog.AlreadyLoginDialogFragment;
 import com.lannelix.fashuobao.logic.UserLogic;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -79,27 +76,16 @@ public class AbsRequestTest extends AppTest {
         assertTrue(call(null) instanceof ParseError);
     }
 
-    /** 21013 (logged in elsewhere) and HTTP 401 both log the user out. */
+    /** HTTP 401 logs the user out and opens login (21013 is LoginTest's forced logout). */
     @Test
-    public void aSessionTakenElsewhereOrRefusedLogsTheUserOut() {
+    public void anHttp401LogsOutAndOpensLogin() {
         FCActivity screen = start(AboutUsActivity.class, new Intent());
-        logIn();
-        answer(200, 21013, "\"\\u5df2\\u767b\\u5f55\"", "{\"data\":null}");
-        assertTrue(call(screen) instanceof HeaderCodeError);
-        assertEquals(0, UserLogic.getInstance().getLoginUserId());
-        assertTrue(screen.getContextDelegate().isDialogShowing(AlreadyLoginDialogFragment.class));
-
-        logIn();
+        PrefStore.getInstance().saveCurrentLoginUserId(7);
+        PrefStore.getInstance().saveSid("s-7");
         answer(401, 0, "", "");
         call(screen);
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private void logIn() {
-        PrefStore.getInstance().saveCurrentLoginUserId(7);
-        PrefStore.getInstance().saveSid("s-7");
+        assertEquals(LoginActivity.class.getName(), nextScreen());
     }
 
     private void answer(int httpStatus, int code, String msg, String body) {
