@@ -47,7 +47,9 @@ public abstract class QuestionJobTest extends AppTest {
 
     /** 刑法学 downloaded and entered by a guest: its home, list loaded. */
     protected static Activity homeOfGuest() {
-        return homeLoaded(enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW));
+        clickText(root(downloadSubject(CRIMINAL_LAW)), CRIMINAL_LAW);
+        bindableSyncService(); // created with 刑法学 current, it syncs 刑法学
+        return homeLoaded(startNext());
     }
 
     /** The same, then an account registered: its home. */
