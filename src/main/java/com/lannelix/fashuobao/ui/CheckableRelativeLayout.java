@@ -13,8 +13,16 @@ public class CheckableRelativeLayout extends FCRelativeLayout implements Checkab
     private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
     private boolean checked;
 
+    public CheckableRelativeLayout(Context context) {
+        super(context);
+    }
+
     public CheckableRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public CheckableRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
