@@ -6,6 +6,7 @@ import com.lannelix.fashuobao.data.UserUnit;
 import com.lannelix.fashuobao.data.report.KeypointWithSort;
 import com.lannelix.fashuobao.data.storage.KeyPoint;
 import com.lannelix.fashuobao.data.storage.UserKeyPoint;
+import com.lannelix.fashuobao.logic.sync.UserDataSyncLogic;
 import com.lannelix.fashuobao.storage.UserKeyPointTable;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class KeypointLogic extends BaseLogic {
 
     /**
      * Inserts when the current user has no row for this keypoint yet and updates it otherwise, so
-     * callers need not check first.
+     * callers need not check first. The current subject's user data is then marked for upload.
      */
     public void updateUserKeypoint(UserKeyPoint userKeyPoint) {
 
@@ -73,7 +74,7 @@ public class KeypointLogic extends BaseLogic {
             getDbStore().getUserKeyPointTable().updateUserKeypoint(userKeyPoint,
                     getCurrentLoginUserId());
         }
-
+        UserDataSyncLogic.getInstance().updateUserDataSynced(0);
     }
 
     /**
@@ -93,6 +94,7 @@ public class KeypointLogic extends BaseLogic {
             getDbStore().getUserKeyPointTable().updateUserKeypoint(userKeyPoint,
                     getCurrentLoginUserId());
         }
+        UserDataSyncLogic.getInstance().updateUserDataSynced(0);
     }
 
     public KeypointWithUserData getNextKeypoint(int subjectId, int kpId) {

@@ -365,9 +365,10 @@ public class SyncService extends Service implements SalesPromotionView {
          * @param result
          */
         public void handleUploadResult(UploadUserDataResult result) {
-            // A positive result marks local user data as synced (flag 1). A zero or negative
-            // result leaves it unsynced for the next run.
+            // A positive result marks local user data as synced (flag 1) at the version the server
+            // now holds. A zero or negative result leaves it unsynced for the next run.
             if (result.getResult() > 0) {
+                UserDataSyncLogic.getInstance().updateUserDataVersion(result.getUserDataVersion());
                 UserDataSyncLogic.getInstance().updateUserDataSynced(1);
                 logUploadUserDataDone();
                 sendSyncMessage(MSG_FINISH_SYNC);

@@ -69,12 +69,25 @@ public class SyncServiceTest extends AppTest {
         assertEquals(1, UserDataSyncLogic.getInstance().getUserDataSynced());
         assertEquals("全科限时八折", PrefStore.getInstance().getSalesPromotionInfo().getHomeText());
 
-        // the device loses its copy; the server's is newer now, so the next sync brings it back
-        DbStore.getInstance().getUserCollectQuestionTable().deleteCollectQuestion(3201, UserLogic.getInstance().getLoginUserId());
+        // study after the upload is uploaded at the next sync, a keypoint mark on its own too
+        QuestionLogic.getInstance().collectionQuestion(3203, 3211, 32, 32112, true);
+        binder.doSync();
+        waitForSync("start", "content", "content done", "check", "upload", "finish");
+        KeypointLogic.getInstance().updateKeypointGrasp(32112, true);
+        binder.doSync();
+        waitForSync("start", "content", "content done", "check", "upload", "finish");
+
+        // a second device of the user, with none of it, gets all of it
+        int userId = UserLogic.getInstance().getLoginUserId();
+        DbStore.getInstance().getUserCollectQuestionTable().deleteCollectQuestion(3201, userId);
+        DbStore.getInstance().getUserCollectQuestionTable().deleteCollectQuestion(3203, userId);
+        DbStore.getInstance().getUserKeyPointTable().deleteUserKeypoint(32112, userId);
+        UserDataSyncLogic.getInstance().updateUserDataVersion(0);
         binder.doSync();
         waitForSync("start", "content", "content done", "download", "finish");
-        assertEquals(3201, QuestionLogic.getInstance().getCollectedQuestions(32)[0].getQuestionId());
-        assertEquals(1, UserDataSyncLogic.getInstance().getUserDataVersion());
+        assertEquals(2, QuestionLogic.getInstance().getCollectedQuestions(32).length);
+        assertEquals(1, KeypointLogic.getInstance().getUserKeypoint(32112).getIsGrasp());
+        assertEquals(3, UserDataSyncLogic.getInstance().getUserDataVersion());
     }
 
     @Test
@@ -94,6 +107,6 @@ public class SyncServiceTest extends AppTest {
         binder.doSync();
         waitForSync("start", "content", "content done", "finish");
         assertEquals(0, UserDataSyncLogic.getInstance().getUserDataSynced());
-        assertEquals(0, UserDataSyncLogic.getInstance().getUserDataVersion());
+        assertEquals(1, UserDataSyncLogic.getInstance().getUserDataVersion());
     }
 }

@@ -49,6 +49,11 @@ public class UserDataSyncLogic extends BaseLogic {
         return userDatas;
     }
 
+    public void updateUserDataVersion(int version) {
+        getDbStore().getUserSubjectTable().updateUserDataVersion(
+                getCurrentSubjectId(), getCurrentLoginUserId(), version);
+    }
+
     public void updateUserDataSynced(int status) {
         getDbStore().getUserSubjectTable().updateUserDataSynced(
                 getCurrentSubjectId(), getCurrentLoginUserId(), status);
