@@ -11,6 +11,7 @@ import com.lannelix.fashuobao.mvp.event.SetCountDownEvent;
 import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 public class DatePickerFragmentDialog extends FCAlertDialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -53,9 +54,13 @@ public class DatePickerFragmentDialog extends FCAlertDialogFragment implements D
 		long currentTime = System.currentTimeMillis();
 
 		// The range starts at the earlier of now and the exam time and runs two fixed years from
-		// there, so a past exam date stays selectable.
+		// there, so a past exam date stays selectable. The minimum is the start of that day: the
+		// picker holds its date at midnight, and a minimum later on the same day fails the picker.
 		long tempTime = currentTime > examTime ? examTime : currentTime;
-		dpd.getDatePicker().setMinDate(tempTime);
+		Calendar min = Calendar.getInstance();
+		min.setTimeInMillis(tempTime);
+		dpd.getDatePicker().setMinDate(new GregorianCalendar(min.get(Calendar.YEAR), min.get(Calendar.MONTH),
+				min.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
 
 		dpd.getDatePicker().setMaxDate(tempTime + YEAR_MILLIS * 2);
 

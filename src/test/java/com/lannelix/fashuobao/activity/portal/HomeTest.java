@@ -88,6 +88,16 @@ public class HomeTest extends AppTest {
     /** The header's exam date is picked in the date picker and shown as the days left. */
     @Test
     public void theExamDateIsPickedFromTheHeaderAndCountedDownInDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8")); // a device in China: the picker's day is today
+        try {
+            pickTheExamDate();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pickTheExamDate() {
         Activity home = enterSubject(downloadSubject(CRIMINAL_LAW), CRIMINAL_LAW);
         assertTrue(homeTexts(home).contains("设置\n考试时间"));
         clickText(list(home), "考试时间");
