@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniApplication;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseActivity;
+import com.lannelix.fashuobao.activity.question.SearchActivity;
 import com.lannelix.fashuobao.alipay.Pay;
 import com.lannelix.fashuobao.api.GetOrderApi;
 import com.lannelix.fashuobao.data.api.GetOrderResult;
@@ -31,6 +33,7 @@ import com.lannelix.fashuobao.fragment.MainContentFragment;
 import com.lannelix.fashuobao.fragment.MenuFragment;
 import com.lannelix.fashuobao.logic.PayLogic;
 import com.lannelix.fashuobao.ui.bar.SpinnerTitleBar;
+import com.lannelix.fashuobao.util.ActivityUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public abstract class HomeActivity extends BaseActivity {
@@ -57,7 +60,7 @@ public abstract class HomeActivity extends BaseActivity {
 
         @Override
         public void onRightClick(CheckedTextView v) {
-
+            ActivityUtils.startActivityForResultNeedLogin(getActivity(), SearchActivity.class, null, 0);
         }
 
         @Override
@@ -260,7 +263,8 @@ public abstract class HomeActivity extends BaseActivity {
     }
 
     private void initState() {
-
+        titleBar.rightView().setText(R.string.search);
+        titleBar.rightView().setVisibility(View.VISIBLE);
     }
 
 }

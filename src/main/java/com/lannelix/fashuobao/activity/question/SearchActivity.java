@@ -461,7 +461,7 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
             // Opens the question on its own. The Bundle keys must match those read in
             // SingleQuestionActivity.loadArguments. questionIndex is the row position and
             // questionCount is the number of results loaded so far. The exercise holds just this
-            // question and its keypoint.
+            // question and its keypoint, in the current subject.
             rootView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -476,6 +476,7 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
                     exercise.setQuestionIds(new int[]{question.getTopic_id()});
                     exercise.setKeypointIds(new int[]{question.getKp_id()});
                     exercise.setUnitId(question.getUnit_id());
+                    exercise.setSubjectId(DataSource.getInstance().getPrefStore().getCurrentSubjectId());
                     bnd.putString("exercise", exercise.writeJson());
                     ActivityUtils.startActivityForResult(
                             getActivity(), 

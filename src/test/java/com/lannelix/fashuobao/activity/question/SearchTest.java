@@ -11,17 +11,21 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.profile.LoginActivity;
+import com.lannelix.fashuobao.logic.question.QuestionLogic;
 import com.lannelix.fashuobao.logic.SearchHistoryLogic;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** SearchActivity has no caller in the code: it is started as its entry would, with no extras. */
 public class SearchTest extends QuestionJobTest {
+    /** Home's 搜索 opens the search for a user (a guest is asked to log in); a result opened is collected in its subject. */
     @Test
-    public void searchTheSubjectsQuestionsAndOpenOne() {
-        homeOfGuest();
-        Activity search = start(SearchActivity.class, new Intent());
+    public void searchTheSubjectsQuestionsOpenOneAndCollectIt() {
+        clickText(root(homeOfGuest()), "搜索");
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        clickText(root(homeLoaded(register(PHONE, PASSWORD))), "搜索");
+        Activity search = startNext();
         SearchView field = search.findViewById(R.id.search_bar);
         ListView results = search.findViewById(R.id.search_result);
 
@@ -41,8 +45,13 @@ public class SearchTest extends QuestionJobTest {
         Object page = bridge(root(single));
         assertEquals(3201, topicId(page));
         assertEquals(1, call(page, "isSolution"));
+
+        clickText(root(single), "收藏");
+        waitFor("collected in 刑法学", () -> QuestionLogic.getInstance().getCollectedQuestions(SUBJECT).length == 1);
+        assertEquals(3201, QuestionLogic.getInstance().getCollectedQuestions(SUBJECT)[0].getQuestionId());
     }
 
+    /** Started directly for a guest, as home's entry would for a user. */
     @Test
     public void noMatchAndTheHistoryOfTheTenNewest() {
         homeOfGuest();
