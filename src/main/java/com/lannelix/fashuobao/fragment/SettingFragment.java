@@ -13,6 +13,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.AboutUsActivity;
 import com.lannelix.fashuobao.activity.profile.ChatActivity;
 import com.lannelix.fashuobao.activity.profile.JoinUsActivity;
+import com.lannelix.fashuobao.activity.question.QuestionModeActivity;
 import com.lannelix.fashuobao.constants.FCUrl;
 import com.lannelix.fashuobao.data.MenuItem;
 import com.lannelix.fashuobao.fragment.base.BaseListFragment;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings list with six fixed entries. A tapped row runs the click handler of its MenuItem.
+ * Settings list with seven fixed entries. A tapped row runs the click handler of its MenuItem.
  */
 public class SettingFragment extends BaseListFragment<MenuItem> {
 
@@ -110,6 +111,19 @@ public class SettingFragment extends BaseListFragment<MenuItem> {
             @Override
             public void onClick(View v) {
                 ActivityUtils.toActivity(getActivity(), ChatActivity.class);
+            }
+
+        });
+        items.add(item);
+
+        item = new MenuItem();
+        item.setIconId(R.drawable.selector_slidingmenu_list_drawable_tips);
+        item.setName("做题模式");
+        item.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.toActivity(getActivity(), QuestionModeActivity.class);
             }
 
         });

@@ -23,6 +23,7 @@ import com.lannelix.fashuobao.activity.question.OldExamListActivity;
 import com.lannelix.fashuobao.constants.FCUrl;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.fragment.KeypointDetailFragment;
+import com.lannelix.fashuobao.fragment.dialog.UpdateDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +37,7 @@ public class SettingsTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity settings = start(SettingActivity.class, new Intent()); // as the menu starts it
         String rows = texts(root(settings));
-        assertTrue(rows, rows.contains("设置") && rows.contains("意见反馈\n检查更新\n关于我们\n5星好评\n满意度调查\n加入法硕宝"));
+        assertTrue(rows, rows.contains("设置") && rows.contains("意见反馈\n做题模式\n检查更新\n关于我们\n5星好评\n满意度调查\n加入法硕宝"));
 
         clickText(root(settings), "关于我们");
         Activity about = startNext();
@@ -61,10 +62,13 @@ public class SettingsTest extends AppTest {
         assertTrue(join instanceof JoinUsActivity);
         assertTrue(texts(root(join)).contains("法硕宝团队期待你的加入"));
 
-        // 检查更新 asks the server, whose newer version is kept for home's update dialog; 满意度调查 opens the survey
+        // 检查更新 asks the server: its newer version shows over settings, 去升级 opens the download; 满意度调查 opens the survey
         clickText(root(settings), "检查更新");
-        waitFor("the newer version", () -> PrefStore.getInstance().getVersionInfo() != null);
-        assertEquals("1.1.0", PrefStore.getInstance().getVersionInfo().getCurrentVersion());
+        waitFor("the update dialog", () -> shownDialog(settings, UpdateDialogFragment.class) != null);
+        Dialog update = shownDialog(settings, UpdateDialogFragment.class);
+        assertTrue(texts(root(update)).contains("发现新版本 1.1.0"));
+        clickText(root(update), "去升级");
+        assertEquals(server + "app", nextIntent().getDataString());
         clickText(root(settings), "满意度调查");
         assertEquals(FCUrl.getInvestigateUrl(), nextIntent().getDataString());
     }

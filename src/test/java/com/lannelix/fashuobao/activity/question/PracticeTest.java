@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.LoginActivity;
+import com.lannelix.fashuobao.activity.profile.SettingActivity;
 import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
 import com.lannelix.fashuobao.fragment.dialog.StudyProgressDialogFragment;
 import com.lannelix.fashuobao.logic.KeypointLogic;
@@ -63,8 +64,10 @@ public class PracticeTest extends QuestionJobTest {
     @Test
     public void dailyBrushInThePracticeModeSetForIt() {
         Activity home = homeOfPayingUser();
-        // 天天刷题 switched from 测试 to 练习
-        Activity modes = start(QuestionModeActivity.class, new Intent());
+        // 天天刷题 switched from 测试 to 练习 (设置 -> 做题模式)
+        clickText(root(start(SettingActivity.class, new Intent())), "做题模式");
+        Activity modes = nextStarted("the practice modes");
+        assertTrue(modes instanceof QuestionModeActivity);
         modes.findViewById(R.id.item1).findViewById(R.id.switch_mode).performClick();
 
         clickText(root(home), "天天刷题");
