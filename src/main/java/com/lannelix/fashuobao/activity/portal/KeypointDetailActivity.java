@@ -242,6 +242,7 @@ public class KeypointDetailActivity extends BaseActivity
 				scrollAccumulator = 0;
 				KeypointDetailActivity.this.refreshPage();
 				KeypointDetailActivity.this.refreshWrongQuestionButton();
+				KeypointDetailActivity.this.loadCommentsCount(getCurrentKpListItem().getKp_id());
 			}
 
 			@Override
@@ -411,8 +412,10 @@ public class KeypointDetailActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Recounting on resume updates the button after returning from the wrong-question screen.
+		// Recounting on resume updates the buttons after returning from the wrong-question or
+		// comments screen.
 		refreshWrongQuestionButton();
+		loadCommentsCount(getCurrentKpListItem().getKp_id());
 	}
 
 	private void refreshWrongQuestionButton()

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -14,12 +16,15 @@ import android.widget.TextView;
 
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.activity.portal.KeypointDetailActivity;
 import com.lannelix.fashuobao.data.Comment;
 import com.lannelix.fashuobao.server.ApiServer;
 import com.lannelix.fashuobao.ui.LoadMoreListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentActivityTest extends AppTest {
@@ -49,11 +54,22 @@ public class CommentActivityTest extends AppTest {
 
     @Test
     public void commentsPageByTimeAndArePostedLikedReportedCopied() {
+        Activity manager = downloadAndChoose(CRIMINAL_LAW);
         register(PHONE, PASSWORD);
         long now = System.currentTimeMillis() / 1000;
         for (int i = 1; i <= 21; i++) ApiServer.get().addComment(0, KP, "第" + i + "条", now - 100 + i);
+        ApiServer.get().addComment(0, KP - 1, "概念", now);
 
-        CommentActivity comments = openComments();
+        // the keypoint's page counts them on 评论, which opens them
+        clickText(root(openSection(manager, SECTION, 1)), "犯罪客体的分类");
+        ActivityController<KeypointDetailActivity> detail =
+                Robolectric.buildActivity(KeypointDetailActivity.class, nextIntent()).setup();
+        TextView badge = detail.get().findViewById(R.id.tv_badge);
+        waitFor("the count on 评论", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("21"));
+        clickText(root(detail.get()), "评论");
+        detail.pause().stop();
+        CommentActivity comments = (CommentActivity) startNext();
+        waitFor("the comments", () -> comments.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("21条评论", ((TextView) comments.findViewById(R.id.tv_comments_count)).getText().toString());
         StringBuilder page = new StringBuilder();
         for (int i = 21; i >= 2; i--) page.append("第").append(i).append("条 0\n");
@@ -70,6 +86,11 @@ public class CommentActivityTest extends AppTest {
         waitFor("the comment posted", () -> shown(comments).startsWith("犯罪客体是必备要件 0\n第21条"));
         assertEquals("22条评论", ((TextView) comments.findViewById(R.id.tv_comments_count)).getText().toString());
         assertEquals("", edit.getText().toString());
+        // back on the page: the new count; the keypoint before it has its own
+        detail.restart().start().resume();
+        waitFor("the count after posting", () -> badge.getText().toString().equals("22"));
+        ((ViewPager) detail.get().findViewById(R.id.pager)).setCurrentItem(0, false);
+        waitFor("the other keypoint's count", () -> badge.getText().toString().equals("1"));
 
         popup(comments, "犯罪客体是必备要件", "赞");
         waitFor("the like", () -> shown(comments).startsWith("犯罪客体是必备要件 1\n"));
