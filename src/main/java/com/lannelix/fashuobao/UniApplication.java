@@ -124,9 +124,11 @@ public class UniApplication extends FCApplication {
     }
 
     /**
-     * Skips once the alias is saved as set. Until then, each call sends again.
+     * Called on each login (and with "" on logout, which stops push right after): push runs again.
+     * Sending skips once the alias is saved as set. Until then, each call sends again.
      */
     public void setAlias(String alias) {
+        UniRuntime.getInstance().startNotifyService();
         if (DataSource.getInstance().getPrefStore().isAliasSeted()) {
             return;
         }
@@ -145,7 +147,7 @@ public class UniApplication extends FCApplication {
         JPushInterface.init(this);
         AnalyticsConfig.setChannel(PackerNg.getChannel(this));
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        // Push is stopped while no user is logged in. This method never resumes it.
+        // Push is stopped while no user is logged in. A login resumes it (setAlias).
         if (!UniRuntime.getInstance().isUserLogin() && !JPushInterface.isPushStopped(getApplicationContext())) {
             JPushInterface.stopPush(getApplicationContext());
         }

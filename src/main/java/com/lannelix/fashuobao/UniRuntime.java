@@ -1,6 +1,9 @@
 package com.lannelix.fashuobao;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.lannelix.android.common.FCRuntime;
+import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.logic.UserLogic;
 
 public class UniRuntime extends FCRuntime {
@@ -21,10 +24,16 @@ public class UniRuntime extends FCRuntime {
 
     @Override
     public void startNotifyService() {
+        JPushInterface.resumePush(UniApplication.getInstance());
     }
 
+    /**
+     * Stops push and forgets the alias flag, so that the next user's login sends its own alias.
+     */
     @Override
     public void stopNotifyService() {
+        JPushInterface.stopPush(UniApplication.getInstance());
+        DataSource.getInstance().getPrefStore().setAliasSeted(false);
     }
 
     @Override

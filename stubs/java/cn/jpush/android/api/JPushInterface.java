@@ -1,4 +1,4 @@
-// Stands in for the JPush SDK's JPushInterface: no push service; registrations succeed (code 0) on the main thread, the stopped state and the tags last set are kept in preferences.
+// Stands in for the JPush SDK's JPushInterface: no push service; registrations succeed (code 0) on the main thread, the stopped state and the alias and tags last set are kept in preferences.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,11 +12,13 @@ public class JPushInterface {
     private static final String PREFS = "jpush_standin";
     private static final String KEY_STOPPED = "stopped";
     private static final String KEY_TAGS = "tags";
+    private static final String KEY_ALIAS = "alias";
 
     public static void init(Context context) {
     }
 
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+        prefs(context).edit().putString(KEY_ALIAS, alias).apply();
         answer(callback, alias, null);
     }
 

@@ -18,6 +18,8 @@ import com.lannelix.fashuobao.logic.PayLogic;
 import com.lannelix.fashuobao.logic.UserLogic;
 import com.lannelix.fashuobao.server.ApiServer;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -108,6 +110,12 @@ public class LoginTest extends AppTest {
         changePassword(modify, PASSWORD, "secret2");
         waitFor("the notice", () -> alreadyLoginDialogOn(modify));
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
+        // push stopped; another user's login resumes it under that user's alias
+        assertTrue(JPushInterface.isPushStopped(modify));
+        register("13800000002", PASSWORD);
+        idle();
+        assertFalse(JPushInterface.isPushStopped(modify));
+        assertEquals("13800000002", modify.getSharedPreferences("jpush_standin", 0).getString("alias", null));
     }
 
     private static boolean alreadyLoginDialogOn(Activity activity) {

@@ -88,8 +88,7 @@ public class UserCenterTest extends AppTest {
     @Test
     public void logoutClearsTheUserStopsPushAndOpensLogin() {
         Activity home = register(PHONE, PASSWORD);
-        // the push service runs while someone is logged in
-        JPushInterface.resumePush(home);
+        assertFalse("the push service runs while someone is logged in", JPushInterface.isPushStopped(home));
         Activity userCenter = openUserCenter(home);
         clickText(root(userCenter), "退出登录");
         clickText(root(dialog()), "确定");
@@ -106,6 +105,9 @@ public class UserCenterTest extends AppTest {
         // every other screen is closed: back goes home
         login.onBackPressed();
         assertEquals(UniHomeActivity.class.getName(), nextScreen());
+        // logged in again: push runs again
+        logIn(start(LoginActivity.class, new Intent()), PHONE, PASSWORD);
+        assertFalse(JPushInterface.isPushStopped(home));
     }
 
     private static Activity openUserCenter(Activity home) {

@@ -133,6 +133,7 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
 
     private void logout() {
 		UIUtils.toast("检测到您的账户已经在其他设备登录");
+		FCRuntime.getInstance().stopNotifyService();
 		UserLogic.getInstance().logout();
 		
 		FCActivity act = activityRef.get();
