@@ -73,7 +73,8 @@ public class DeviceConfig {
             return devicesId;
         }
         // 获取wifi信息
-        devicesId = MD5Utils.md5ToString(this.getMacAddress().getBytes());
+        String macAddress = this.getMacAddress();
+        devicesId = macAddress.length() == 0 ? null : MD5Utils.md5ToString(macAddress.getBytes());
         if (devicesId == null) {
             devicesId = MD5Utils.md5ToString(Settings.Secure.getString(getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID).getBytes());

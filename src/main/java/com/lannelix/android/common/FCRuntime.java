@@ -190,16 +190,18 @@ public abstract class FCRuntime {
     public void onHttpStatusCodeError(HttpStatusException e) {
         int statusCode = e.getStatusCode();
         // A 401 stops notifications, logs out and opens the login screen, using the current
-        // activity as the launch context. The toast is skipped when the login screen is already
-        // current.
+        // activity as the launch context; with no activity yet there is none to open it from. The
+        // toast is skipped when the login screen is already current.
         if (statusCode == 401) {
             this.stopNotifyService();
             if (!FCAppConfig.getInstance().getLoginActivityClass().isInstance(currentActivity)) {
                 this.showToastResource(R.string.authentication_failed);
             }
             FCSingletonFactory.getInstance().getUserLogic().logout();
-            Intent i = new Intent(currentActivity, FCAppConfig.getInstance().getLoginActivityClass());
-            this.currentActivity.startActivity(i);
+            if (currentActivity != null) {
+                Intent i = new Intent(currentActivity, FCAppConfig.getInstance().getLoginActivityClass());
+                this.currentActivity.startActivity(i);
+            }
         } else if (statusCode >= 500 && statusCode < 600) {
             this.showToastResource(R.string.tip_load_failed_server_error);
         } else {

@@ -2,8 +2,13 @@ package com.lannelix.android.common.network.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.android.volley.Response;
 import com.android.volley.error.ParseError;
@@ -18,11 +23,15 @@ import com.lannelix.fashuobao.data.Exam;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.exception.HeaderCodeError;
 import com.lannelix.fashuobao.logic.UserLogic;
+import com.lannelix.fashuobao.util.MD5Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -36,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 public class AbsRequestTest extends AppTest {
     private HttpServer http;
     private volatile int httpStatus, code;
-    private volatile String msg, body;
+    private volatile String msg, body, deviceId;
     private Object delivered;
 
     @Before
@@ -44,6 +53,7 @@ public class AbsRequestTest extends AppTest {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            deviceId = ex.getRequestHeaders().getFirst("deviceid");
             ex.getResponseHeaders().set("HTTP_HEADER_CODE", String.valueOf(code));
             ex.getResponseHeaders().set("HTTP_HEADER_MSG", msg);
             ex.sendResponseHeaders(httpStatus, bytes.length == 0 ? -1 : bytes.length);
@@ -76,9 +86,18 @@ public class AbsRequestTest extends AppTest {
         assertTrue(call(null) instanceof ParseError);
     }
 
-    /** HTTP 401 logs the user out and opens login (21013 is LoginTest's forced logout). */
+    /**
+     * HTTP 401 logs the user out and opens login (21013 is LoginTest's forced logout); before any
+     * screen has come up it only logs out.
+     */
     @Test
     public void anHttp401LogsOutAndOpensLogin() {
+        PrefStore.getInstance().saveCurrentLoginUserId(7);
+        answer(401, 0, "", "");
+        call(null);
+        assertEquals(0, UserLogic.getInstance().getLoginUserId());
+        assertEquals(null, nextScreen());
+
         FCActivity screen = start(AboutUsActivity.class, new Intent());
         PrefStore.getInstance().saveCurrentLoginUserId(7);
         PrefStore.getInstance().saveSid("s-7");
@@ -86,6 +105,19 @@ public class AbsRequestTest extends AppTest {
         call(screen);
         assertEquals(0, UserLogic.getInstance().getLoginUserId());
         assertEquals(LoginActivity.class.getName(), nextScreen());
+    }
+
+    /** On a device whose Wi-Fi gives no MAC address, requests carry the id made from its ANDROID_ID. */
+    @Test
+    public void aDeviceWithoutAMacIsKnownByItsAndroidId() {
+        ShadowBuild.setFingerprint("Xiaomi/cepheus/cepheus:10/QKQ1.190825.002/V12.0.2.0:user/release-keys");
+        WifiInfo noMac = ShadowWifiInfo.newInstance();
+        shadowOf(noMac).setMacAddress(null);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noMac);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        answer(200, 200, "", "{\"data\":[]}");
+        call(null);
+        assertEquals(MD5Utils.md5ToString("9774d56d682e549c".getBytes()), deviceId);
     }
 
     private void answer(int httpStatus, int code, String msg, String body) {
