@@ -2,7 +2,9 @@ package com.lannelix.android.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,10 +13,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
 
 import com.lannelix.android.common.activity.FCActivity;
 import com.lannelix.android.common.broadcast.intent.KillActivityIntent;
+import com.lannelix.android.common.datasource.MyImageLoader;
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
@@ -28,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,5 +108,23 @@ public class FrameworkRulesTest extends AppTest {
         idle();
         assertTrue(about.isFinishing());
         assertFalse(current.isFinishing());
+    }
+
+    /** An image view shows the file it was asked for last, not an earlier one decoded late. */
+    @Test
+    public void anImageViewShowsTheFileAskedForLast() throws Exception {
+        FCActivity screen = start(AboutUsActivity.class, new Intent());
+        File newer = new File(screen.getCacheDir(), "newer.png");
+        try (FileOutputStream out = new FileOutputStream(newer)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView other = new ImageView(screen), view = new ImageView(screen);
+        MyImageLoader.getInstance().get(newer, other, R.drawable.header);
+        waitFor("the newer image", () -> other.getDrawable() != null);
+        MyImageLoader.getInstance().get(new File(screen.getCacheDir(), "older.png"), view, R.drawable.header);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        MyImageLoader.getInstance().get(newer, view, R.drawable.header);
+        idle();
+        assertSame(((BitmapDrawable) other.getDrawable()).getBitmap(), ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }

@@ -50,9 +50,11 @@ public class MyImageLoader extends SimpleImageLoader {
 	/**
 	 * A null file shows resId at once. Cache hits set the image synchronously. Misses decode on a
 	 * 5-thread pool and set the result through UniRuntime.postRunnable, falling back to resId when
-	 * decoding returns null.
+	 * decoding returns null. The view's tag holds the file last asked for, so a decode that a later
+	 * request has overtaken is not shown.
 	 */
 	public void get(final File file, final ImageView imageView, final int resId) {
+		imageView.setTag(file);
 		if(file == null){
 			imageView.setImageResource(resId);
 			return;
@@ -71,6 +73,9 @@ public class MyImageLoader extends SimpleImageLoader {
 						UniRuntime.getInstance().postRunnable(new Runnable() {
 							@Override
 							public void run() {
+								if (!file.equals(imageView.getTag())) {
+									return;
+								}
 								if (bitmap != null) {
 									imageView.setImageBitmap(bitmap);
 									bitmapImageCache.putBitmap(getCacheKey(file), new BitmapDrawable(bitmap));
@@ -80,7 +85,14 @@ public class MyImageLoader extends SimpleImageLoader {
 							}
 						});
 					} catch(Exception e){
-						imageView.setImageResource(resId);
+						UniRuntime.getInstance().postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								if (file.equals(imageView.getTag())) {
+									imageView.setImageResource(resId);
+								}
+							}
+						});
 						e.printStackTrace();
 					}
 				}
