@@ -120,7 +120,7 @@ public abstract class FCBitmapCache {
 
 	/**
 	 * Fetches on the pool, then delivers the result through FCRuntime.postRunnable; a null bitmap
-	 * reports onImageLoadFail.
+	 * or a failed fetch reports onImageLoadFail.
 	 */
 	public void asyncGetBitmap(final String url, final LoadImageCallback callback) {
 		threadPool.execute(new Runnable() {
@@ -141,6 +141,12 @@ public abstract class FCBitmapCache {
 					});
 				} catch (Throwable e) {
 					FCLog.e(this, e);
+					FCRuntime.getInstance().postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							callback.onImageLoadFail();
+						}
+					});
 					return; // fail
 				}
 			}
@@ -196,14 +202,14 @@ public abstract class FCBitmapCache {
 	 * 可能产生ANR
 	 */
 	public Bitmap getBitmapFormDrawableId(int drawableId, int height) {
-		String key = ImageUtils.drawableUrl(drawableId);
+		String key = ImageUtils.drawableUrl(drawableId) + "#" + height;
 		Bitmap bitmap = memCache.get(key);
 		if (bitmap == null || bitmap.isRecycled()) {
 			acquireLock(key);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(FCApplication.getInstance().getResources(), drawableId, options);
-			options.inSampleSize = height / options.outHeight;
+			options.inSampleSize = options.outHeight / height;
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeResource(FCApplication.getInstance().getResources(), drawableId, options);
 			if(bitmap != null) {

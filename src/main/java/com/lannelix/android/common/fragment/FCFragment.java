@@ -36,7 +36,7 @@ public class FCFragment extends Fragment implements BroadcastConfig.BroadcastCal
      */
     private void applyPendingTheme() {
         if (themePending) {
-            applyThemeIfEnabled(false);
+            applyThemeIfEnabled(true);
             themePending = false;
         }
     }
@@ -108,7 +108,7 @@ public class FCFragment extends Fragment implements BroadcastConfig.BroadcastCal
         // Only the theme action is registered in onCreateBroadcastConfig, so other actions fall
         // through.
         if (intent.getAction().equals("update.theme")) {
-            applyThemeIfEnabled(false);
+            applyThemeIfEnabled(true);
         }
 	}
 

@@ -36,7 +36,7 @@ import com.lannelix.fashuobao.ui.TrueOrFalseToastView;
  */
 public class UIUtils {
     private static final int PROGRESS_VIEW_ID = 0;
-    private static final int TIP_VIEW_ID = 19089238;
+    private static final int TIP_VIEW_ID = R.id.empty_view;
 
     /**
      * Posted by clickView so that the pressed state lasts until the view's message queue runs
@@ -211,12 +211,12 @@ public class UIUtils {
     }
 
     /**
-     * Does nothing when there is no current activity. Only the exit animation is set, so enter and
-     * pop animations are none.
+     * Does nothing when there is no current activity or no fragment with the tag. Only the exit
+     * animation is set, so enter and pop animations are none.
      */
     public static void removeFragmentWithAnimation(String tag, int exitAnimation) {
         FCActivity fca = FCRuntime.getInstance().getCurrentActivity();
-        if(fca != null){
+        if(fca != null && fca.getSupportFragmentManager().findFragmentByTag(tag) != null){
             FragmentManager fm = fca.getSupportFragmentManager();
             FragmentTransaction tran = fm.beginTransaction();
             tran.setCustomAnimations(0, exitAnimation, 0, 0);
@@ -308,8 +308,7 @@ public class UIUtils {
         int height = padding.top + padding.bottom + textBound.height() + topOfEdge + bottomOfEdge;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        d.setBounds(leftOfEdge, topOfEdge, width - leftOfEdge - rightOfEdge, height - topOfEdge
-                - bottomOfEdge);
+        d.setBounds(leftOfEdge, topOfEdge, width - rightOfEdge, height - bottomOfEdge);
         d.draw(canvas);
         // Text bounds are relative to the baseline origin, and top is negative above it.
         // Subtracting left and top lines the glyphs up with the padding corner. For example, top
