@@ -5,11 +5,11 @@ import com.lannelix.fashuobao.UniConfig;
 
 public class FCUrl {
 
-	private static final int DEFAULT_PORT = 80;
-	private static final String BACKUP_API_BASE_URL = "http://api2.mirror.example/";
-	private static final String API_BASE_URL = "http://api2.exam.example/";
+	private static final int DEFAULT_PORT = 443;
+	private static final String BACKUP_API_BASE_URL = "https://api2.mirror.example/";
+	private static final String API_BASE_URL = "https://api2.exam.example/";
 
-	private static final boolean ENABLE_SSL = false;
+	private static final boolean ENABLE_SSL = true;
 
 	// Alipay notify url
 	public static String getAlipayNotifyUrl() {
