@@ -68,7 +68,7 @@ public class ZipUtils
 	 * @param zipFile
 	 * @param outputDir
 	 */
-	public static void extract(File zipFile, File outputDir)
+	public static void extract(File zipFile, File outputDir) throws IOException
 	{
 		try 
 		{
@@ -106,6 +106,7 @@ public class ZipUtils
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

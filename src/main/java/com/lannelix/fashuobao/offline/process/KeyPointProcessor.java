@@ -15,8 +15,9 @@ import java.io.InputStreamReader;
 public class KeyPointProcessor {
 
     /**
-     * One JSON key point per line, all written in a single transaction. Any failure is logged and
-     * rolls back the whole batch, so the caller sees neither an exception nor a partial import.
+     * One JSON key point per line, all written in a single transaction. Any failure is logged,
+     * rolls back the whole batch and is rethrown, so the caller sees the exception and no partial
+     * import.
      */
     public static void process(InputStream is) throws Exception {
         KeyPointTable keyPointTable = DbStore.getInstance().getKeyPointTable();
@@ -34,6 +35,7 @@ public class KeyPointProcessor {
             FCLog.e(e, "KeyPointProcessor");
             // Ending with false discards every line written so far.
             keyPointTable.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
@@ -60,6 +62,7 @@ public class KeyPointProcessor {
         } catch (Exception e) {
             FCLog.e(e, "KeyPointProcessor");
             keyPointTable.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();

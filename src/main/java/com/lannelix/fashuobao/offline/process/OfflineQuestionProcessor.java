@@ -16,8 +16,7 @@ public class OfflineQuestionProcessor {
 
     /**
      * One JSON question per line inside a single write transaction. A parse or write error rolls
-     * back every question and is swallowed after logging, so the caller cannot tell success from
-     * failure.
+     * back every question and is rethrown after logging, so the caller sees the import fail.
      */
     public static void process(InputStream is) throws Exception {
         long startTime = System.currentTimeMillis();
@@ -37,13 +36,14 @@ public class OfflineQuestionProcessor {
             FCLog.e(OfflineQuestionProcessor.class.getName(), e);
             // The rollback leaves the table as it was when a line fails partway through.
             offQuestionTable.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
             }
         }
 
-        // The logged time also covers failed runs.
+        // Only a run that succeeds logs its time.
         FCLog.d(OfflineQuestionProcessor.class.getName(), "cost time:" + (System.currentTimeMillis() - startTime));
     }
 
@@ -74,6 +74,7 @@ public class OfflineQuestionProcessor {
             e.printStackTrace();
             FCLog.e(OfflineQuestionProcessor.class.getName(), e);
             offQuestionTable.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();

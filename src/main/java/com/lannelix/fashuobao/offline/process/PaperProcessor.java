@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 public class PaperProcessor {
     /**
      * Inserts or replaces one JSON paper per line in a single transaction. A failure rolls back
-     * all of them and is only logged.
+     * all of them and is rethrown after logging.
      */
     public static void process(InputStream is) throws Exception {
         PaperTable paperTable = DbStore.getInstance().getPaperTable();
@@ -33,6 +33,7 @@ public class PaperProcessor {
         } catch (Exception e) {
             FCLog.e(e, "KeyPointProcessor");
             paperTable.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
@@ -70,6 +71,7 @@ public class PaperProcessor {
         } catch (Exception e) {
             FCLog.e(e, "KeyPointProcessor");
             paperTable.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();

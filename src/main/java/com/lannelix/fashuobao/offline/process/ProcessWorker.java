@@ -112,7 +112,6 @@ public class ProcessWorker extends Thread implements IProcessWorker {
             e.printStackTrace();
             FCLog.e(this, e);
             handleFailure(task, e);
-            callback.onFail(task, e);
         }
     }
 }

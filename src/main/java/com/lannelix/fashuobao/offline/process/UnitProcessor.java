@@ -18,8 +18,8 @@ import java.io.InputStreamReader;
  */
 public class UnitProcessor {
     /**
-     * A parse or write error is logged and the transaction is rolled back, without being rethrown.
-     * Only errors from opening the file or closing the reader reach the caller.
+     * A parse or write error is logged, the transaction is rolled back and the error is rethrown
+     * to the caller, as are errors from opening the file or closing the reader.
      */
     public static void process(File file) throws Exception {
         Unit unit = null;
@@ -41,6 +41,7 @@ public class UnitProcessor {
         } catch (Exception e) {
             FCLog.e(UnitProcessor.class.getName(), e);
             table.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
@@ -68,6 +69,7 @@ public class UnitProcessor {
         } catch (Exception e) {
             FCLog.e(UnitProcessor.class.getName(), e);
             table.endWriteTransaction(false);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();

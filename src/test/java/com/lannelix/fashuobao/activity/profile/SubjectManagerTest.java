@@ -33,8 +33,11 @@ import com.lannelix.fashuobao.util.OfflineUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,6 +46,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 public class SubjectManagerTest extends AppTest {
 
@@ -146,16 +152,26 @@ public class SubjectManagerTest extends AppTest {
         assertEquals(6, QuestionLogic.getInstance().getListQuestionId(32).size());
         assertFalse(tmp.exists());
 
-        // a broken file in place of the zip: the import fails and drops it
+        // a broken file in place of the zip (not a zip, a file in it cut off mid-line, the zip cut
+        // off in its images): the import fails, is told once and drops it
         File broken = OfflineLocalCache.getInstance().offlineFile(OfflineUtils.offlineName(server + "download/trident_33.zip"));
-        try (FileOutputStream out = new FileOutputStream(broken)) {
-            out.write("not a zip".getBytes());
+        byte[] civil = zip(33);
+        for (byte[] content : Arrays.asList("not a zip".getBytes(), cutOff(civil, "kp.json"), cutOff(civil, "unit.json"),
+                cutOff(civil, "topic.json"), cutOff(civil, "paper.json"), Arrays.copyOf(civil, civil.length * 3 / 4))) {
+            try (FileOutputStream out = new FileOutputStream(broken)) {
+                out.write(content);
+            }
+            long interrupts = interruptsLogged();
+            clickText(root, CIVIL_LAW);
+            Dialog importing = dialog();
+            importing.findViewById(R.id.btn_positive).performClick();
+            waitFor("the failed import", () -> !broken.exists() && !importing.isShowing());
+            Thread.sleep(100); // a second report would follow the first at once
+            idle();
+            assertEquals(interrupts + 1, interruptsLogged());
+            assertEquals(1, SubjectLogic.getInstance().getSubjectCount());
+            assertFalse(((Checkable) row(root, CIVIL_LAW)).isChecked());
         }
-        clickText(root, CIVIL_LAW);
-        Dialog importing = dialog();
-        importing.findViewById(R.id.btn_positive).performClick();
-        waitFor("the failed import", () -> !broken.exists() && !importing.isShowing());
-        assertEquals(1, SubjectLogic.getInstance().getSubjectCount());
 
         // the server gone: the download fails, nothing is kept
         ApiServer.stop();
@@ -176,6 +192,23 @@ public class SubjectManagerTest extends AppTest {
         try (InputStream in = new URL(server + "download/trident_" + subjectId + ".zip").openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** The zip with the named file cut off halfway, so its last line is broken. */
+    private static byte[] cutOff(byte[] zip, String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                byte[] data = in.readAllBytes();
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(data, 0, e.getName().equals(name) ? data.length / 2 : data.length);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static long interruptsLogged() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("offlineInterrupt:")).count();
     }
 
     private static Set<String> pushTags() {
