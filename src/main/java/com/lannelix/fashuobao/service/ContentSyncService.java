@@ -22,6 +22,7 @@ import com.lannelix.fashuobao.logic.sync.ContentSyncLogic;
 import com.lannelix.fashuobao.logic.sync.UserDataSyncLogic;
 import com.lannelix.fashuobao.sync.data.UserDatas;
 import com.lannelix.fashuobao.sync.process.ContentSyncWorker;
+import com.lannelix.fashuobao.sync.process.UserDataSyncWorker;
 
 /**
  * Sync chain: checkContentSync asks for content changes. ContentSyncWorker applies them, and on
@@ -37,12 +38,31 @@ public class ContentSyncService extends IntentService {
     }
 
     /**
-     * Downloaded user data is only logged here.
+     * Downloaded user data is logged, then stored by UserDataSyncWorker; either way the sync
+     * finishes.
      */
     private Response.Listener<UserDatas> userDatasListener = new Response.Listener<UserDatas>() {
         @Override
         public void onResponse(UserDatas userDatas) {
             logUserDatas(userDatas);
+            new UserDataSyncWorker(userDatas, new UserDataSyncWorker.SyncCallBack() {
+                @Override
+                public void onStart() {
+                    broadcastDownloadUserData();
+                }
+
+                @Override
+                public void onSuccess() {
+                    logDownloadFinished();
+                    finishSync();
+                }
+
+                @Override
+                public void onFail() {
+                    logDownloadFailed();
+                    finishSync();
+                }
+            }).start();
         }
 
         public void logUserDatas(UserDatas userDatas) {
@@ -57,10 +77,12 @@ public class ContentSyncService extends IntentService {
         }
 
         public void handleUploadResult(UploadUserDataResult result) {
-            // Only a positive result marks the user data as synced and broadcasts the finish.
+            // Only a positive result marks the user data as synced. Either way the sync finishes.
             if (result.getResult() > 0) {
                 UserDataSyncLogic.getInstance().updateUserDataSynced(1);
                 logUploadFinished();
+                finishSync();
+            } else {
                 finishSync();
             }
         }
@@ -134,8 +156,8 @@ public class ContentSyncService extends IntentService {
 
         public void handleContentChange(GetContentChangeResult result) {
             FCLog.d(this, "");
-            // The user data check starts only after the content sync succeeds. A failure is only
-            // logged.
+            // The user data check starts only after the content sync succeeds. A failure ends the
+            // sync.
             new ContentSyncWorker(result, new ContentSyncWorker.ContentSyncCallBack() {
 
                 @Override
@@ -155,8 +177,9 @@ public class ContentSyncService extends IntentService {
                 public void onFail() {
                     FCLog.d(this, "onFail");
                     logContentSyncFailed();
+                    finishSync();
                 }
-            });
+            }).start();
         }
     };
 
