@@ -483,9 +483,11 @@ public class ExciseLogic extends BaseLogic {
                 }
             }
 
-            // Edited in place. Entries are removed by original position before re-numbering.
+            // Edited in place. Entries are removed by original position before re-numbering,
+            // the last position first, so the positions still to remove do not shift.
             Map<Integer, UserAnswer> userAnswerMap = exercise.getUserAnswers();
 
+            Collections.sort(removeIndex, Collections.reverseOrder());
             for (Integer i : removeIndex) {
                 FCLog.d(this, "i:" + i + " remove:" + exercise.writeJson());
                 exercise.setKeypointIds(CollectionUtils.remove(exercise.getKeypointIds(), i, 1));
@@ -494,15 +496,19 @@ public class ExciseLogic extends BaseLogic {
 
             }
 
-            // re-number the remaining answers from zero
-            int index = 0;
+            // re-number the remaining answers: each moves down by the removed positions before it
             Map<Integer, UserAnswer> nMap = new HashMap<Integer, UserAnswer>();
             Iterator iterator = userAnswerMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, UserAnswer> entry = (Map.Entry<Integer, UserAnswer>) iterator.next();
                 UserAnswer value = entry.getValue();
+                int index = entry.getKey();
+                for (Integer i : removeIndex) {
+                    if (i < entry.getKey()) {
+                        index--;
+                    }
+                }
                 nMap.put(new Integer(index), value);
-                index++;
             }
             exercise.setUserAnswers(nMap);
             FCLog.d(this, "after delete:" + exercise.writeJson());

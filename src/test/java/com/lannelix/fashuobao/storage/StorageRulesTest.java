@@ -1,9 +1,11 @@
 package com.lannelix.fashuobao.storage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -29,6 +31,7 @@ import com.lannelix.fashuobao.data.storage.UserKeyPoint;
 import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.datasource.DbStore;
 import com.lannelix.fashuobao.datasource.PrefStore;
+import com.lannelix.fashuobao.logic.ExciseLogic;
 import com.lannelix.fashuobao.logic.PayLogic;
 import com.lannelix.fashuobao.logic.UnitLogic;
 import com.lannelix.fashuobao.logic.UserLogic;
@@ -232,6 +235,29 @@ public class StorageRulesTest extends AppTest {
         assertNull(db.getExciseTable().getUnCompletedExercise(40, 0, 1));
         assertEquals(id, db.getExciseTable().getHistoryExercise(40, 1).getExciseId());
         assertEquals(1, db.getUserReportTable().getExerciseReport(id).getCorrectCount());
+    }
+
+    @Test
+    public void anExerciseKeepsKeypointsTypesAndAnswersWithTheQuestionsStillStored() {
+        addQuestion(102, SUBJECT, 10, 2);
+        addQuestion(104, SUBJECT, 10, 4);
+        // 101 and 103 are no longer in the subject; 102 has no answer entry
+        Exercise exercise = new Exercise();
+        exercise.setSubjectId(SUBJECT);
+        exercise.setQuestionIds(new int[] { 101, 102, 103, 104 });
+        exercise.setKeypointIds(new int[] { 1, 2, 3, 4 });
+        exercise.setQuestionTypes(new int[] { 1, 4, 1, 1 });
+        UserAnswer last = new UserAnswer();
+        exercise.getUserAnswers().put(0, new UserAnswer());
+        exercise.getUserAnswers().put(2, new UserAnswer());
+        exercise.getUserAnswers().put(3, last);
+
+        ExciseLogic.getInstance().filterExercise(exercise);
+        assertArrayEquals(new int[] { 102, 104 }, exercise.getQuestionIds());
+        assertArrayEquals(new int[] { 2, 4 }, exercise.getKeypointIds());
+        assertArrayEquals(new int[] { 4, 1 }, exercise.getQuestionTypes());
+        assertEquals(1, exercise.getUserAnswers().size());
+        assertSame(last, exercise.getUserAnswers().get(1));
     }
 
     @Test
