@@ -101,6 +101,8 @@ public class SyncServiceTest extends AppTest {
         binder.doSync();
         waitForSync("start", "finish");
         assertEquals(0, UserDataSyncLogic.getInstance().getUserDataSynced());
+        bindableSyncService(); // its start asks for the promotion in vain: none is kept
+        waitFor("the promotion dropped", () -> PrefStore.getInstance().getSalesPromotionInfo() == null);
 
         // a server that does not know the session gives the content but refuses the user data
         ApiServer.start();

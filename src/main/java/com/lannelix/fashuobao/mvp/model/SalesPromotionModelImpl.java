@@ -29,6 +29,7 @@ public class SalesPromotionModelImpl implements ISalesPromotionModel {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				listener.onLoadError();
 			}
 		};
 		
