@@ -9,8 +9,9 @@ import com.lannelix.fashuobao.datasource.DbStore;
  */
 public class ISubjectCountDownModelImpl implements ISubjectCountDownModel {
     /**
-     * Listeners and the subject id sit in shared fields, so overlapping calls of the same kind
-     * report to the most recent listener.
+     * Listeners and the subject id sit in shared fields. Each load task keeps the subject id and
+     * listener of its own call; overlapping calls of the other kinds report to the most recent
+     * listener.
      */
     LoadCountDownListener loadListener;
     int subjectId;
@@ -47,6 +48,8 @@ public class ISubjectCountDownModelImpl implements ISubjectCountDownModel {
     }
 
     public class QueryCountDownTask extends AsyncTask<Integer,Void,Long>{
+        private final int subjectId = ISubjectCountDownModelImpl.this.subjectId;
+        private final LoadCountDownListener loadListener = ISubjectCountDownModelImpl.this.loadListener;
 
         @Override
         protected Long doInBackground(Integer... params) {
