@@ -127,11 +127,12 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
         sb.append("(");
         for (int i = 0; i < questionIds.length; i++) {
             if (i == questionIds.length - 1) {
-                sb.append(questionIds[i] + ")");
+                sb.append(questionIds[i]);
             } else {
                 sb.append(questionIds[i] + ",");
             }
         }
+        sb.append(")");
         List<OfflineQuestion> questions = query("SELECT * FROM " + OFFLINE_QUESTION_TABLE_NAME
                 + " WHERE topic_id IN " + sb.toString(), new OfflineQuestionMapper());
         final List<Integer> idOrder = Arrays.asList(CollectionUtils.toBoxed(questionIds));
@@ -159,11 +160,12 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
         sb.append("(");
         for (int i = 0; i < questionIds.length; i++) {
             if (i == questionIds.length - 1) {
-                sb.append(questionIds[i] + ")");
+                sb.append(questionIds[i]);
             } else {
                 sb.append(questionIds[i] + ",");
             }
         }
+        sb.append(")");
         // unit.sort is renamed chapter_sort so it cannot clash with offlineQuestion.sort.
         // Collections are filtered to userId before the LEFT JOIN, so questions the user has not
         // collected still appear. offlineQuestion's columns come first, as UserQuestionMapper's
