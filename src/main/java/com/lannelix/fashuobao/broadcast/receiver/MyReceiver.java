@@ -64,7 +64,7 @@ public class MyReceiver extends BroadcastReceiver {
 			int msgType = 0;
 			try {
 				MessageExtras messageExtras = JsonMapper.parseJsonObject(pushbundle.getString("cn.jpush.android.EXTRA"), MessageExtras.class);
-				msgType = messageExtras.getMsgType();
+				msgType = messageExtras == null ? 0 : messageExtras.getMsgType();
 			} catch (JsonException e1) {
 				e1.printStackTrace();
 			}
@@ -78,6 +78,9 @@ public class MyReceiver extends BroadcastReceiver {
 				case 3:
 					i.setClass(context, QuestionFeedbackListActivity.class);
 					break;
+				default:
+					// Another type has no screen to open.
+					return;
 			}
 			i.putExtras(pushbundle);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -96,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver {
 		int msgType = 0;
 		try {
 			MessageExtras messageExtras = JsonMapper.parseJsonObject(pushbundle.getString("cn.jpush.android.EXTRA"), MessageExtras.class);
-			msgType = messageExtras.getMsgType();
+			msgType = messageExtras == null ? 0 : messageExtras.getMsgType();
 		} catch (JsonException e1) {
 			e1.printStackTrace();
 		}

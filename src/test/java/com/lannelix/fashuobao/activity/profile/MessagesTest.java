@@ -1,6 +1,7 @@
 package com.lannelix.fashuobao.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public class MessagesTest extends AppTest {
         assertEquals(2, PrefStore.getInstance().getFeedbackCount());
         push("NOTIFICATION_OPENED", 2);
         assertEquals(ChatActivity.class.getName(), nextScreen());
+
+        // a push of another type, or without its extras, opens nothing (a device finds no screen for it)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        push("NOTIFICATION_OPENED", 9);
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 1));
+        idle();
+        assertNull(nextScreen());
     }
 
     private static String label(View row) {
