@@ -87,6 +87,8 @@ public class PayAllDialogFragment extends FCDialogFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             FCLog.e(this, error.toString());
+            // AbsRequest toasts the failure; without a product the buy button stays off.
+            priceLoading.setVisibility(View.GONE);
         }
     };
 

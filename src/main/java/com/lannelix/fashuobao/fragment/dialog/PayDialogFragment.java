@@ -72,7 +72,8 @@ public class PayDialogFragment extends FCDialogFragment {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            // AbsRequest toasts the failure; without a product the buy button stays off.
+            priceLoading.setVisibility(View.GONE);
         }
     };
 

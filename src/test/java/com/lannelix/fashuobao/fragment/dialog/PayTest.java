@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -15,6 +16,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.profile.RealQuesstionActivity;
 import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.logic.PayLogic;
+import com.lannelix.fashuobao.server.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +51,8 @@ public class PayTest extends AppTest {
     @Test
     public void allSubjectsOfAnExamUnlockOnlyWhenAlipayAnswersPaid() {
         register(PHONE, PASSWORD);
-        ListView list = openSubjectManager().findViewById(R.id.list_view);
+        Activity manager = openSubjectManager();
+        ListView list = manager.findViewById(R.id.list_view);
         waitFor("the pay-all footer", () -> list.getAdapter().getCount() == 3);
 
         list.getAdapter().getView(2, null, list).performClick();
@@ -65,6 +68,15 @@ public class PayTest extends AppTest {
         waitFor("both subjects unlocked", () -> !PayLogic.getInstace().isPaperLocked(CRIMINAL_LAW_ID, "1")
                 && !PayLogic.getInstace().isPaperLocked(CIVIL_LAW_ID, "1"));
         waitFor("the paid exam", () -> PrefStore.getInstance().getSubjectExamId() == 1);
+
+        // the server gone: the price's spinner stops, the failure is told, nothing can be bought
+        ApiServer.stop();
+        ShadowToast.reset();
+        list.getAdapter().getView(2, null, list).performClick();
+        waitFor("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        View pay = dialogView(manager, PayAllDialogFragment.class);
+        assertEquals(View.GONE, pay.findViewById(R.id.pb_price_loading).getVisibility());
+        assertFalse(pay.findViewById(R.id.btn_positive).isEnabled());
     }
 
     /** Taps the locked tile, waits for the server's status check and the pay dialog, buys. */
