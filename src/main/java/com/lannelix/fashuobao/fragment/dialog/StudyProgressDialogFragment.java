@@ -194,9 +194,12 @@ public class StudyProgressDialogFragment extends BaseCommonDialogFragment {
 
 					for (int i = 0; i < analysisData.getGraspKp().size(); i++) {
 						// Each entry reads "unit-chapter-sort  content", e.g. "2-3-5  content". An
-						// id missing from the map gives a null entry here.
+						// id missing from the map has no entry to show and is skipped.
 						KeypointWithSort keypointWithSort = keypointSortMap
 								.get(analysisData.getGraspKp().get(i));
+						if (keypointWithSort == null) {
+							continue;
+						}
 						dialogGraspLayout.addView(createKeypointTextView(keypointWithSort.getUnitSort()+"-"+keypointWithSort.getChapterSort()+"-"+keypointWithSort.getSort() + "  "
 								+ keypointWithSort.getKp_content()));
 						// 分割线
@@ -231,6 +234,9 @@ public class StudyProgressDialogFragment extends BaseCommonDialogFragment {
 				for (int i = 0; i < analysisData.getaGraspKp().size(); i++) {
 					KeypointWithSort keypointWithSort = keypointSortMap
 							.get(analysisData.getaGraspKp().get(i));
+					if (keypointWithSort == null) {
+						continue;
+					}
 					dialogNoGraspLayout.addView(createKeypointTextView(keypointWithSort.getUnitSort()+"-"+keypointWithSort.getChapterSort()+"-"+keypointWithSort.getSort() + "  "
 							+ keypointWithSort.getKp_content()));
 					if (i != analysisData.getaGraspKp().size() - 1
