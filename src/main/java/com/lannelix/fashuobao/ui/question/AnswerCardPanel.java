@@ -67,7 +67,7 @@ public class AnswerCardPanel extends FCLinearLayout {
             LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             topParams.setMargins(0, GRID_MARGIN, 0, 0);
-            this.addView(null, topParams);
+            this.addView(adapter.getHeaderView(i, null, this), topParams);
             BoxGridLayout gridLayout = new BoxGridLayout(getContext());
             LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -114,9 +114,15 @@ public class AnswerCardPanel extends FCLinearLayout {
             return position;
         }
 
+        /**
+         * The outer adapter's cell: this group's cells follow those of the groups before it.
+         */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return convertView;
+            for (int i = 0; i < groupIndex; i++) {
+                position += adapter.getChildCount(i);
+            }
+            return adapter.getView(position, convertView, parent);
         }
 
     }
