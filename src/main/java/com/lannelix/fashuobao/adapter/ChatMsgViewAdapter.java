@@ -94,7 +94,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ChatMsgEntity entity = messages.get(position);
         if (entity == null) {
-            return null;
+            // An empty row, since the list view cannot lay out a null one.
+            return new View(context);
         }
         boolean isComMsg = entity.getMsgType();
         Log.i("jun_tag", "jun_tag  position: " + position +" isComMsg: " + isComMsg);

@@ -51,6 +51,11 @@ public class EditCommentsFragment extends FCDialogFragment implements TextWatche
         // CommentActivity.
         public void onCommentSent(IntegerResult result)
         {
+            // The dialog may be closed, or its activity gone, before the answer comes.
+            if (getActivity() == null)
+            {
+                return;
+            }
             Comment comment = new Comment();
             comment.setAvatarUrl(DataSource.getInstance().getPrefStore().getAvatarUrl());
             comment.setCommentId(result.getResult());

@@ -46,7 +46,7 @@ public class QuestionPagerAdapter extends FCFragmentStatePagerAdapter {
 	 */
 	private Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 	private PageSlot[] pageSlots;
-	private Map<Integer, Integer> arrayIndexToPageIndex;
+	private Map<Integer, Integer> arrayIndexToPageIndex = new HashMap<Integer, Integer>();
 	
 
 	public QuestionPagerAdapter(FragmentManager fm, QuestionPagerAdapterDelegate delegate) {
@@ -65,6 +65,7 @@ public class QuestionPagerAdapter extends FCFragmentStatePagerAdapter {
 		pageSlots = new PageSlot[questionIds.length + 1];
 		for (int i = 0; i < questionIds.length; i++) {
 			pageSlots[i] = new PageSlot(PageKind.Question, i);
+			arrayIndexToPageIndex.put(i, i);
 		}
 		pageSlots[questionIds.length] = new PageSlot(PageKind.AnswerCard, questionIds.length);
 	}

@@ -46,9 +46,10 @@ public class TitleBarButton extends FCRelativeLayout {
 	}
 
 	private void applyContent() {
-		// When the title attribute is missing, titleResId is 0 and getString throws
-		// Resources.NotFoundException.
-		titleText.setText(getResources().getString(titleResId));
+		// When the title attribute is missing, titleResId is 0 and the button shows no title.
+		if (titleResId != 0) {
+			titleText.setText(getResources().getString(titleResId));
+		}
 		titleText
 				.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
 		setTvTitleBarButton(titleText) ;
