@@ -2,7 +2,7 @@ package com.lannelix.fashuobao.fragment.base;
 
 public class BaseAnswerCardFragment extends BaseFragment {
 
-	private AnswerCardFragmentDelegate delegate;
+	protected AnswerCardFragmentDelegate delegate;
 
 	public void setDelegate(AnswerCardFragmentDelegate delegate) {
 		this.delegate = delegate;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.data.storage.MessageNotification;
 import com.lannelix.fashuobao.ui.SectionItemMessageCell;
 import com.lannelix.fashuobao.ui.adapter.Item;
@@ -68,10 +69,16 @@ public class MessageSectionItem implements Item {
 
     @Override
     public View getView(LayoutInflater inflater, View convertView, int position) {
-        // A recycled convertView is returned unchanged.
+        // A recycled convertView is bound again, so it shows this message.
         if (convertView == null) {
             convertView = new SectionItemMessageCell(context);
         }
+        SectionItemMessageCell cell = (SectionItemMessageCell) convertView;
+        cell.getLableView().setText(messageTitle);
+        cell.getImgLeft().setImageResource(readFlag == 0 ? R.drawable.ic_notification_unread : R.drawable.ic_notification_read);
+        // message time is stored in seconds; a message a day old or more shows "N天前"
+        long days = (System.currentTimeMillis() / 1000 - messageTime) / ONE_DAY_SECONDS;
+        cell.getMessageTimeView().setText(days >= 1 ? days + "天前" : "今天");
         return convertView;
     }
 }
