@@ -87,8 +87,8 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
             }
         });
         loadSearchHistory();
-        // If the input method reports active, this hides the keyboard and returns true, which
-        // consumes the back press. Otherwise it returns false so normal back handling runs.
+        // If the input method reports active and a shown keyboard is hidden, this returns true,
+        // which consumes the back press. Otherwise it returns false so normal back handling runs.
         mContextDelegate.registerOnBackPressedCallback(new FCActivity.OnBackPressedCallback() {
             
             @Override
@@ -96,7 +96,7 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                 boolean activity = imm.isActive();
                 if (activity) {
-                    imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                    activity = imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                 }
                 return activity;
             }
@@ -329,8 +329,8 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
     }
 
     /**
-     * History adapter. Filtering replaces the adapter's own items, so successive keystrokes narrow
-     * what is already shown. Only loadSearchHistory restores the full list.
+     * History adapter. Filtering replaces the adapter's own items with the stored history entries
+     * that match, so a shorter query widens the list again.
      */
     private class SearchHistoryAdapter extends FCListAdapter<HistorySearchItemData>
                                        implements Filterable{
@@ -400,8 +400,8 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
         }
         
         /**
-         * Matching is a case-sensitive substring test on the keyword. It reads the adapter's
-         * current items from Filter's worker thread.
+         * Matching is a case-sensitive substring test on the keyword. It reads the stored history
+         * on Filter's worker thread.
          */
         private class HistoryFilter extends Filter{
 
@@ -410,9 +410,10 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
                     CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 filteredItems = new ArrayList<HistorySearchItemData>(); 
-                for (int i = 0 ; i < getItemCount() ; i++) {
-                    if (getItem(i).getKeyword().contains(constraint)) {
-                        filteredItems.add(getItem(i));
+                List<HistorySearchItemData> history = SearchHistoryLogic.getInstance().getSearchHistory();
+                for (int i = 0 ; i < history.size() ; i++) {
+                    if (history.get(i).getKeyword().contains(constraint)) {
+                        filteredItems.add(history.get(i));
                     }
                 }
                 filterResults.values = filteredItems;

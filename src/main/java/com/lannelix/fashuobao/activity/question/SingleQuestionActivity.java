@@ -245,7 +245,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
                                         questionIndex, questionDelegate);
         getSupportFragmentManager().beginTransaction()
             .replace(R.id.content_frame, webviewFragment)
-            .commit();
+            .commitAllowingStateLoss();
         updateCollectBar();
         
     }

@@ -16,6 +16,8 @@ import com.lannelix.fashuobao.logic.question.QuestionLogic;
 import com.lannelix.fashuobao.logic.SearchHistoryLogic;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends QuestionJobTest {
@@ -39,8 +41,11 @@ public class SearchTest extends QuestionJobTest {
         waitFor("the end", () -> "已经全部加载完了".equals(ShadowToast.getTextOfLatestToast()));
 
         clickText(results, "我国刑法中的犯罪客体是指（ ）。");
-        Activity single = startNext();
-        assertTrue(single instanceof SingleQuestionActivity);
+        // left at once (home pressed) while the question loads, then come back to
+        ActivityController<SingleQuestionActivity> left = Robolectric.buildActivity(SingleQuestionActivity.class, nextIntent())
+                .create().start().resume().pause().stop();
+        waitFor("the question loaded", () -> left.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        Activity single = left.restart().resume().visible().get();
         waitFor("the question", () -> find(root(single), WebView.class) != null);
         Object page = bridge(root(single));
         assertEquals(3201, topicId(page));
@@ -70,6 +75,11 @@ public class SearchTest extends QuestionJobTest {
         waitFor("the history", () -> findText(history, "关键词11") != null);
         assertEquals(10, history.getAdapter().getCount() - 1);
         assertEquals(null, findText(history, "无此词"));
+        // typed on, then a character deleted: the history is filtered anew
+        field.setQuery("关键词11", false);
+        waitFor("narrowed", () -> findText(history, "关键词10") == null);
+        field.setQuery("关键词1", false);
+        waitFor("widened", () -> findText(history, "关键词10") != null && findText(history, "关键词11") != null);
 
         // one deleted, then all cleared
         ((View) findText(history, "关键词11").getParent()).findViewById(R.id.img_arrow).performClick();
