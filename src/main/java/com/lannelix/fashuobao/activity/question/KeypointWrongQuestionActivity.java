@@ -12,6 +12,7 @@ import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
 import com.lannelix.android.common.json.JsonMapper;
 import com.lannelix.android.common.loader.FCLoaderCallback;
 import com.lannelix.android.common.ui.FCViewPager;
+import com.lannelix.android.common.util.CollectionUtils;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
@@ -261,6 +262,9 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
         questionPrefetcher.remove(arrayIndex, UserQuestion.class);
         userWrongQuestionPrefetcher.remove(arrayIndex, UserWrongQuestion.class);
         wrongCollectedQuestionWrapper.remove(arrayIndex,true);
+        if (analysisExpandStates != null) {
+            analysisExpandStates = CollectionUtils.remove(analysisExpandStates, arrayIndex, 1);
+        }
 
         pagerAdapter = new WrongCollectedQuestionPagerAdapter(getSupportFragmentManager(), pagerAdapterDelegate);
         pager.setAdapter(pagerAdapter);
@@ -287,6 +291,9 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
     private void removeWrongPage(int arrayIndex) {
         questionPrefetcher.remove(arrayIndex, UserQuestion.class);
         wrongCollectedQuestionWrapper.remove(arrayIndex,false);
+        if (analysisExpandStates != null) {
+            analysisExpandStates = CollectionUtils.remove(analysisExpandStates, arrayIndex, 1);
+        }
         WrongCollectedQuestionPagerAdapter.flag = 1;
 
         pagerAdapter = new WrongCollectedQuestionPagerAdapter(getSupportFragmentManager(), pagerAdapterDelegate);
@@ -493,6 +500,8 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
                 lastPageIndex = pagerAdapter.getCount() - 1;
                 pager.setAdapter(pagerAdapter);
                 pager.setOnPageChangeListener(KeypointWrongQuestionActivity.this);
+                // setAdapter fires no onPageSelected for the page it shows first.
+                updateFeedbackBarVisibility(getCurrentIndex());
             }
 
             @Override
@@ -558,17 +567,21 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
             outState.putString("wrongCollectedQuestionWrapper", wrongCollectedQuestionWrapper.writeJson());
         }
         outState.putString("analysisExpandStates", JsonMapper.writeValue(analysisExpandStates));
-        questionPrefetcher.onSaveInstance(outState);
+        if (questionPrefetcher != null) {
+            questionPrefetcher.onSaveInstance(outState);
+        }
     }
 
     /**
      * This runs after onCreate, so questionPrefetcher has already been rebuilt by
-     * restoreFromBundle when saved state exists.
+     * restoreFromBundle when saved state holds the wrapper.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.questionPrefetcher.onRestoreInstance(savedInstanceState, UserQuestion[].class);
+        if (this.questionPrefetcher != null) {
+            this.questionPrefetcher.onRestoreInstance(savedInstanceState, UserQuestion[].class);
+        }
 
     }
 

@@ -12,6 +12,7 @@ import com.lannelix.android.common.fragment.dialog.FCDialogFragment;
 import com.lannelix.android.common.json.JsonMapper;
 import com.lannelix.android.common.loader.FCLoaderCallback;
 import com.lannelix.android.common.ui.FCViewPager;
+import com.lannelix.android.common.util.CollectionUtils;
 import com.lannelix.android.common.util.FCLog;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
@@ -279,6 +280,10 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		questionPrefetcher.remove(arrayIndex, UserQuestion.class);
 		userWrongQuestionPrefetcher.remove(arrayIndex, UserWrongQuestion.class);
 		wrongCollectedQuestionWrapper.remove(arrayIndex, true);
+		if (analysisExpandStates != null)
+		{
+			analysisExpandStates = CollectionUtils.remove(analysisExpandStates, arrayIndex, 1);
+		}
 		// The adapter is rebuilt rather than notified, so page types and counts are recomputed
 		// from the shrunken wrapper; the listener is attached again to the new setup.
 		pagerAdapter = new WrongCollectedQuestionPagerAdapter(getSupportFragmentManager(), pagerAdapterDelegate);
@@ -305,6 +310,10 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 	{
 		questionPrefetcher.remove(arrayIndex, UserQuestion.class);
 		wrongCollectedQuestionWrapper.remove(arrayIndex, false);
+		if (analysisExpandStates != null)
+		{
+			analysisExpandStates = CollectionUtils.remove(analysisExpandStates, arrayIndex, 1);
+		}
 		pagerAdapter = new WrongCollectedQuestionPagerAdapter(getSupportFragmentManager(), pagerAdapterDelegate);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
@@ -647,7 +656,10 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 
 		// The question cache is saved separately from the wrapper and read back in
 		// onRestoreInstanceState.
-		questionPrefetcher.onSaveInstance(outState);
+		if (questionPrefetcher != null)
+		{
+			questionPrefetcher.onSaveInstance(outState);
+		}
 	}
 
 	@Override
@@ -656,8 +668,11 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		super.onRestoreInstanceState(savedInstanceState);
 
 		// Android calls this after onCreate, so restoreState has already rebuilt the question
-		// prefetcher before its cache is restored here.
-		questionPrefetcher.onRestoreInstance(savedInstanceState, UserQuestion[].class);
+		// prefetcher (when the wrapper was saved) before its cache is restored here.
+		if (questionPrefetcher != null)
+		{
+			questionPrefetcher.onRestoreInstance(savedInstanceState, UserQuestion[].class);
+		}
 	}
 
 	@Override

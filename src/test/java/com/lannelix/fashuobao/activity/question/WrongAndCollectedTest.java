@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.logic.question.QuestionLogic;
 
 import org.junit.Test;
@@ -83,5 +85,11 @@ public class WrongAndCollectedTest extends QuestionJobTest {
         assertEquals("0,1", call(page, "getUserAnswer"));
         call(page, "onDeleteQuestionClicked");
         waitFor("removed", () -> QuestionLogic.getInstance().getCollectAndWrongQuestionCount(SUBJECT).first == 0);
+
+        // opened again with none left: no feedback for the empty page
+        clickText(root(detail), "错题");
+        Activity none = startNext();
+        waitFor("the empty page", () -> find(root(none), ViewPager.class).getAdapter() != null);
+        assertEquals(View.GONE, none.findViewById(R.id.layout_tucao).getVisibility());
     }
 }
