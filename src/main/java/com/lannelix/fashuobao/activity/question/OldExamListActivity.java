@@ -65,7 +65,7 @@ public class OldExamListActivity extends BaseListActivity<OldExam> {
         super.onSaveInstanceState(outState);
         // All items, from 0 to the item count, are saved as one JSON string under the key that
         // loadItems checks.
-        outState.putString("oldExams", JsonMapper.listToJson(getAdapter().getItems(0, getAdapter().getItemCount())));
+        outState.putString("oldExams", JsonMapper.listToJson(adapter.getItems(0, adapter.getItemCount())));
     }
 
     @Override

@@ -201,9 +201,10 @@ public class ReportQuestionActivity extends BaseChapterActivity {
                 // bottom actions, and answers are never read for it.
                 lastPageIndex = adapter.getCount() - 1;
                 updateBottomBar(getCurrentQuestionIndex());
-                currentAnswer = exercise.getUserAnswers().get(getCurrentQuestionIndex()).getAnswer();
+                UserAnswer userAnswer = getUserAnswer(getCurrentQuestionIndex());
+                currentAnswer = userAnswer == null ? null : userAnswer.getAnswer();
                 pager.setCurrentItem(questionIndex, false);
-                if (exercise.getUserAnswers().get(questionIndex).getIsChecked() > 0) {
+                if (getUserAnswer(questionIndex) != null && getUserAnswer(questionIndex).getIsChecked() > 0) {
                     pager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -725,7 +726,8 @@ public class ReportQuestionActivity extends BaseChapterActivity {
             }
 
             if (arg0 < adapter.getCount() - 1) {
-                currentAnswer = exercise.getUserAnswers().get(arg0).getAnswer();
+                UserAnswer userAnswer = getUserAnswer(arg0);
+                currentAnswer = userAnswer == null ? null : userAnswer.getAnswer();
             }
         }
 
@@ -805,7 +807,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         @Override
         public UserQuestion getQuestion(int questionArrayIndex) {
             UserQuestion userQuestion = userQuestions.get(questionArrayIndex);
-            FCLog.d(this, "location:" + questionArrayIndex + "  question:" + userQuestion.writeJson());
+            FCLog.d(this, "location:" + questionArrayIndex + "  question:" + (userQuestion == null ? null : userQuestion.writeJson()));
             /**
              * 在非联网状态下面
              * 提示答案只放在选项里面是解析里面没有提示答案的

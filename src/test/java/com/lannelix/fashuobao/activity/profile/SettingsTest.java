@@ -26,7 +26,9 @@ import com.lannelix.fashuobao.fragment.KeypointDetailFragment;
 import com.lannelix.fashuobao.fragment.dialog.UpdateDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings (SettingActivity), the screens reached from it, and those nothing opens (debug screens). */
@@ -99,9 +101,12 @@ public class SettingsTest extends AppTest {
         assertTrue(image.isFinishing());
 
         // old exams of the subject (no screen opens it)
-        Activity oldExams = start(OldExamListActivity.class, new Intent());
-        waitFor("the exam years", () -> texts(root(oldExams)).contains("2015"));
-        assertTrue(texts(root(oldExams)).contains("2014"));
+        ActivityController<OldExamListActivity> oldExams = Robolectric.buildActivity(OldExamListActivity.class).setup();
+        waitFor("the exam years", () -> texts(root(oldExams.get())).contains("2015"));
+        assertTrue(texts(root(oldExams.get())).contains("2014"));
+        Activity rotated = oldExams.recreate().get(); // the list kept through a rotation
+        idle();
+        assertTrue(texts(root(rotated)).contains("2014\n2015"));
 
         // the web-page screens nothing opens
         Activity wajueji = start(WaJueJiActivity.class, new Intent());
