@@ -59,7 +59,7 @@ public class QuestionTimeHelper {
 				}
 				// Milliseconds are truncated to whole seconds, so 2500 adds 2.
 				takeElapsed((int) (accumulate / 1000L));
-				lastTick = accumulate;
+				lastTick -= accumulate;
 			}
 		}
 
@@ -77,7 +77,7 @@ public class QuestionTimeHelper {
         }
 
         public void resume()	 {
-            lastTick = System.currentTimeMillis() - state.pausedAt;
+            lastTick += System.currentTimeMillis() - state.pausedAt;
             handler.post(tickRunnable);
             // A pausedAt of 0 is what getTimeNotRecord treats as running.
             state.pausedAt = 0;
@@ -131,7 +131,7 @@ public class QuestionTimeHelper {
 		int seconds = 0;
 		if (state.pausedAt != 0) {
 			seconds = UnitUtils.getSeconds(state.pausedAt - lastTick);
-			state.pausedAt = now;
+			this.lastTick = state.pausedAt;
 		} else {
 			seconds = UnitUtils.getSeconds(now - lastTick);
 			this.lastTick = now;
