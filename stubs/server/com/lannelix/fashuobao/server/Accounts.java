@@ -86,9 +86,8 @@ class Accounts {
         int code = 100000 + s.random.nextInt(900000);
         codes.put(mobile + "/" + type, new long[]{code, System.currentTimeMillis() + CODE_TTL_MS});
         System.out.println("[api-server] SMS to " + mobile + ": code " + code);
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("vCode", code);
-        return r;
+        // The code goes by SMS only; user/reg and user/find_passwd check it.
+        return new LinkedHashMap<String, Object>();
     }
 
     private Object register(Call c) throws ApiError {

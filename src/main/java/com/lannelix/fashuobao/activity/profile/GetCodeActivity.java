@@ -92,14 +92,13 @@ public class GetCodeActivity extends BaseActivity {
 		});
 	}
 	
+	// The server checks the typed code when the account is registered (SetPwdActivity sends it),
+	// so the code is passed on rather than compared here.
 	private void verifyCode(int code){
-		if(code == verCode){
-			Bundle bundle = new Bundle();
-			bundle.putString("userName", userName);
-			ActivityUtils.toActivity(getActivity(), SetPwdActivity.class, bundle);
-		}else{
-			UIUtils.toast("验证码错误，请重新输入");
-		}
+		Bundle bundle = new Bundle();
+		bundle.putString("userName", userName);
+		bundle.putString("vcode", String.valueOf(code));
+		ActivityUtils.toActivity(getActivity(), SetPwdActivity.class, bundle);
 	}
 	
 	@Override

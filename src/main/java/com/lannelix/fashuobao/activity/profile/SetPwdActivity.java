@@ -195,8 +195,10 @@ public class SetPwdActivity extends BaseActivity {
         protected void invokeApi() {
             String platform = getIntent().getExtras().getString("platform");
             String uid = getIntent().getExtras().getString("uid");
+            // The code typed on GetCodeActivity; a platform sign-up has none.
+            String vcode = getIntent().getExtras().getString("vcode", "");
             regApi = new RegisterApi(registerListener,
-                    userName, password, "",edtInvite.getText().toString(), platform, uid, errorListener,
+                    userName, password, vcode,edtInvite.getText().toString(), platform, uid, errorListener,
                     getActivity());
             getRequestManager().call(regApi);
         }

@@ -85,4 +85,27 @@ public class RegisterTest extends AppTest {
         assertFalse(reg.isFinishing());
         assertEquals(code, ApiServer.get().smsCode(phone, 1));
     }
+
+    /** The two-step sign-up (GetCodeActivity, then SetPwdActivity): the server checks the typed code. */
+    @Test
+    public void twoStepSignUpSendsTheTypedCodeToTheServer() {
+        Activity getCode = start(GetCodeActivity.class, new Intent().putExtra("userName", PHONE));
+        idleFor(60000);
+        clickText(root(getCode), "获取验证码");
+        waitFor("the texted code", () -> ApiServer.get().smsCode(PHONE, 1) != null);
+        String code = ApiServer.get().smsCode(PHONE, 1);
+        String[] typed = {code.equals("123456") ? "654321" : "123456", code}, answers = {"验证码错误", "注册成功!"};
+        for (int i = 0; i < 2; i++) {
+            type(getCode, R.id.inputCode, typed[i]);
+            clickText(root(getCode), "下一步");
+            Activity setPwd = startNext();
+            type(setPwd, R.id.edt_pwd1, PASSWORD);
+            type(setPwd, R.id.edt_pwd2, PASSWORD);
+            ShadowToast.reset();
+            clickText(root(setPwd), "完成");
+            waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(answers[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(PHONE, PrefStore.getInstance().getUserName());
+    }
 }
