@@ -176,23 +176,26 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         String path = OfflineLocalCache.getInstance().offlineResourceFileDir().getAbsolutePath();
         String prefixLocal = "file://" + path;
         String prefixNet = FCUrl.getImageHost();
-        // Matching runs over the unchanged html while replacements go into resultString, so match
-        // offsets stay valid as the result grows. The src value may use single or double quotes,
-        // with spaces around '='.
+        // Matching runs over the unchanged html while each src value is rewritten in place into
+        // resultString, so an image used twice, or whose name is part of another's, is rewritten
+        // once. The src value may use single or double quotes, with spaces around '='.
         final Pattern PATTERN = Pattern.compile("<img src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>");
-        String resultString = html;
+        StringBuilder resultString = new StringBuilder();
+        int copied = 0;
         Matcher m = PATTERN.matcher(html);
         while (m.find()) {
             String imageUrl = html.subSequence(m.start(1), m.end(1)).toString().trim();
             File imageFile = new File(path + "/" + imageUrl);
+            resultString.append(html, copied, m.start(1));
             if (imageFile.exists()) { //如果本地文件存在
-                resultString = resultString.replace(imageUrl, prefixLocal + "/" + imageUrl + "\" onClick=\"showImage('" + imageUrl + "')\"");
+                resultString.append(prefixLocal + "/" + imageUrl + "\" onClick=\"showImage('" + imageUrl + "')\"");
             } else { //如果本地文件不存在
                 FCLog.d(this, "imageUrl:" + prefixNet + imageUrl);
-                resultString = resultString.replace(imageUrl, prefixNet + "/" + imageUrl + "\" onClick=\"showImage('" + prefixNet + "/" + imageUrl + "')\"");
+                resultString.append(prefixNet + "/" + imageUrl + "\" onClick=\"showImage('" + prefixNet + "/" + imageUrl + "')\"");
             }
+            copied = m.end(1);
         }
-        return resultString;
+        return resultString.append(html, copied, html.length()).toString();
     }
 
     class UnitKeypointTask extends AsyncTask<Integer, Void, List<KeypointWithUserData>> {
@@ -497,9 +500,12 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             handleBarrageResult(response);
         }
 
-        // On success only the input box is cleared; the returned value is not inspected.
+        // On success only the input box is cleared, if the barrage header is still open; the
+        // returned value is not inspected.
         private void handleBarrageResult(IntegerResult response) {
-            barrageView.clearEditext();
+            if (barrageView != null) {
+                barrageView.clearEditext();
+            }
         }
     };
 

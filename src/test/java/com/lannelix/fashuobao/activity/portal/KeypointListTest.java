@@ -23,10 +23,14 @@ import com.lannelix.fashuobao.activity.question.ReportActivity;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseReport;
 import com.lannelix.fashuobao.datasource.DataSource;
+import com.lannelix.fashuobao.datasource.DbStore;
 import com.lannelix.fashuobao.fragment.dialog.KeypointGuideDialog;
 import com.lannelix.fashuobao.fragment.dialog.PayDialogFragment;
+import com.lannelix.fashuobao.fragment.dialog.ProgressDialogFragment;
 import com.lannelix.fashuobao.logic.ExciseLogic;
+import com.lannelix.fashuobao.offline.OfflineLocalCache;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.net.URL;
@@ -36,7 +40,7 @@ public class KeypointListTest extends AppTest {
     private static final int SUBJECT = 32, SECTION_ID = 3211;
 
     @Test
-    public void sectionListsItsKeypointsAndStartsItsTestAndReport() {
+    public void sectionListsItsKeypointsAndStartsItsTestAndReport() throws Exception {
         Activity manager = downloadAndChoose(CRIMINAL_LAW);
         register(PHONE, PASSWORD);
         Exercise done = ExciseLogic.getInstance().createExercise(SECTION_ID, SUBJECT, 0);
@@ -44,6 +48,8 @@ public class KeypointListTest extends AppTest {
         report.setExerciseId(done.getExciseId());
         report.setSubjectId(SUBJECT);
         ExciseLogic.getInstance().saveUserReport(report);
+        DbStore.getInstance().update("UPDATE keyPoint SET detail = ? WHERE kp_id = 32111",
+                new Object[] {"<img src=\"kp/kp_32111.png\"><p>同一张图：</p><img src=\"kp/kp_32111.png\">"});
 
         KeypointListActivity list = openSection(manager, SECTION, 1);
         View root = root(list);
@@ -56,6 +62,12 @@ public class KeypointListTest extends AppTest {
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96);
         idleFor(500);
         assertNotNull(shownDialog(list, KeypointGuideDialog.class));
+
+        // the page's image used twice: each src pointed at the offline copy once
+        clickText(root, "犯罪客体的概念");
+        String image = "file://" + OfflineLocalCache.getInstance().offlineResourceFileDir().getAbsolutePath() + "/kp/kp_32111.png\" onClick=\"showImage('kp/kp_32111.png')\"";
+        assertEquals("<img src=\"" + image + "\"><p>同一张图：</p><img src=\"" + image + "\">",
+                new JSONArray(nextIntent().getStringExtra("kpList")).getJSONObject(0).getString("detail"));
 
         clickText(root, "测试");
         Intent test = nextIntent();
@@ -109,8 +121,11 @@ public class KeypointListTest extends AppTest {
         assertTrue(stream.contains("<li>犯罪客体好难</li>"));
         assertEquals(1, stream.split("<li>").length - 1);
 
+        // closed at once after another send, before its answer: the answer finds no box to clear
+        box.setText("再发一条");
+        root.findViewById(R.id.btn_send).performClick();
         root.findViewById(R.id.btn_close).performClick();
-        idle();
+        waitFor("the answer", () -> shownDialog(list, ProgressDialogFragment.class) == null);
         assertNotNull(findText(root, "  1.1  第一节 犯罪客体"));
         assertFalse(DataSource.getInstance().getPrefStore().showBarrage());
     }
