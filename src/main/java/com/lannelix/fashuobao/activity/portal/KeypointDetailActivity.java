@@ -126,7 +126,7 @@ public class KeypointDetailActivity extends BaseActivity
 																					+ position
 																					+ "str:"
 																					+ str);
-																	KeyPointListItem keypointInfo = kpList.get(getCurrentIndex());
+																	final KeyPointListItem keypointInfo = kpList.get(getCurrentIndex());
 																	keypointInfo.setFlag(position);
 																	kpList.set(
 																			getCurrentIndex(),
@@ -138,7 +138,7 @@ public class KeypointDetailActivity extends BaseActivity
 																		@Override
 																		public void run()
 																		{
-																			KeypointDetailActivity.this.saveKeypoint();
+																			KeypointDetailActivity.this.saveKeypoint(keypointInfo);
 																		}
 																	});
 
@@ -333,15 +333,16 @@ public class KeypointDetailActivity extends BaseActivity
 	{
 		initTitleBar();
 		updateCurrentKp();
-		// The save runs off the UI thread and reads the current item when it executes, after
-		// updateCurrentKp() has changed it.
+		// The save runs off the UI thread with the item that updateCurrentKp() has just changed,
+		// taken here, since the pager may have moved on by the time it runs.
+		final KeyPointListItem item = currentKpItem;
 		mContextDelegate.execTaskInSingleThreadPool(new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
-				KeypointDetailActivity.this.saveKeypoint();
+				KeypointDetailActivity.this.saveKeypoint(item);
 			}
 		});
 	}
@@ -369,11 +370,11 @@ public class KeypointDetailActivity extends BaseActivity
 
 	}
 
-	private void saveKeypoint()
+	private void saveKeypoint(KeyPointListItem item)
 	{
 		FCLog.d(this, "updateDb");
 
-		updateUserKeypoint();
+		updateUserKeypoint(item);
 	}
 
 	private void showGuideDialogIfNeeded()
@@ -471,21 +472,21 @@ public class KeypointDetailActivity extends BaseActivity
 	}
 
 	/**
-	 * This writes two records for the current page: the keypoint's flag, grasp state and read
+	 * This writes two records for the given page's item: the keypoint's flag, grasp state and read
 	 * count, and a UserUnit marking this keypoint and unit as the user's current position.
 	 */
-	public void updateUserKeypoint()
+	public void updateUserKeypoint(KeyPointListItem item)
 	{
 		UserKeyPoint keypoint = new UserKeyPoint();
-		keypoint.setFlag(getCurrentKpListItem().getFlag());
-		keypoint.setIsGrasp(getCurrentKpListItem().isGrasp());
-		keypoint.setKpId(getCurrentKpListItem().getKp_id());
-		keypoint.setReadTimes(getCurrentKpListItem().getStudyTimes());
+		keypoint.setFlag(item.getFlag());
+		keypoint.setIsGrasp(item.isGrasp());
+		keypoint.setKpId(item.getKp_id());
+		keypoint.setReadTimes(item.getStudyTimes());
 		KeypointLogic.getInstance().updateUserKeypoint(keypoint);
 
 		UserUnit userUnit = new UserUnit();
-		userUnit.setCurrentKpId(getCurrentKpListItem().getKp_id());
-		userUnit.setCurrentUnitId(getCurrentKpListItem().getUnit_id());
+		userUnit.setCurrentKpId(item.getKp_id());
+		userUnit.setCurrentUnitId(item.getUnit_id());
 		userUnit.setSubjectId(subjectId);
 
 		FCLog.d(this, "userUnit:" + userUnit.writeJson());

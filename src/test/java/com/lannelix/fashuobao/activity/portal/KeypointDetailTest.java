@@ -32,6 +32,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 public class KeypointDetailTest extends AppTest {
     private static final int CONCEPT = 32111, KINDS = 32112;
@@ -121,7 +122,7 @@ public class KeypointDetailTest extends AppTest {
                 .findFragmentByTag(KeypointDetailGuideDialog.class.getName()));
     }
 
-    /** Logged out: no mark spinner; the page read still counts. */
+    /** Logged out: no mark spinner; the page reads still count, each for its own page when the saves lag behind the swipes. */
     @Test
     public void loggedOutReaderGetsNoMarkSpinner() {
         Activity manager = downloadAndChoose(CRIMINAL_LAW);
@@ -130,6 +131,19 @@ public class KeypointDetailTest extends AppTest {
         KeypointDetailActivity detail = (KeypointDetailActivity) startNext();
         assertEquals(View.GONE, detail.findViewById(R.id.title_spinner).getVisibility());
         waitFor("the read saved", () -> stored(CONCEPT) != null && stored(CONCEPT).getReadTimes() == 1);
+        CountDownLatch busy = new CountDownLatch(1);
+        detail.getContextDelegate().execTaskInSingleThreadPool(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        turnTo(detail, 1);
+        turnTo(detail, 0);
+        busy.countDown();
+        waitFor("both reads saved", () -> stored(KINDS) != null && stored(CONCEPT).getReadTimes() == 2);
+        assertEquals(1, stored(KINDS).getReadTimes());
     }
 
     /** One keypoint from a question screen ("知识点详情"): its page gets the keypoint through the bridge. */
