@@ -94,26 +94,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	};
 
 
-	private Response.Listener<AddFeedBackResult> addFeedbackListener = new Response.Listener<AddFeedBackResult>(){
-		@Override
-		public void onResponse(AddFeedBackResult response) {
-			onFeedbackAdded(response);
-		}
+	// One listener per message sent, holding the text that was sent.
+	private Response.Listener<AddFeedBackResult> addFeedbackListener(final String message) {
+		return new Response.Listener<AddFeedBackResult>(){
+			@Override
+			public void onResponse(AddFeedBackResult response) {
+				onFeedbackAdded(response);
+			}
 
-		public void onFeedbackAdded(AddFeedBackResult addResult){
-			ChatMsgEntity entity = new ChatMsgEntity();
-			entity.setDate(currentTimeText());
-			// The text is taken from the edit box when the reply arrives, and the box is cleared
-			// right after.
-			entity.setMessage(messageEdit.getText().toString().trim());
-			entity.setMsgType(false);
-			messages.add(entity);
-			adapter.notifyDataSetChanged();
-			messageEdit.setText("");
-			// Scrolls to the last row so the new message is visible.
-			messageList.setSelection(messageList.getCount() - 1);
-		}
-	};
+			public void onFeedbackAdded(AddFeedBackResult addResult){
+				ChatMsgEntity entity = new ChatMsgEntity();
+				entity.setDate(currentTimeText());
+				// The text sent is shown, whatever the box holds when the reply arrives; the box is
+				// cleared right after.
+				entity.setMessage(message);
+				entity.setMsgType(false);
+				messages.add(entity);
+				adapter.notifyDataSetChanged();
+				messageEdit.setText("");
+				// Scrolls to the last row so the new message is visible.
+				messageList.setSelection(messageList.getCount() - 1);
+			}
+		};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -166,7 +169,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		// Messages that are blank after trimming are never sent. The trimmed text is what goes to
 		// the server.
 		if (!messageEdit.getText().toString().trim().equals("")) {
-			addFeedbackRequest = new AddFeedBackApi(addFeedbackListener, errorListener, getActivity(), messageEdit.getText().toString().trim());
+			addFeedbackRequest = new AddFeedBackApi(addFeedbackListener(messageEdit.getText().toString().trim()), errorListener, getActivity(), messageEdit.getText().toString().trim());
 			getRequestManager().call(addFeedbackRequest);
 		}
 	}

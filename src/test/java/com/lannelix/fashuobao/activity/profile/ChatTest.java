@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.lannelix.fashuobao.AppTest;
 import com.lannelix.fashuobao.R;
+import com.lannelix.fashuobao.data.ChatMsgEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -43,5 +44,15 @@ public class ChatTest extends AppTest {
         waitFor("the history", () -> history.getAdapter().getCount() == 1);
         assertTrue(texts(history).contains("离线下载后题目在哪里看？"));
         assertFalse(ShadowToast.showedToast("内容不能为空"));
+
+        // two sent before either answer: each row shows what was sent
+        EditText box = again.findViewById(R.id.et_sendmessage);
+        box.setText("第一问");
+        again.findViewById(R.id.btn_send).performClick();
+        box.setText("第二问");
+        again.findViewById(R.id.btn_send).performClick();
+        waitFor("both answers", () -> history.getAdapter().getCount() == 3);
+        String sent = ((ChatMsgEntity) history.getAdapter().getItem(1)).getMessage() + ((ChatMsgEntity) history.getAdapter().getItem(2)).getMessage();
+        assertTrue(sent, sent.contains("第一问") && sent.contains("第二问"));
     }
 }
