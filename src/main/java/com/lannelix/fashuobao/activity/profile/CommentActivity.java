@@ -79,10 +79,11 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
      */
     private float touchY;
     /**
-     * Row that the popup actions act on. Response listeners read it when the response arrives, not
-     * when the request was sent.
+     * Row that the popup actions act on, read when the action is tapped.
      */
     private int selectedPosition;
+    /** The comment whose like was sent last; the like response counts it. */
+    private Comment likedComment;
     private Response.Listener<GetCommentsResult> commentsListener = new Response.Listener<GetCommentsResult>() {
         @Override
         public void onResponse(GetCommentsResult getCommentsResult) {
@@ -94,7 +95,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             Comment[] comments = getCommentsResult.getComments();
             int commentsCount = getCommentsResult.getCommentsCount();
             // A page with no comments means the list is exhausted. Removing the load-more listener
-            // stops any further page requests.
+            // stops any further page requests; an empty first page shows the empty text.
             if (comments.length > 0) {
                 adapter.appendItems(Arrays.asList(getCommentsResult.getComments()));
                 adapter.notifyDataSetChanged();
@@ -105,6 +106,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                 updateEmptyView();
             } else {
                 listView.setOnLoadMoreListener(null);
+                updateEmptyView();
             }
 
             // Runs for empty and non-empty pages alike, so the footer always leaves its loading
@@ -137,10 +139,10 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         }
 
         private void handleResponse(IntegerResult integerResult) {
-            Comment comment = (Comment) adapter.getItem(selectedPosition);
-            // The count goes up by one locally; the IntegerResult value is not used.
+            Comment comment = likedComment;
+            // The count goes up by one locally, on the comment liked wherever its row now is; the
+            // IntegerResult value is not used.
             comment.setLikes(comment.getLikes() + 1);
-            adapter.setItem(selectedPosition, comment);
             adapter.notifyDataSetChanged();
         }
     };
@@ -316,6 +318,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 
     private void likeComment(int commentId) {
         if (UniRuntime.getInstance().isUserLogin()) {
+            likedComment = (Comment) adapter.getItem(selectedPosition);
             AddCommentsLikeApi api = new AddCommentsLikeApi(commentId, likeListener, defaultErrorListener, null);
             getRequestManager().call(api);
         } else {

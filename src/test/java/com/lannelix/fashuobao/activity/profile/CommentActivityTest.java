@@ -104,9 +104,12 @@ public class CommentActivityTest extends AppTest {
         assertTrue(shown(openComments()).startsWith("犯罪客体是必备要件 1\n第21条 0\n"));
     }
 
-    /** Posting, liking and reporting need a login; an empty comment is not sent. */
+    /** Posting, liking and reporting need a login; an empty comment is not sent; no comments show the empty text. */
     @Test
     public void loginFirstAndNoEmptyComment() {
+        CommentActivity none = start(CommentActivity.class, new Intent().putExtra("kpId", KP - 1));
+        waitFor("the first page", () -> none.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertTrue(texts(root(none)).contains("暂无评论"));
         ApiServer.get().addComment(0, KP, "第1条", System.currentTimeMillis() / 1000 - 10);
         CommentActivity comments = openComments();
         ((EditText) comments.findViewById(R.id.edt_comment)).setText("没有登录");
