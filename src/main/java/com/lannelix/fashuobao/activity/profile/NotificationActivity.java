@@ -165,6 +165,8 @@ public class NotificationActivity extends BaseActivity {
            
             // The difference is in calendar days, not 24-hour periods. A message stamped on day 43
             // of the year, viewed on day 45, shows "2天前". One from 23:00 yesterday shows "1天前".
+            // The days of each year between are added, so one from 31 December, viewed on
+            // 1 January, shows "1天前".
             long prevTime = System.currentTimeMillis();
             Calendar c1 = Calendar.getInstance();
             c1.setTimeInMillis(prevTime);
@@ -172,6 +174,10 @@ public class NotificationActivity extends BaseActivity {
             // message time is stored in seconds
             c2.setTimeInMillis(message.getMessage_time() * 1000L);
             int days = c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR);
+            for (int year = c2.get(Calendar.YEAR); year < c1.get(Calendar.YEAR); year++) {
+                c2.set(Calendar.YEAR, year);
+                days += c2.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
             if (days >= 1) {
             	cell.getMessageTimeView().setText(days + "天前");
             } else {

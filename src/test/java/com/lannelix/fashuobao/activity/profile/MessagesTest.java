@@ -26,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+
 /** Pushes through MyReceiver, the message fetch (PushIntentService) and the message box (NotificationActivity). */
 public class MessagesTest extends AppTest {
     private static final String GUIDE = "法硕宝使用指南", CRIMINAL_NEWS = "刑法学考点更新：犯罪客体";
@@ -55,6 +60,11 @@ public class MessagesTest extends AppTest {
         assertEquals(GUIDE, label(list.getChildAt(0)));
         assertEquals(CRIMINAL_NEWS, label(list.getChildAt(1)));
         assertEquals(R.drawable.ic_notification_unread, icon(list.getChildAt(0)));
+        // its age in calendar days, across the years since it was sent
+        long sent = MessageLogic.getInstance().getAllMessage().stream()
+                .filter(m -> GUIDE.equals(m.getMessage_title())).findFirst().get().getMessage_time();
+        long days = ChronoUnit.DAYS.between(Instant.ofEpochSecond(sent).atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now());
+        assertEquals(days + "天前", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_time)).getText().toString());
 
         // a tap marks it read and opens its page from the server
         clickText(list, GUIDE);
