@@ -184,6 +184,7 @@ public abstract class HomeActivity extends BaseActivity {
                 FCLog.d(this, "product:" + productResult.writeJson());
             } catch (JsonException e) {
                 e.printStackTrace();
+                return; // no product to order
             }
             orderApi = new GetOrderApi(productResult.getProductId(), productResult.getPrice(), orderResponseListener,
                     orderErrorListener, getActivity());

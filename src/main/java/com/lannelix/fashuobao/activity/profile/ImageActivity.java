@@ -25,7 +25,7 @@ public class ImageActivity extends BaseActivity {
 		});
 		Bundle bundle = getIntent().getExtras();
 		String imgSrc = bundle.getString("imgSrc");
-		if(imgSrc.contains("http://")){
+		if(imgSrc.contains("http://") || imgSrc.contains("https://")){
 			MyImageLoader.getInstance().get(imgSrc, imageView);
 		}else{
 			MyImageLoader.getInstance().get(OfflineUtils.offlineResourceFile(imgSrc), imageView, R.drawable.iamge_loading);

@@ -48,7 +48,8 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
     private PaperAlertDialogFragment paperDialog;
     /**
      * groupTypes maps group position to paper type, and paperGroups maps paper type to its papers.
-     * Both are refilled on a worker thread in loadPapers and read by the adapter.
+     * loadPapers builds new ones on a worker thread and swaps them in on the UI thread, where the
+     * adapter reads them.
      */
     private HashMap<Integer, Integer> groupTypes = new HashMap<Integer, Integer>();
     private HashMap<Integer, List<UserPaper>> paperGroups = new HashMap<Integer, List<UserPaper>>();
@@ -82,10 +83,10 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
             @Override
             public void run() {
                 final List<UserPaper> totalList = PaperLogic.getInstance().getListUserPaper();
-                // Maps are cleared and rebuilt on every load, including the reload after returning
-                // from a paper.
-                groupTypes.clear();
-                paperGroups.clear();
+                // New maps are built on every load, including the reload after returning from a
+                // paper; the adapter keeps the shown ones until the swap below.
+                final HashMap<Integer, Integer> groupTypes = new HashMap<Integer, Integer>();
+                final HashMap<Integer, List<UserPaper>> paperGroups = new HashMap<Integer, List<UserPaper>>();
                 // Groups come from the stored counts, not from the papers returned. For example,
                 // realCount 0 and simulationCount 5 gives groupTypes {0→1}: one group at position
                 // 0 showing type 1. Both counts 0 gives no groups.
@@ -117,6 +118,8 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
                     @Override
                     public void run() {
                         mContextDelegate.dismissDialog(LoadingPaperDialogFragment.class);
+                        RealQuesstionActivity.this.groupTypes = groupTypes;
+                        RealQuesstionActivity.this.paperGroups = paperGroups;
                         adapter.notifyDataSetChanged();
                         // Every group is expanded here because onGroupClick consumes header taps,
                         // so the user cannot expand one.

@@ -208,8 +208,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Cancellation of any step ends the flow here.
-        if (resultCode != RESULT_OK) {
+        // Cancellation of any step ends the flow here; a crop error goes on to handleCropResult.
+        if (resultCode != RESULT_OK && !(requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR)) {
             return;
         }
         
