@@ -34,20 +34,24 @@ public class SyncServiceTest extends AppTest {
 
     /** The service as the app starts it, with a listener as home registers through its binder. */
     private SyncService.MyBinder startService() {
-        SyncService service = bindableSyncService();
-        SyncService.MyBinder binder = (SyncService.MyBinder) service.onBind(new Intent(service, SyncService.class));
-        binder.registerOnSyncListener(new SyncService.OnSyncListener() {
-            public void onStartSync() { events.add("start"); }
-            public void onProcessContentSync() { events.add("content"); }
-            public void onFinishContentSync() { events.add("content done"); }
-            public void onCheckUserDataSync() { events.add("check"); }
-            public void onUploadUserDataSync() { events.add("upload"); }
-            public void onDownloadUserDataSync() { events.add("download"); }
-            public void onFinishSync() { events.add("finish"); }
-        });
-        // a sync started on create has told its start already; home then shows it started
-        if (binder.isSyncing()) events.add("start");
-        return binder;
+        // the server answers once the listener is on, so no event of the sync started on create
+        // is told before it, however fast the answer comes
+        synchronized (ApiServer.get()) {
+            SyncService service = bindableSyncService();
+            SyncService.MyBinder binder = (SyncService.MyBinder) service.onBind(new Intent(service, SyncService.class));
+            binder.registerOnSyncListener(new SyncService.OnSyncListener() {
+                public void onStartSync() { events.add("start"); }
+                public void onProcessContentSync() { events.add("content"); }
+                public void onFinishContentSync() { events.add("content done"); }
+                public void onCheckUserDataSync() { events.add("check"); }
+                public void onUploadUserDataSync() { events.add("upload"); }
+                public void onDownloadUserDataSync() { events.add("download"); }
+                public void onFinishSync() { events.add("finish"); }
+            });
+            // a sync started on create has told its start already; home then shows it started
+            if (binder.isSyncing()) events.add("start");
+            return binder;
+        }
     }
 
     private void waitForSync(String... expected) {
