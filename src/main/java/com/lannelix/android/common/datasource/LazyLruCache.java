@@ -15,11 +15,11 @@ public abstract class LazyLruCache<K, V> {
   private ReferenceQueue<V> refQueue;
   private LruCache<K, V> lruCache;
 
-  protected abstract V create(K paramK);
+  protected abstract V create(K key);
 
-  protected abstract int sizeOf(K paramK, V paramV);
+  protected abstract int sizeOf(K key, V value);
 
-  protected void entryRemoved(boolean paramBoolean, K paramK, V oldV, V newV)
+  protected void entryRemoved(boolean evicted, K key, V oldV, V newV)
   {
   }
 
@@ -29,9 +29,9 @@ public abstract class LazyLruCache<K, V> {
    */
   private void purgeCollectedEntries()
   {
-    WeakKeyRef<K, V> localWeakKeyRef = (WeakKeyRef<K, V>)refQueue.poll();
-    if (localWeakKeyRef != null)
-      keyToRef.remove(localWeakKeyRef.key);
+    WeakKeyRef<K, V> ref = (WeakKeyRef<K, V>)refQueue.poll();
+    if (ref != null)
+      keyToRef.remove(ref.key);
   }
 
   public LazyLruCache(int maxSize) {
@@ -39,14 +39,14 @@ public abstract class LazyLruCache<K, V> {
 	    this.refQueue = new ReferenceQueue<V>();
 	    this.lruCache = new LruCache<K, V>(maxSize) {
 	        @Override
-	        protected V create(K paramAnonymousK)
+	        protected V create(K key)
 	        {
-	          return LazyLruCache.this.create(paramAnonymousK);
+	          return LazyLruCache.this.create(key);
 	        }
 
 	        // newV is null on eviction and on remove, so removed keys also stay weakly readable.
 	        @Override
-	        protected void entryRemoved(boolean paramAnonymousBoolean, K key, V oldV, V newV)
+	        protected void entryRemoved(boolean evicted, K key, V oldV, V newV)
 	        {
 	          // keep evicted values weakly reachable until collected
 	          if (newV == null)
@@ -54,9 +54,9 @@ public abstract class LazyLruCache<K, V> {
 	        }
 
 	        @Override
-	        protected int sizeOf(K paramAnonymousK, V paramAnonymousV)
+	        protected int sizeOf(K key, V value)
 	        {
-	          return LazyLruCache.this.sizeOf(paramAnonymousK, paramAnonymousV);
+	          return LazyLruCache.this.sizeOf(key, value);
 	        }
 	      };
 	  }
@@ -80,11 +80,11 @@ public abstract class LazyLruCache<K, V> {
     purgeCollectedEntries();
     V v = this.lruCache.get(key);
     if (v == null) {
-      WeakKeyRef<K, V> localWeakKeyRef = this.keyToRef.get(key);
-      if (localWeakKeyRef == null)
+      WeakKeyRef<K, V> ref = this.keyToRef.get(key);
+      if (ref == null)
         v = null;
       else
-        v = localWeakKeyRef.get();
+        v = ref.get();
     }
     return v ;
   }
@@ -105,10 +105,10 @@ public abstract class LazyLruCache<K, V> {
   {
     K key;
 
-    public WeakKeyRef(K paramK, V paramV, ReferenceQueue<V> paramReferenceQueue)
+    public WeakKeyRef(K key, V value, ReferenceQueue<V> queue)
     {
-      super(paramV, paramReferenceQueue);
-      this.key = paramK;
+      super(value, queue);
+      this.key = key;
     }
   }
 }
