@@ -47,17 +47,17 @@ public class Injector {
             throws Exception {
         Field[] fields = ReflectUtils.getFields(container.getClass());
         for (Field f : fields) {
-            ViewId ViewId = f.getAnnotation(ViewId.class);
-            if (ViewId == null) {
+            ViewId viewId = f.getAnnotation(ViewId.class);
+            if (viewId == null) {
                 continue;
             }
             View view = null;
             if (holder instanceof Activity) {
-                view = ((Activity) holder).findViewById(ViewId.value());
+                view = ((Activity) holder).findViewById(viewId.value());
             } else if (holder instanceof View) {
-                view = ((View) holder).findViewById(ViewId.value());
+                view = ((View) holder).findViewById(viewId.value());
             } else if (holder instanceof Dialog) {
-                view = ((Dialog) holder).findViewById(ViewId.value());
+                view = ((Dialog) holder).findViewById(viewId.value());
             }
             // When no view matches the id, or the holder type is not handled, the field keeps its
             // previous value.
