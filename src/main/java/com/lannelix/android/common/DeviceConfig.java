@@ -57,7 +57,7 @@ public class DeviceConfig {
         return networkInfo;
     }
 
-    private FCPrefStore getPrefStore2() {
+    private FCPrefStore getPrefStore() {
         return FCDataSource.getInstance().getPrefStore();
     }
 
@@ -68,7 +68,7 @@ public class DeviceConfig {
         }
         // Once an id is saved, it is returned from then on, so later MAC or ANDROID_ID changes do
         // not alter it.
-        String devicesId = getPrefStore2().getDeviceId();
+        String devicesId = getPrefStore().getDeviceId();
         if (devicesId != null) {
             return devicesId;
         }
@@ -79,7 +79,7 @@ public class DeviceConfig {
             devicesId = MD5Utils.md5ToString(Settings.Secure.getString(getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID).getBytes());
         }
-        getPrefStore2().saveDeviceId(devicesId);
+        getPrefStore().saveDeviceId(devicesId);
         FCLog.d(this, "devicesId:" + devicesId);
         return devicesId;
     }
@@ -116,14 +116,14 @@ public class DeviceConfig {
     public String getMacAddress() {
         // The first non-null MAC read is persisted, so later calls skip WifiManager. Returns an
         // empty string, never null, when no MAC can be read.
-        String macAddress = getPrefStore2().getMacAddress();
+        String macAddress = getPrefStore().getMacAddress();
         if (macAddress == null) {
             try {
                 WifiManager wifimanage = (WifiManager) getApplication().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiinfor = wifimanage.getConnectionInfo();
                 macAddress = wifiinfor.getMacAddress();
                 if (macAddress != null)
-                    getPrefStore2().saveMacAddress(macAddress);
+                    getPrefStore().saveMacAddress(macAddress);
             } catch (Throwable e) {
                 FCLog.e(this, e);
             }
@@ -222,19 +222,19 @@ public class DeviceConfig {
     public int getScreenHeight() {
         // A stored height of 600 makes it measure the display and store the result; any other
         // stored value is returned unchanged.
-        if (getPrefStore2().getScreenHeight() == 600) {
-            getPrefStore2().setScreenHeight(getWindowManager().getDefaultDisplay().getHeight());
+        if (getPrefStore().getScreenHeight() == 600) {
+            getPrefStore().setScreenHeight(getWindowManager().getDefaultDisplay().getHeight());
         }
-        return getPrefStore2().getScreenHeight();
+        return getPrefStore().getScreenHeight();
     }
 
     @SuppressWarnings("deprecation")
     public int getScreenWidth() {
         // Same rule as the height, with a stored width of 400.
-        if (getPrefStore2().getScreenWidth() == 400) {
-            getPrefStore2().setScreenWidth(getWindowManager().getDefaultDisplay().getWidth());
+        if (getPrefStore().getScreenWidth() == 400) {
+            getPrefStore().setScreenWidth(getWindowManager().getDefaultDisplay().getWidth());
         }
-        return getPrefStore2().getScreenWidth();
+        return getPrefStore().getScreenWidth();
     }
 
     public int getSystemBrightness() {

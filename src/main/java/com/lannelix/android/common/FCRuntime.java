@@ -60,12 +60,12 @@ public abstract class FCRuntime {
         return FCDataSource.getInstance();
     }
     
-    private String getString2(int id) {
+    private String getString(int id) {
         return getApplication().getString(id);
     }
 
     private void showToastResource(int id) {
-        this.showToast(this.getString2(id));
+        this.showToast(this.getString(id));
     }
     
     /**
@@ -208,7 +208,7 @@ public abstract class FCRuntime {
             // For other codes, the numeric status is shown only when isNotOnline is true;
             // otherwise a generic network error is shown.
             if (FCAppConfig.getInstance().isNotOnline()) {
-                this.showToast(String.format(getString2(R.string.network_error_with_status_code), statusCode));
+                this.showToast(String.format(getString(R.string.network_error_with_status_code), statusCode));
             } else {
                 this.showToastResource(R.string.tip_load_failed_network_error);
             }
@@ -291,7 +291,7 @@ public abstract class FCRuntime {
             VersionInfo vInfo = getDataSource().getPrefStore().getVersionInfo();
             if (vInfo != null) {
                 Intent destIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vInfo.getUrl()));
-                String info = getString2(FCConstHelper.getUIConst().notificationTextNewVersion(vInfo.isSupported()));
+                String info = getString(FCConstHelper.getUIConst().notificationTextNewVersion(vInfo.isSupported()));
                 showToast(info);
                 NotificationUtils.showNotification(getApplication(), 1, new Intent[] {destIntent},
                         UIConst.getInstace().getFindNewVersionNotificationTitle(), "发现新版本:"+vInfo.getCurrentVersion());

@@ -63,7 +63,7 @@ public abstract class FCActivity extends FragmentActivity implements
         return requestManager;
     }
 
-    private ThemePlugin.THEME getCurrentTheme2() {
+    private ThemePlugin.THEME getCurrentTheme() {
         return getThemePlugin().getCurrentTheme();
     }
 
@@ -118,7 +118,7 @@ public abstract class FCActivity extends FragmentActivity implements
 
     protected void changeTheme() {
         // Any theme other than DAY switches to DAY.
-        if (getCurrentTheme2() == ThemePlugin.THEME.DAY) {
+        if (getCurrentTheme() == ThemePlugin.THEME.DAY) {
             getThemePlugin().changeTheme(ThemePlugin.THEME.NIGHT);
         } else {
             getThemePlugin().changeTheme(ThemePlugin.THEME.DAY);
