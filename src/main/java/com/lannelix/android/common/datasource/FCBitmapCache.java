@@ -182,14 +182,14 @@ public abstract class FCBitmapCache {
 	}
 
 	public Bitmap getBitmapFormBase64(int requestId, String base64) {
-		byte[] temp = Base64.decode(base64, Base64.DEFAULT);
+		byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
 		// The key depends only on requestId, so a later call with the same id returns the first
 		// bitmap whatever base64 holds.
 		String key = ImageUtils.base64Url(requestId);
 		Bitmap bitmap = memCache.get(key);
 		if (bitmap == null || bitmap.isRecycled()) {
 			acquireLock(key);
-			bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
+			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			if(bitmap != null) {
 				memCache.put(key, bitmap);
 			}
@@ -276,24 +276,24 @@ public abstract class FCBitmapCache {
 		return getBitmapIfExist(url, true);
 	}
 	
-	public Bitmap getBitmapIfExist(String url, boolean saveToOss) {
-		return getBitmapIfExist(url, saveToOss, -1);
+	public Bitmap getBitmapIfExist(String url, boolean fromOffline) {
+		return getBitmapIfExist(url, fromOffline, -1);
 	}
 
 	/**
 	 * Checks memory first, then the offline source or the local cache. Any hit is put back, which
 	 * refreshes its LRU position.
 	 */
-	public Bitmap getBitmapIfExist(String url, boolean saveToOss, int policy) {
+	public Bitmap getBitmapIfExist(String url, boolean fromOffline, int reqWidth) {
 		if (StringUtils.isBlank(url)) {
 			return null;
 		}
 		Bitmap bitmap = memCache.get(url);
 		if (bitmap == null || bitmap.isRecycled()) {
-			if(saveToOss) {
+			if(fromOffline) {
 				bitmap = getImageFromOffline(url);
 			} else {
-				bitmap = localCache.getImage(url, policy);
+				bitmap = localCache.getImage(url, reqWidth);
 			}
 		}
 		if (bitmap != null) {

@@ -104,17 +104,17 @@ public class UIUtils {
         a.getWindow().setAttributes(attr);
     }
 
-    public static void setWindowBrightness(Activity a, int percentage) {
-        setWindowBrightness(a.getWindow(), percentage);
+    public static void setWindowBrightness(Activity a, int brightness) {
+        setWindowBrightness(a.getWindow(), brightness);
     }
 
     /**
      * screenBrightness takes 0.0 to 1.0, so the value is divided by 255. For example, 255 gives
      * full brightness and 128 gives about 0.5.
      */
-    public static void setWindowBrightness(Window w, int percentage) {
+    public static void setWindowBrightness(Window w, int brightness) {
         WindowManager.LayoutParams params = w.getAttributes();
-        params.screenBrightness = percentage / 255f;
+        params.screenBrightness = brightness / 255f;
         w.setAttributes(params);
     }
 

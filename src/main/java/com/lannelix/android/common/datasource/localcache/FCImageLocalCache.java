@@ -107,8 +107,8 @@ public class FCImageLocalCache extends FCLocalCache {
         return bitmap;
     }
 
-	public Bitmap getImage(File imageFile, int medium) {
-		return ImageUtils.getBitmapFromUri(Uri.fromFile(imageFile), medium);
+	public Bitmap getImage(File imageFile, int reqWidth) {
+		return ImageUtils.getBitmapFromUri(Uri.fromFile(imageFile), reqWidth);
 	}
 
     public void removeImage(String url) {

@@ -52,19 +52,19 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
     public static final String APP = "app";
     public static final String T = "t";
     public static final int MY_SOCKET_TIMEOUT_MS = 5000; 
-    private Class<RESULT> mClass;
+    private Class<RESULT> resultClass;
     /**
      * A weak reference, so a pending request does not keep the activity alive. Dialog steps are
      * skipped once it is gone or destroyed.
      */
     private WeakReference<FCActivity> activityRef;
     private Class<? extends FCDialogFragment> dialogClass;
-    public AbsRequest(int method, String url, FORM form, Response.Listener<RESULT> listener, Response.ErrorListener errorListener, FCActivity act, Class<RESULT> cls) {
+    public AbsRequest(int method, String url, FORM form, Response.Listener<RESULT> listener, Response.ErrorListener errorListener, FCActivity act, Class<RESULT> resultClass) {
         // The method argument is ignored and every request is sent as POST.
         super(Method.POST, url, form.toString(), listener, errorListener);
         FCLog.i(this, "url:"+url);
         FCLog.i(this, "form:"+form.toString());
-        mClass = cls;
+        this.resultClass = resultClass;
         activityRef = new WeakReference<FCActivity>(act);
         dialogClass = getLoadingDialogClass();
         // Called from the constructor, so the dialog appears when the request object is built, not
@@ -176,7 +176,7 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
         JSONObject json = new JSONObject(jsonString);
         // Only the top-level "data" field is deserialized. A missing field throws JSONException,
         // which is delivered as a ParseError.
-        return JsonMapper.getDeserializer().fromJson(json.getString("data"), mClass);
+        return JsonMapper.getDeserializer().fromJson(json.getString("data"), resultClass);
     }
     
     @Override

@@ -140,8 +140,8 @@ public class TitleBar extends NavigationBar {
 	/**
 	 * The argument is a string resource id, not text.
 	 */
-	public void setTitle(int title) {
-		((TextView) titleView).setText(title);
+	public void setTitle(int resId) {
+		((TextView) titleView).setText(resId);
 	}
 
 	public void setTitle(CharSequence title) {
