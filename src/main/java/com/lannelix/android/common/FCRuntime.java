@@ -31,6 +31,8 @@ import com.lannelix.fashuobao.data.api.CheckAppUpdateResult;
 import com.lannelix.fashuobao.exception.HeaderCodeError;
 import com.lannelix.fashuobao.util.NotificationUtils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Process-wide runtime state: the current activity, a handler for posting work, throttled toasts
  * and client update checks.
@@ -192,7 +194,7 @@ public abstract class FCRuntime {
         // A 401 stops notifications, logs out and opens the login screen, using the current
         // activity as the launch context; with no activity yet there is none to open it from. The
         // toast is skipped when the login screen is already current.
-        if (statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             this.stopNotifyService();
             if (!FCAppConfig.getInstance().getLoginActivityClass().isInstance(currentActivity)) {
                 this.showToastResource(R.string.authentication_failed);

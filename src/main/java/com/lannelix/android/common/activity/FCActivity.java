@@ -272,7 +272,7 @@ public abstract class FCActivity extends FragmentActivity implements
         } else {
             int sysValue = 0;
             try {
-                sysValue = Settings.System.getInt( getContentResolver(),  "screen_brightness");
+                sysValue = Settings.System.getInt( getContentResolver(),  Settings.System.SCREEN_BRIGHTNESS);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }

@@ -149,13 +149,13 @@ public abstract class NavigationBar extends FCRelativeLayout
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationBar, 0, 0);
 
 		// styleable indices: 0 left id, 1 left visible, 2 right id, 3 right visible, 4 title id, 5 title visible
-		leftId = a.getResourceId(0, leftId);
-		rightId = a.getResourceId(2, rightId);
-		titleId = a.getResourceId(4, titleId);
+		leftId = a.getResourceId(R.styleable.NavigationBar_nb_leftId, leftId);
+		rightId = a.getResourceId(R.styleable.NavigationBar_nb_rightId, rightId);
+		titleId = a.getResourceId(R.styleable.NavigationBar_nb_titleId, titleId);
 
-		leftVisible = a.getBoolean(1, true);
-		rightVisible = a.getBoolean(3, true);
-		titleVisible = a.getBoolean(5, true);
+		leftVisible = a.getBoolean(R.styleable.NavigationBar_nb_leftVisible, true);
+		rightVisible = a.getBoolean(R.styleable.NavigationBar_nb_rightVisible, true);
+		titleVisible = a.getBoolean(R.styleable.NavigationBar_nb_titleVisible, true);
 		a.recycle();
 		if (leftId == 0)
 		{

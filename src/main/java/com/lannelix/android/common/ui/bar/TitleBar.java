@@ -99,10 +99,10 @@ public class TitleBar extends NavigationBar {
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
 		// styleable indices: 0 left drawable, 1 right drawable, 2 title, 3 title size
-		leftDrawableId = a.getResourceId(0, 0);
-		rightDrawableId = a.getResourceId(1, 0);
-		title = a.getString(2);
-		titleSize = a.getFloat(3, 20f);
+		leftDrawableId = a.getResourceId(R.styleable.TitleBar_tb_leftDrawable, 0);
+		rightDrawableId = a.getResourceId(R.styleable.TitleBar_tb_rightDrawable, 0);
+		title = a.getString(R.styleable.TitleBar_tb_title);
+		titleSize = a.getFloat(R.styleable.TitleBar_tb_titleSize, 20f);
 		a.recycle();
 		// With no drawable attribute, the side button is hidden whatever its visible attribute
 		// says.
