@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -95,15 +94,13 @@ public class DeviceConfig {
      * its hex letters. Returns an empty string when there is none or when enumeration throws.
      */
     public String getLocalIpAddress() {
-        String ip = "";
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
                 List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        ip = addr.getHostAddress().toUpperCase();
-                        return ip;
+                        return addr.getHostAddress().toUpperCase();
                     }
                 }
             }
@@ -119,9 +116,7 @@ public class DeviceConfig {
         String macAddress = getPrefStore().getMacAddress();
         if (macAddress == null) {
             try {
-                WifiManager wifimanage = (WifiManager) getApplication().getSystemService(Context.WIFI_SERVICE);
-                WifiInfo wifiinfor = wifimanage.getConnectionInfo();
-                macAddress = wifiinfor.getMacAddress();
+                macAddress = ((WifiManager) getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
                 if (macAddress != null)
                     getPrefStore().saveMacAddress(macAddress);
             } catch (Throwable e) {

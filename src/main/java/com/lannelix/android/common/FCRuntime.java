@@ -103,10 +103,9 @@ public abstract class FCRuntime {
                 vInfo.setHasNewVersion(true);
                 vInfo.setUrl(result.getDownloadUrl());
                 getDataSource().getPrefStore().saveVersionInfo(vInfo);
-                VersionUpdatedIntent versionUpdatedIntent = new VersionUpdatedIntent();
                 // 发送广播
                 LocalBroadcastManager.getInstance(FCApplication.getInstance()).sendBroadcast(
-                        versionUpdatedIntent.getWrappedIntent());
+                        new VersionUpdatedIntent().getWrappedIntent());
             }
         }
     };
@@ -127,10 +126,9 @@ public abstract class FCRuntime {
                 vInfo.setHasNewVersion(true);
                 vInfo.setUrl(result.getDownloadUrl());
                 getDataSource().getPrefStore().saveVersionInfo(vInfo);
-                VersionUpdatedManualIntent versionUpdatedManualIntent = new VersionUpdatedManualIntent();
                 // 发送广播
                 LocalBroadcastManager.getInstance(FCApplication.getInstance()).sendBroadcast(
-                        versionUpdatedManualIntent.getWrappedIntent());
+                        new VersionUpdatedManualIntent().getWrappedIntent());
             } else {
                 UIUtils.toast(R.string.no_version_update);
             }
@@ -201,8 +199,7 @@ public abstract class FCRuntime {
             }
             FCSingletonFactory.getInstance().getUserLogic().logout();
             if (currentActivity != null) {
-                Intent i = new Intent(currentActivity, FCAppConfig.getInstance().getLoginActivityClass());
-                this.currentActivity.startActivity(i);
+                this.currentActivity.startActivity(new Intent(currentActivity, FCAppConfig.getInstance().getLoginActivityClass()));
             }
         } else if (statusCode >= 500 && statusCode < 600) {
             this.showToastResource(R.string.tip_load_failed_server_error);
@@ -293,8 +290,7 @@ public abstract class FCRuntime {
             VersionInfo vInfo = getDataSource().getPrefStore().getVersionInfo();
             if (vInfo != null) {
                 Intent destIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vInfo.getUrl()));
-                String info = getString(FCConstHelper.getUIConst().notificationTextNewVersion(vInfo.isSupported()));
-                showToast(info);
+                showToast(getString(FCConstHelper.getUIConst().notificationTextNewVersion(vInfo.isSupported())));
                 NotificationUtils.showNotification(getApplication(), 1, new Intent[] {destIntent},
                         UIConst.getInstace().getFindNewVersionNotificationTitle(), "发现新版本:"+vInfo.getCurrentVersion());
             }

@@ -112,8 +112,7 @@ public abstract class FCActivity extends FragmentActivity implements
 
     @Override
     public boolean isThemeEnable() {
-        FCThemeConfig themeConfig = FCThemeConfig.getInstance();
-        return !themeConfig.isDayThemeOnly(this);
+        return !FCThemeConfig.getInstance().isDayThemeOnly(this);
     }
 
     protected void changeTheme() {
@@ -184,9 +183,7 @@ public abstract class FCActivity extends FragmentActivity implements
         // broadcast leaves the foreground screen open.
         if (intent.getAction().equals("kill.activity")
                 && this != FCRuntime.getInstance().getCurrentActivity()) {
-            KillActivityIntent killIntent = new KillActivityIntent(intent);
-
-            String name = killIntent.getActivityName();
+            String name = new KillActivityIntent(intent).getActivityName();
             // The name "all" finishes every other activity. Otherwise only an exact simple class
             // name matches, so subclasses don't match their parent's name.
             if (name.equals("all")

@@ -175,8 +175,7 @@ public abstract class FCPrefStore extends FCStore {
 	 * Defaults of 600 and 400 apply until setScreenHeight and setScreenWidth store real values.
 	 */
 	public int getScreenHeight() {
-		int lastHeight = commonPreference().getInt(SCREEN_HEIGHT_KEY, 600);
-		return lastHeight;
+		return commonPreference().getInt(SCREEN_HEIGHT_KEY, 600);
 	}
 
 	public void setScreenHeight(int height) {
@@ -184,8 +183,7 @@ public abstract class FCPrefStore extends FCStore {
 	}
 
 	public int getScreenWidth() {
-		int lastWidth = commonPreference().getInt(SCREEN_WIDTH_KEY, 400);
-		return lastWidth;
+		return commonPreference().getInt(SCREEN_WIDTH_KEY, 400);
 	}
 
 	public void setScreenWidth(int width) {
@@ -253,8 +251,7 @@ public abstract class FCPrefStore extends FCStore {
 			String key, Class<T> clz) throws JsonException {
 		T returned = null;
 		if (preference.contains(key)) {
-			String temp = preference.getString(key, "");
-			returned = JsonMapper.parseJsonObject(temp, clz);
+			returned = JsonMapper.parseJsonObject(preference.getString(key, ""), clz);
 		}
 
 		return returned;

@@ -39,8 +39,7 @@ public abstract class DbProxy extends SQLiteOpenHelper
 	private void createAllTables(SQLiteDatabase db)
 	{
 		FCLog.d(this, "create all table");
-		String[] sqls = getAllCreateTableStatement();
-		for (String each : sqls)
+		for (String each : getAllCreateTableStatement())
 		{
 			FCLog.d(this, each);
 			db.execSQL(each);
@@ -52,8 +51,7 @@ public abstract class DbProxy extends SQLiteOpenHelper
 	private void dropAllTables(SQLiteDatabase db)
 	{
 		FCLog.d(this, "drop all table");
-		String[] allTableName = getAllTableName();
-		for (String each : allTableName)
+		for (String each : getAllTableName())
 		{
 			String sql = "DROP TABLE IF EXISTS" + each;
 			FCLog.d(this, sql);
@@ -186,8 +184,7 @@ public abstract class DbProxy extends SQLiteOpenHelper
 			{
 				try
 				{
-					T object = rowMapper.mapRow(cursor);
-					return object;
+					return rowMapper.mapRow(cursor);
 				} catch (Exception e)
 				{
 					FCLog.e(this, "Fail to map row", e);
@@ -211,8 +208,7 @@ public abstract class DbProxy extends SQLiteOpenHelper
 	 */
 	public void update(String sql, Object[] values)
 	{
-		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL(sql, values);
+		getWritableDatabase().execSQL(sql, values);
 	}
 
 	/**
@@ -238,8 +234,7 @@ public abstract class DbProxy extends SQLiteOpenHelper
 	 */
 	public void clearAllTable()
 	{
-		String[] allTables = getAllTableName();
-		for (String each : allTables)
+		for (String each : getAllTableName())
 		{
 			clearTable(each);
 		}

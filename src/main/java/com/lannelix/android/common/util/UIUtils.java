@@ -155,15 +155,13 @@ public class UIUtils {
 
     public static void toast(int msg, int duration) {
         // Resolved through the application, so it works without an activity.
-        String msgStr = FCApplication.getInstance().getString(msg);
-        toast(msgStr, duration);
+        toast(FCApplication.getInstance().getString(msg), duration);
     }
     /**
      * formatArg is used as the format arguments of the string resource.
      */
     public static void toast(int resId, Object[] formatArg) {
-        String msgStr = FCApplication.getInstance().getString(resId, formatArg);
-        toast(msgStr);
+        toast(FCApplication.getInstance().getString(resId, formatArg));
     }
 
     /**
@@ -232,9 +230,7 @@ public class UIUtils {
     public static int getLocationCenterX(View v) {
         int[] location = new int[2];
         v.getLocationInWindow(location);
-        int width = v.getMeasuredWidth();
-        int centerX = width / 2 + location[0];
-        return centerX;
+        return v.getMeasuredWidth() / 2 + location[0];
     }
 
     /**
@@ -280,8 +276,7 @@ public class UIUtils {
      * getDimension returns pixels, so the size is applied in px rather than sp.
      */
     public static void setTextSize(TextView v, int sizeId) {
-        final float size = v.getResources().getDimension(sizeId);
-        setTextSize(v, size);
+        setTextSize(v, v.getResources().getDimension(sizeId));
     }
 
     public static void setTextSize(TextView v, float size) {

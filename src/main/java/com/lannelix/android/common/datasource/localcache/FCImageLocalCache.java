@@ -102,9 +102,7 @@ public class FCImageLocalCache extends FCLocalCache {
     }
 
     public Bitmap getImage(String url, int reqWidth) {
-        Bitmap bitmap = ImageUtils.getBitmapFromUri(Uri.fromFile(urlToFile(url)), reqWidth);
-
-        return bitmap;
+        return ImageUtils.getBitmapFromUri(Uri.fromFile(urlToFile(url)), reqWidth);
     }
 
 	public Bitmap getImage(File imageFile, int reqWidth) {
@@ -142,7 +140,6 @@ public class FCImageLocalCache extends FCLocalCache {
      * Only builds the path. The file may not exist.
      */
     public File urlToFile(String url) {
-        File imageFile = new File(getSubDir(), toOfflineFileName(url));
-        return imageFile;
+        return new File(getSubDir(), toOfflineFileName(url));
     }
 }

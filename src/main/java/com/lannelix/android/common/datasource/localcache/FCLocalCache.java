@@ -47,8 +47,7 @@ public abstract class FCLocalCache {
     }
 
     protected boolean isUserFileExist(String filename) {
-        File file = getUserFile(filename);
-        return file.exists();
+        return getUserFile(filename).exists();
     }
 
     protected abstract String subDirName();

@@ -104,10 +104,8 @@ public abstract class FCDialogFragment extends DialogFragment implements
     }
 
     public void onCancel() {
-        DialogCancelIntent dialogCancelIntent = new DialogCancelIntent(getComponentHash(),
-                                                                       getClass());
         // Sent asynchronously, unlike the alert button broadcasts.
-        mContextDelegate.sendLocalBroadcast(dialogCancelIntent);
+        mContextDelegate.sendLocalBroadcast(new DialogCancelIntent(getComponentHash(), getClass()));
     }
 
     @Override

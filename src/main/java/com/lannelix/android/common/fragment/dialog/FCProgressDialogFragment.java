@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import com.lannelix.android.common.ui.ProgressView;
 import com.lannelix.fashuobao.R;
@@ -19,9 +18,8 @@ public abstract class FCProgressDialogFragment extends FCDialogFragment {
 	@Override
 	protected Dialog innerCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getFCActivity(), getDialogStyle());
-		View layout = LayoutInflater.from(getFCActivity()).inflate(
-				R.layout.view_dialog, null);
-		dialog.setContentView(layout);
+		dialog.setContentView(LayoutInflater.from(getFCActivity()).inflate(
+				R.layout.view_dialog, null));
 		// Reflects setCancelable(cancelable()) from onCreate, false by default.
 		dialog.setCancelable(isCancelable());
 		dialog.setCanceledOnTouchOutside(false);

@@ -75,10 +75,9 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
+        return new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                 1,
                 1.0f);
-        return retryPolicy;
     }
     
     protected void onStart(){
@@ -155,9 +154,7 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
         // HTTP_HEADER_MSG must be present. A non-empty value is read as one JSON value, so
         // "\"abc\"" becomes abc.
         if(!msg.equals("")){
-        	 JSONTokener mTokener=new JSONTokener(msg);
-        	 Object mObj=mTokener.nextValue();
-        	 msg =mObj.toString();
+        	 msg = new JSONTokener(msg).nextValue().toString();
         }
         // Only header code 200 passes. Any other code becomes a HeaderCodeError carrying the code
         // and message.
@@ -173,10 +170,9 @@ public abstract class AbsRequest<FORM extends BaseForm, RESULT> extends JsonRequ
         String jsonString = new String(response.data,
                 HttpHeaderParser.parseCharset(response.headers));
         FCLog.d(this, "NetworkResponse:"+jsonString);
-        JSONObject json = new JSONObject(jsonString);
         // Only the top-level "data" field is deserialized. A missing field throws JSONException,
         // which is delivered as a ParseError.
-        return JsonMapper.getDeserializer().fromJson(json.getString("data"), resultClass);
+        return JsonMapper.getDeserializer().fromJson(new JSONObject(jsonString).getString("data"), resultClass);
     }
     
     @Override
