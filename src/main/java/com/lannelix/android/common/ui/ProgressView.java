@@ -49,8 +49,8 @@ public class ProgressView extends FCRelativeLayout {
 		super.init(context, inflater, attrs);
 
 		inflater.inflate(R.layout.view_progress, this);
-		messageView = (TextView) findViewById(R.id.tv_dialog_msg);
-		progressImage = (ImageView) findViewById(R.id.img_progress);
+		messageView = findViewById(R.id.tv_dialog_msg);
+		progressImage = findViewById(R.id.img_progress);
 		setBackgroundResource(R.drawable.shape_progress_view_bg);
 		// The minimum size keeps the box at least 120 by 80 dip even for a short or hidden
 		// message.

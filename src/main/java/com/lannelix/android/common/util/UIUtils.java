@@ -345,7 +345,7 @@ public class UIUtils {
      */
     public static void showTipView(ViewGroup parent, CharSequence title, CharSequence details,
             int resId) {
-        EmptyView emptyView = (EmptyView) parent.findViewById(R.id.empty_view);
+        EmptyView emptyView = parent.findViewById(R.id.empty_view);
         if (emptyView != null) {
             parent.bringChildToFront(emptyView);
             emptyView.setVisibility(View.VISIBLE);
