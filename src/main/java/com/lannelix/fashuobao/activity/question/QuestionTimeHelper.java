@@ -49,12 +49,12 @@ public class QuestionTimeHelper {
 			};
 		}
 
-		private boolean paused;
+		private boolean started;
 		private long pendingTime;
 
 		public void accumulate(long accumulate) {
 			synchronized (state) {
-				if (!paused) {
+				if (!started) {
 					pendingTime = accumulate;
 				}
 				// Milliseconds are truncated to whole seconds, so 2500 adds 2.
@@ -85,8 +85,8 @@ public class QuestionTimeHelper {
 
         public void start(int elapsed) {
             synchronized (state) {
-                if (!paused) {
-                    paused = true;
+                if (!started) {
+                    started = true;
                     if (state.pausedAt != 0) {
                         delegate.renderTime(state.elapsedSeconds - 1);
                         lastTick = System.currentTimeMillis();
@@ -104,7 +104,7 @@ public class QuestionTimeHelper {
 
         public void stop() {
             handler.removeCallbacks(tickRunnable);
-            paused = false;
+            started = false;
         }
     }
 
@@ -161,10 +161,10 @@ public class QuestionTimeHelper {
 		return JsonMapper.writeValue(state);
 	}
 
-	public void startTimer(Exercise exercise, boolean flag) {
-		// Starts only once lastTick is set or when forced by flag. A null exercise never starts
+	public void startTimer(Exercise exercise, boolean force) {
+		// Starts only once lastTick is set or when force is true. A null exercise never starts
 		// the timer.
-		if (lastTick != 0 || flag) {
+		if (lastTick != 0 || force) {
 			if (exercise != null) {
 				timer.start(exercise.getCostTime());
 			}
