@@ -20,6 +20,7 @@ import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
 import com.lannelix.fashuobao.broadcast.intent.UpdateAnswerIntent;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.Answer;
 import com.lannelix.fashuobao.data.question.AnswerReport;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
@@ -102,7 +103,7 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
         paperId = getIntent().getIntExtra("paperId", 0);
         // Chapter exercises and tests name their chapter "unitId"; wrong and collected questions
         // are kept under the chapter.
-        if (exerciseType == 2 || exerciseType == 3) {
+        if (exerciseType == StatisticConst.EXERCISE_TYPE_UNIT || exerciseType == StatisticConst.EXERCISE_TYPE_SUBJECT) {
             chapterId = unitId;
         }
         bar.setTitle(getIntent().getStringExtra("title"));
@@ -114,7 +115,7 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
         applyMode();
         // The exercise is stored as soon as it loads, so the caller gets 10000 however this screen
         // is closed.
-        setResult(10000);
+        setResult(StatisticConst.NEED_REFRESH);
         loadExercise();
     }
 
@@ -125,12 +126,12 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
     private boolean isPracticeMode() {
         PrefStore prefStore = DataSource.getInstance().getPrefStore();
         switch (exerciseType) {
-            case 0:
+            case StatisticConst.EXERCISE_TYPE_CHAPTER:
                 return prefStore.getChapterMode();
-            case 1:
+            case StatisticConst.EXERCISE_TYPE_BRUSH:
                 return prefStore.getBrushMode();
-            case 2:
-            case 3:
+            case StatisticConst.EXERCISE_TYPE_UNIT:
+            case StatisticConst.EXERCISE_TYPE_SUBJECT:
                 return prefStore.getUnitMode();
             default:
                 return false;
@@ -206,10 +207,10 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
         if (found != null) {
             return logic.filterExercise(found);
         }
-        if (exerciseType == 4) {
+        if (exerciseType == StatisticConst.EXERCISE_TYPE_PAPER) {
             return logic.createPaperExercise(paperId, subjectId, exerciseType);
         }
-        if (exerciseType == 5) {
+        if (exerciseType == StatisticConst.EXERCISE_TYPE_WRONG) {
             return logic.createWrongQuestionExercise(subjectId);
         }
         return logic.createExercise(getExerciseUnitId(), subjectId, exerciseType);
@@ -221,11 +222,11 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
      */
     private int getExerciseUnitId() {
         switch (exerciseType) {
-            case 0:
-            case 2:
-            case 3:
+            case StatisticConst.EXERCISE_TYPE_CHAPTER:
+            case StatisticConst.EXERCISE_TYPE_UNIT:
+            case StatisticConst.EXERCISE_TYPE_SUBJECT:
                 return unitId;
-            case 4:
+            case StatisticConst.EXERCISE_TYPE_PAPER:
                 return paperId;
             default:
                 return subjectId;
@@ -749,7 +750,7 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
     private KeypointAnalysisData saveExerciseReport() {
         int questionIds[] = exercise.getQuestionIds();
         AnswerReport answerReport[] = new AnswerReport[questionIds.length];
-        boolean isPaper = (exercise.getExciseType() == 4);
+        boolean isPaper = (exercise.getExciseType() == StatisticConst.EXERCISE_TYPE_PAPER);
         // Per-question scores count only for a paper whose score array matches its questions.
         float questionScores[] = isPaper ? exercise.getQuestionScores() : null;
         if (questionScores != null && questionScores.length != questionIds.length) {

@@ -21,6 +21,7 @@ import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.base.BaseListActivity;
 import com.lannelix.fashuobao.api.GetQuestionFeedbackApi;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.UserFeedbackQuestionWrapper;
 import com.lannelix.fashuobao.data.question.UserFeedbackQuestionWrapper.QuestionFeedback;
 import com.lannelix.fashuobao.data.question.UserQuestion;
@@ -183,7 +184,7 @@ public class QuestionFeedbackListActivity extends BaseListActivity<UserQuestion>
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 10000 from the detail screen is passed on unchanged to this activity's
 		// caller.
-		if (resultCode == 10000) {
+		if (resultCode == StatisticConst.NEED_REFRESH) {
 			setResult(resultCode);
 		}
 	}

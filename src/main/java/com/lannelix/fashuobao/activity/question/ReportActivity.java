@@ -10,6 +10,7 @@ import com.lannelix.android.common.util.TimeUtils;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.AnswerReport;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseReport;
@@ -101,7 +102,7 @@ public class ReportActivity extends BaseChapterActivity {
     private void showReport() {
         // The callers name no subject; the exercise knows it.
         subjectId = exercise.getSubjectId();
-        if (exerciseType == 4) {
+        if (exerciseType == StatisticConst.EXERCISE_TYPE_PAPER) {
             scoreText.setText(getString(R.string.screen_report_score, Math.round(report.getTotalScore())));
         } else {
             scoreText.setText(getString(R.string.screen_report_counts, report.getCorrectCount(), report.getWrong()));
@@ -181,7 +182,7 @@ public class ReportActivity extends BaseChapterActivity {
         bundle.remove("kpAnalysisData");
         bundle.putInt("subjectId", subjectId);
         ActivityUtils.toActivity(getActivity(), QuestionActivity.class, bundle);
-        setResult(10000);
+        setResult(StatisticConst.NEED_REFRESH);
         finish();
     }
 

@@ -26,6 +26,7 @@ import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
 import com.lannelix.fashuobao.broadcast.intent.UpdateAnswerIntent;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.Answer;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
 import com.lannelix.fashuobao.data.question.Exercise;
@@ -112,7 +113,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
     private void hideAnswerCardForReport() {
         // Type 3 also forces every analysis panel to open, as set in getAnalysisChecked.
-        if (exerciseType == 3) {
+        if (exerciseType == StatisticConst.EXERCISE_TYPE_SUBJECT) {
             barBottom.viewAnswerCard().setVisibility(View.GONE);
         }
     }
@@ -985,7 +986,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         @Override
         public int getAnalysisChecked(int location) {
             // For type 3 the analysis always reports as expanded, and the stored state is ignored.
-            if(exerciseType==3){
+            if(exerciseType==StatisticConst.EXERCISE_TYPE_SUBJECT){
             	
             	return 1;
             }

@@ -17,6 +17,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.Answer;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseWrapper;
@@ -362,7 +363,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 10000 from a child screen is passed on to this screen's caller.
-        if (resultCode == 10000) {
+        if (resultCode == StatisticConst.NEED_REFRESH) {
             setResult(resultCode);
         }
     }

@@ -20,6 +20,7 @@ import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
 import com.lannelix.fashuobao.broadcast.intent.UpdateAnswerIntent;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.UserQuestion;
 import com.lannelix.fashuobao.data.question.UserWrongQuestion;
 import com.lannelix.fashuobao.data.question.WrongCollectedQuestionWrapper;
@@ -117,7 +118,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "错题重做");
 			bundle.putInt("subjectId", getSubjectId());
-			bundle.putInt("exerciseType", 5);
+			bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_WRONG);
 			ActivityUtils.startActivityForResultNeedLogin(getActivity(), QuestionActivity.class, bundle, 0);
 			finish();
 		}

@@ -16,6 +16,7 @@ import com.lannelix.android.common.ui.adapter.FCListAdapter;
 import com.lannelix.android.common.util.UIUtils;
 import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.activity.base.BaseListActivity;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.UserQuestion;
 import com.lannelix.fashuobao.data.question.UserWrongQuestion;
 import com.lannelix.fashuobao.datasource.PrefStore;
@@ -223,7 +224,7 @@ public class WrongQuestionListActivity extends BaseListActivity<UserQuestion> {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 10000 from the detail screen is passed on to whoever started this
         // activity. Other codes are dropped.
-        if (resultCode == 10000) {
+        if (resultCode == StatisticConst.NEED_REFRESH) {
             setResult(resultCode);
         }
     }
