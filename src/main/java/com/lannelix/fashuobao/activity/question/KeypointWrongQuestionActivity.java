@@ -86,7 +86,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
         public void onFeedBackBtnClicked() {
             // Feedback always targets the question on the current page, resolved through the
             // adapter's page-to-array mapping.
-            mContextDelegate.showDialog(FeedbackDialog.class, FeedbackDialog.newBundle(getQuestionId(getCurrentArrayIndex2()), 1));
+            mContextDelegate.showDialog(FeedbackDialog.class, FeedbackDialog.newBundle(getQuestionId(currentArrayIndex()), 1));
         }
     };
 
@@ -118,8 +118,8 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
 
         @Override
         public int getCurrentArrayIndex() {
-            FCLog.e(this,"WrongQuestionFragmentDelegate currentArrayIndex:" + getCurrentArrayIndex2());
-            return getCurrentArrayIndex2();
+            FCLog.e(this,"WrongQuestionFragmentDelegate currentArrayIndex:" + currentArrayIndex());
+            return currentArrayIndex();
         }
 
         @Override
@@ -147,12 +147,12 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
 
         @Override
         public int getCurrentArrayIndex() {
-            return getCurrentArrayIndex2();
+            return currentArrayIndex();
         }
 
         @Override
         public QuestionIndexView.QuestionIndexDelegate getQuestionIndexDelegate() {
-            return questionIndexDelegate;
+            return collectQuestionIndexDelegate;
         }
 
         @Override
@@ -166,11 +166,11 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
      * Used by collect pages. Its delete button un-collects the question (collected = false) and
      * drops the page through removeWrongPage, not removePage.
      */
-    private QuestionIndexView.QuestionIndexDelegate questionIndexDelegate = new WrongQuestionIndexView.WrongQuestionIndexDelegate() {
+    private QuestionIndexView.QuestionIndexDelegate collectQuestionIndexDelegate = new WrongQuestionIndexView.WrongQuestionIndexDelegate() {
 
         @Override
         public void onDeleteWrongQuestionClicked() {
-            collectQuestion(getQuestionId(getCurrentArrayIndex2()), getKpId(getCurrentArrayIndex2()), false, getCurrentArrayIndex2());
+            collectQuestion(getQuestionId(currentArrayIndex()), getKpId(currentArrayIndex()), false, currentArrayIndex());
         }
     };
 
@@ -182,7 +182,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
     private QuestionIndexView.QuestionIndexDelegate wrongQuestionIndexDelegate = new WrongQuestionIndexView.WrongQuestionIndexDelegate() {
         @Override
         public void onDeleteWrongQuestionClicked() {
-            deleteWrongQuestion(getQuestionId(getCurrentArrayIndex2()), getCurrentArrayIndex2());
+            deleteWrongQuestion(getQuestionId(currentArrayIndex()), currentArrayIndex());
         }
     };
 
@@ -209,12 +209,12 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
 
         @Override
         public int getAnalysisChecked(int index) {
-            return getAnalysisChecked2(index);
+            return getAnalysisExpandState(index);
         }
 
         @Override
         public int getCollected(int index) {
-            return getCollected2(index);
+            return getCollectedState(index);
         }
 
         @Override
@@ -279,8 +279,8 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
         }
         // When the pager is already on item 0, setCurrentItem(0) does not fire onPageSelected, so
         // the feedback view is refreshed here by hand.
-        if(getCurrentArrayIndex2() == 0){
-            updateFeedbackBarVisibility(getCurrentArrayIndex2());
+        if(currentArrayIndex() == 0){
+            updateFeedbackBarVisibility(currentArrayIndex());
         }
     }
     /**
@@ -327,7 +327,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
     /**
      * The lazy array is sized from the question count at first use. index must be below that size.
      */
-    private int getAnalysisChecked2(int index){
+    private int getAnalysisExpandState(int index){
         if(analysisExpandStates == null){
             analysisExpandStates = new int[wrongCollectedQuestionWrapper.getQuestionIds().length];
         }
@@ -361,7 +361,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
      * Returns -1 until both adapter and pager exist. Pager positions are mapped through the
      * adapter because pages and array entries need not match one to one.
      */
-    private int getCurrentArrayIndex2(){
+    private int currentArrayIndex(){
         if(pagerAdapter != null && pager != null){
             return pagerAdapter.pageToArrayIndex(pager.getCurrentItem());
         }
@@ -394,7 +394,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
             }
         });
     }
-    private int getCollected2(int index){
+    private int getCollectedState(int index){
         return questionPrefetcher.tryToGet(getArrayIndex(getQuestionId(index))).getIsCollected();
     }
 

@@ -395,7 +395,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         }
     }
 
-    private int getCollected3(int location) {
+    private int getIsCollected(int location) {
         UserQuestion userQuestion = userQuestions.get(location);
         if (userQuestion == null) {
             return 0;
@@ -425,7 +425,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
      * Created once from the exercise present at the first call. It is not rebuilt if exercise is
      * replaced afterwards.
      */
-    private ExerciseWrapper getExerciseWrapper3() {
+    private ExerciseWrapper getExerciseWrapper() {
         if (exerciseWrapper == null && exercise != null) {
             exerciseWrapper = new ExerciseWrapper(exercise);
         }
@@ -610,7 +610,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
         @Override
         public ExerciseWrapper getExerciseWrapper() {
-            return getExerciseWrapper3();
+            return ReportQuestionActivity.this.getExerciseWrapper();
         }
 
         @Override
@@ -700,7 +700,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
             barBottom.viewAnswerCard().setVisibility(View.VISIBLE);
             barBottom.viewCollect().setVisibility(View.VISIBLE);
         }
-        barBottom.setCollected(getCollected3(index) > 0);
+        barBottom.setCollected(getIsCollected(index) > 0);
     }
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
     	
@@ -856,7 +856,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
         @Override
         public ExerciseWrapper getExerciseWrapper() {
-            return getExerciseWrapper3();
+            return ReportQuestionActivity.this.getExerciseWrapper();
         }
 
         @Override
@@ -970,7 +970,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
         @Override
         public int getCollected(int location) {
-            return getCollected3(location);
+            return getIsCollected(location);
         }
 
         @Override

@@ -168,7 +168,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
 
         @Override
         public ExerciseWrapper getExerciseWrapper() {
-            return getExerciseWrapper4();
+            return SingleQuestionActivity.this.getExerciseWrapper();
         }
         
         @Override
@@ -254,7 +254,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
     /**
      * Built lazily, once, from exercise.
      */
-    private ExerciseWrapper getExerciseWrapper4(){
+    private ExerciseWrapper getExerciseWrapper(){
         if (exerciseWrapper==null) {
             exerciseWrapper = new ExerciseWrapper(exercise);
         }

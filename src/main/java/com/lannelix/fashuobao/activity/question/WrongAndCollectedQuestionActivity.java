@@ -134,7 +134,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 	 * Used by collected-question pages: their delete button uncollects the question instead of
 	 * removing it from the wrong list.
 	 */
-	private QuestionIndexView.QuestionIndexDelegate wrongQuestionIndexDelegateForCollect = new WrongQuestionIndexView.WrongQuestionIndexDelegate()
+	private QuestionIndexView.QuestionIndexDelegate collectQuestionIndexDelegate = new WrongQuestionIndexView.WrongQuestionIndexDelegate()
 	{
 
 		@Override
@@ -224,7 +224,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		@Override
 		public QuestionIndexView.QuestionIndexDelegate getQuestionIndexDelegate()
 		{
-			return wrongQuestionIndexDelegateForCollect;
+			return collectQuestionIndexDelegate;
 		}
 	};
 
