@@ -706,19 +706,19 @@ public class ReportQuestionActivity extends BaseChapterActivity {
     	
     	int scrollSum = 0;
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            FCLog.d(this, "arg0:" + arg0);
+        public void onPageSelected(int position) {
+            FCLog.d(this, "position:" + position);
             scrollSum = 0;
-            if (arg0 == lastPageIndex) {
+            if (position == lastPageIndex) {
                 hideBottomActions(lastPageIndex);
-                Log.i("jun_tag" , "jun_tag onPageSelected **** arg0: " + arg0);
+                Log.i("jun_tag" , "jun_tag onPageSelected **** position: " + position);
             } else {
-                updateBottomBar(arg0);
+                updateBottomBar(position);
                 // Re-enables the top answer-card button that hideBottomActions disabled on the
                 // final page.
                 if (!bar.getAnswerCardBtn().isEnabled()) {
@@ -726,17 +726,17 @@ public class ReportQuestionActivity extends BaseChapterActivity {
                 }
             }
 
-            if (arg0 < adapter.getCount() - 1) {
-                UserAnswer userAnswer = getUserAnswer(arg0);
+            if (position < adapter.getCount() - 1) {
+                UserAnswer userAnswer = getUserAnswer(position);
                 currentAnswer = userAnswer == null ? null : userAnswer.getAnswer();
             }
         }
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// 拖动后没有翻页就回到静止状态时，说明已到首页或末页
-			scrollSum += arg0;
-			if (scrollSum == 1 && arg0 == 0) {
+			scrollSum += state;
+			if (scrollSum == 1 && state == ViewPager.SCROLL_STATE_IDLE) {
 				scrollSum = 0;
 				// The pager did not move, so index 0 means the first page and any other index is
 				// treated as the last page.
@@ -963,9 +963,9 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         }
 
         @Override
-        public void onAnalysisChecked(int location, boolean isWrong) {
-            // isWrong is stored as 1 (expanded) or 0 (collapsed).
-            setAnalysisExpandState(location, isWrong ? 1 : 0);
+        public void onAnalysisChecked(int location, boolean expanded) {
+            // expanded is stored as 1 (expanded) or 0 (collapsed).
+            setAnalysisExpandState(location, expanded ? 1 : 0);
         }
 
         @Override

@@ -64,9 +64,9 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
         super.onCreate(savedInstanceState);
         titleBar.setTitle(R.string.search);
         searchView = (SearchView) findViewById(R.id.search_bar);
-        ImageView img = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
         // Tints the SearchView's built-in search icon.
-        img.setColorFilter(getColor(R.color.green));
+        searchIcon.setColorFilter(getColor(R.color.green));
         searchView.setOnQueryTextListener(this);
         historyListView = (ListView) findViewById(R.id.search_history);
         resultListView = (LoadMoreListView) findViewById(R.id.search_result);
@@ -94,11 +94,11 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
             @Override
             public boolean onBackPressed() {
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                boolean activity = imm.isActive();
-                if (activity) {
-                    activity = imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                boolean consumed = imm.isActive();
+                if (consumed) {
+                    consumed = imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                 }
-                return activity;
+                return consumed;
             }
         });
     }
@@ -246,9 +246,9 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
                                                 lastTopicId);
             // Strips HTML tags from each title. set() puts back the same object at the same index.
             // That is not a structural change, so the enhanced for loop is not disturbed.
-            for (QuestionWithKPContent items : dbResultlist) {
-                items.setTitle(HTMLSpirit.delHTMLTag(items.getTitle()));
-                dbResultlist.set(index, items);
+            for (QuestionWithKPContent item : dbResultlist) {
+                item.setTitle(HTMLSpirit.delHTMLTag(item.getTitle()));
+                dbResultlist.set(index, item);
                 index++;
             }
             
@@ -300,7 +300,7 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
 
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         
     }
     
@@ -386,7 +386,7 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, View groupMember,
+        protected View newView(LayoutInflater inflater, View convertView,
                 ViewGroup parent) {
             return new SeachHistoryView(getActivity());
         }
@@ -487,7 +487,7 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, View groupMember,
+        protected View newView(LayoutInflater inflater, View convertView,
                 ViewGroup parent) {
             resultView = new SearchResultView(context);
             return resultView;

@@ -182,12 +182,12 @@ public class SingleQuestionActivity extends BaseChapterActivity {
         }
 
         @Override
-        public int isChecked(int optionIndex) {
+        public int isChecked(int arrayIndex) {
             return 0;
         }
 
         @Override
-        public boolean isOptional(int optionIndex) {
+        public boolean isOptional(int arrayIndex) {
             return false;
         }
 

@@ -98,9 +98,9 @@ public class SingleQuestionFeedbackActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onCollectQuestionBtnClicked(boolean isollect) {
+		public void onCollectQuestionBtnClicked(boolean collected) {
 			toggleCollection(userQuestion.getTopic_id(),
-					userQuestion.getKp_id(), isollect);
+					userQuestion.getKp_id(), collected);
 		}
 
 		@Override
@@ -204,10 +204,10 @@ public class SingleQuestionFeedbackActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onParseExpandedChanged(String str1, String str2) {
-			// str1 must be an integer string, or a NumberFormatException is thrown; values above 0
-			// mean expanded. str2 is not read.
-			int isExpanded = Integer.parseInt(str1);
+		public void onParseExpandedChanged(String expanded, String loaded) {
+			// expanded must be an integer string, or a NumberFormatException is thrown; values above
+			// 0 mean expanded. loaded is not read.
+			int isExpanded = Integer.parseInt(expanded);
 
 			analysisPanelDelegate.onAnalysisChecked(arrayIndex,
 					isExpanded > 0 ? true : false);

@@ -82,16 +82,16 @@ public class WrongQuestionListActivity extends BaseListActivity<UserQuestion> {
          * Runs on the main thread. An empty result shows the "no wrong questions" tip in place of
          * the list, but the list is still set so stale rows are cleared.
          */
-        protected void handleResult(List<UserQuestion> catList) {
-            super.onPostExecute(catList);
-            Log.i("jun_tag", "jun_tag List<UserQuestion> :" + catList.size());
-            if (catList.size() > 0) {
+        protected void handleResult(List<UserQuestion> wrongQuestions) {
+            super.onPostExecute(wrongQuestions);
+            Log.i("jun_tag", "jun_tag List<UserQuestion> :" + wrongQuestions.size());
+            if (wrongQuestions.size() > 0) {
             	UIUtils.dismissEmptyView(container);
             }
             else {
             	UIUtils.showTipView(container, "当前没有错题哦~", "请先去做题", R.drawable.ic_empty_collect);
             }
-            setItems(catList);
+            setItems(wrongQuestions);
             // Dismisses only when the dialog is actually showing, so a second completion does
             // nothing here.
             if (mContextDelegate.isDialogShowing(LoadProgressDialog.class)) {
@@ -144,7 +144,7 @@ public class WrongQuestionListActivity extends BaseListActivity<UserQuestion> {
    	 emptyView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
    	
@@ -180,14 +180,14 @@ public class WrongQuestionListActivity extends BaseListActivity<UserQuestion> {
 
         @Override
         protected void bindView(final int position, View view) {
-            SearchResultView subjectView = (SearchResultView) view;
-            final UserQuestion question = (UserQuestion) getItem(position);
+            SearchResultView resultView = (SearchResultView) view;
+            final UserQuestion question = getItem(position);
             if (question == null) {
                 return;
             }
             // Row numbers are 1-based: position 0 is shown as question 1 of getItemCount().
-            subjectView.render(question.getTopic_type_id(), position + 1, question.getTitleWithoutTag(), getItemCount());
-            subjectView.setOnClickListener(new View.OnClickListener() {
+            resultView.render(question.getTopic_type_id(), position + 1, question.getTitleWithoutTag(), getItemCount());
+            resultView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
