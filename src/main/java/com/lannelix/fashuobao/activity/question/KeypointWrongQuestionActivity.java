@@ -228,7 +228,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
         public String getKeypointContent(int index) {
             // The keypoint prefetcher is built over the normalized kp id list, so its index must
             // be found by kp id and not by the question's array index.
-            return ((KeyPoint) keypointPrefetcher.tryToGet(keypointPrefetcher.getIndexById(getKpId(index)))).getKp_content();
+            return keypointPrefetcher.tryToGet(keypointPrefetcher.getIndexById(getKpId(index))).getKp_content();
         }
 
     };
@@ -428,8 +428,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
     }
 
     private void loadWrongCollectedQuestions() {
-        Bundle args = null;
-        getSupportLoaderManager().initLoader(0, args, new FCLoaderCallback() {
+        getSupportLoaderManager().initLoader(0, null, new FCLoaderCallback() {
             @Override
             protected Object getData() {
                 return getCachedWrapper();

@@ -82,15 +82,14 @@ public class OldExamListActivity extends BaseListActivity<OldExam> {
         @Override
         protected void bindView(int position, View view) {
             final SectionItemTextCell sectionItemTextCell = (SectionItemTextCell) view;
-            OldExam oldExam = (OldExam) getItem(position);
+            OldExam oldExam = getItem(position);
             // The label shows the exam time as its plain numeric string.
             sectionItemTextCell.getLableView().setText(String.valueOf(oldExam.getExamTime()));
         }
 
         @Override
         protected View newView(LayoutInflater inflater, View view, ViewGroup viewGroup) {
-            SectionItemTextCell sectionIemTextCell = new SectionItemTextCell(getActivity());
-            return sectionIemTextCell;
+            return new SectionItemTextCell(getActivity());
         }
 
         @Override

@@ -52,27 +52,27 @@ public class QuestionModeActivity extends BaseActivity {
 
         // All three items share one row layout with tv_title and switch_mode ids. Lookups are
         // scoped to each item so that each finds its own views.
-        brushModeLabel = (TextView) brushModeItem.findViewById(R.id.tv_title);
+        brushModeLabel = brushModeItem.findViewById(R.id.tv_title);
         brushModeLabel.setText("天天刷题");
 
-        chapterModeLabel = (TextView) chapterModeItem.findViewById(R.id.tv_title);
+        chapterModeLabel = chapterModeItem.findViewById(R.id.tv_title);
         chapterModeLabel.setText("本节测试");
 
-        unitModeLabel = (TextView) unitModeItem.findViewById(R.id.tv_title);
+        unitModeLabel = unitModeItem.findViewById(R.id.tv_title);
         unitModeLabel.setText("本章测试");
 
 
-        brushModeSwitch = (Switch) brushModeItem.findViewById(R.id.switch_mode);
+        brushModeSwitch = brushModeItem.findViewById(R.id.switch_mode);
         // Checked shows "练习" and unchecked shows "测试". The saved boolean is therefore true for the
         // "练习" side.
         brushModeSwitch.setTextOff("测试");
         brushModeSwitch.setTextOn("练习");
 
-        chapterModeSwitch = (Switch) chapterModeItem.findViewById(R.id.switch_mode);
+        chapterModeSwitch = chapterModeItem.findViewById(R.id.switch_mode);
         chapterModeSwitch.setTextOff("测试");
         chapterModeSwitch.setTextOn("练习");
 
-        unitModeSwitch = (Switch) unitModeItem.findViewById(R.id.switch_mode);
+        unitModeSwitch = unitModeItem.findViewById(R.id.switch_mode);
         unitModeSwitch.setTextOff("测试");
         unitModeSwitch.setTextOn("练习");
 

@@ -492,12 +492,10 @@ public class ReportQuestionActivity extends BaseChapterActivity {
                 });
             }
             if (savedInstanceState.containsKey("exerciseQuestionType")) {
-                String questionTypesJson = savedInstanceState.getString("exerciseQuestionType");
-                questionTypes = JsonMapper.readValue(questionTypesJson, int[].class);
+                questionTypes = JsonMapper.readValue(savedInstanceState.getString("exerciseQuestionType"), int[].class);
             }
             if (savedInstanceState.containsKey("analysisExpandStates")) {
-                String analysisExpandStatesJson = savedInstanceState.getString("analysisExpandStates");
-                analysisExpandStates = JsonMapper.readValue(analysisExpandStatesJson, int[].class);
+                analysisExpandStates = JsonMapper.readValue(savedInstanceState.getString("analysisExpandStates"), int[].class);
             }
             if (savedInstanceState.containsKey("questionIndex")) {
                 // The saved value replaces the questionIndex read from the intent in onCreate.
@@ -666,8 +664,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
     private boolean submitAnswer() {
         // correctAnswer is built before the isDone check, so the current question must already be
         // in userQuestions.
-        String indexes = getCorrectChoices(userQuestions.get(getCurrentQuestionIndex()).getOptions());
-        ChoiceAnswer correctAnswer = new ChoiceAnswer(indexes);
+        ChoiceAnswer correctAnswer = new ChoiceAnswer(getCorrectChoices(userQuestions.get(getCurrentQuestionIndex()).getOptions()));
         if (!currentAnswer.isDone()) {
             UIUtils.toast("未作答");
             return false;

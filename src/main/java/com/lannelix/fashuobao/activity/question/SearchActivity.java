@@ -63,13 +63,13 @@ public class SearchActivity extends ResultActivity implements SearchView.OnQuery
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar.setTitle(R.string.search);
-        searchView = (SearchView) findViewById(R.id.search_bar);
-        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        searchView = findViewById(R.id.search_bar);
+        ImageView searchIcon = searchView.findViewById(R.id.search_button);
         // Tints the SearchView's built-in search icon.
         searchIcon.setColorFilter(getColor(R.color.green));
         searchView.setOnQueryTextListener(this);
-        historyListView = (ListView) findViewById(R.id.search_history);
-        resultListView = (LoadMoreListView) findViewById(R.id.search_result);
+        historyListView = findViewById(R.id.search_history);
+        resultListView = findViewById(R.id.search_result);
         historyAdapter = new SearchHistoryAdapter(getActivity());
         historyListView.setAdapter(historyAdapter);
         historyListView.setDivider(null);

@@ -347,8 +347,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
         super.onBroadcast(intent);
         // Dialog button broadcasts are matched against FeedbackDialog only.
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
-            i.match(this, FeedbackDialog.class);
+            new DialogButtonClickIntent(intent).match(this, FeedbackDialog.class);
         }
     }
 

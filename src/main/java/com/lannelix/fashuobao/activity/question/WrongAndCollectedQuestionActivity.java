@@ -386,8 +386,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 
 						removeCollectedQuestion(arrayIndex);
 
-						String collectTip = collected ? "收藏成功!" : "取消收藏!";
-						UIUtils.toast(collectTip);
+						UIUtils.toast(collected ? "收藏成功!" : "取消收藏!");
 					}
 				};
 				UniRuntime.getInstance().postRunnable(runnable);
@@ -695,7 +694,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		// ViewPager reports IDLE as 0, DRAGGING as 1 and SETTLING as 2. A drag at either end goes
 		// DRAGGING then IDLE with no SETTLING, so the sum is 1 + 0 = 1 at idle; that pattern
 		// triggers the edge toast. Page 0 is read as the first page, any other as the last.
-		if(scrollStateSum==0+1&&state==ViewPager.SCROLL_STATE_IDLE){
+		if(scrollStateSum==1&&state==ViewPager.SCROLL_STATE_IDLE){
 			scrollStateSum=0;
 			if(getCurrentIndex()==0){
 				UIUtils.toast("当前已是第一页");
