@@ -70,12 +70,12 @@ public class OldExamListActivity extends BaseListActivity<OldExam> {
 
     @Override
     protected FCListAdapter<OldExam> getAdapter() {
-        return new InnerAdapter(getActivity());
+        return new OldExamAdapter(getActivity());
     }
 
-    public class InnerAdapter extends FCListAdapter<OldExam>{
+    public class OldExamAdapter extends FCListAdapter<OldExam>{
 
-        public InnerAdapter(Context context) {
+        public OldExamAdapter(Context context) {
             super(context);
         }
 
