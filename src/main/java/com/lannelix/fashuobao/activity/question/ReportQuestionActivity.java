@@ -26,6 +26,7 @@ import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
 import com.lannelix.fashuobao.broadcast.intent.UpdateAnswerIntent;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.Answer;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
 import com.lannelix.fashuobao.data.question.Exercise;
@@ -112,7 +113,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
     private void hideAnswerCardForReport() {
         // Type 3 also forces every analysis panel to open, as set in getAnalysisChecked.
-        if (exerciseType == 3) {
+        if (exerciseType == StatisticConst.EXERCISE_TYPE_SUBJECT) {
             barBottom.viewAnswerCard().setVisibility(View.GONE);
         }
     }
@@ -394,7 +395,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         }
     }
 
-    private int getCollected3(int location) {
+    private int getIsCollected(int location) {
         UserQuestion userQuestion = userQuestions.get(location);
         if (userQuestion == null) {
             return 0;
@@ -424,7 +425,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
      * Created once from the exercise present at the first call. It is not rebuilt if exercise is
      * replaced afterwards.
      */
-    private ExerciseWrapper getExerciseWrapper3() {
+    private ExerciseWrapper getExerciseWrapper() {
         if (exerciseWrapper == null && exercise != null) {
             exerciseWrapper = new ExerciseWrapper(exercise);
         }
@@ -491,12 +492,10 @@ public class ReportQuestionActivity extends BaseChapterActivity {
                 });
             }
             if (savedInstanceState.containsKey("exerciseQuestionType")) {
-                String questionTypesJson = savedInstanceState.getString("exerciseQuestionType");
-                questionTypes = JsonMapper.readValue(questionTypesJson, int[].class);
+                questionTypes = JsonMapper.readValue(savedInstanceState.getString("exerciseQuestionType"), int[].class);
             }
             if (savedInstanceState.containsKey("analysisExpandStates")) {
-                String analysisExpandStatesJson = savedInstanceState.getString("analysisExpandStates");
-                analysisExpandStates = JsonMapper.readValue(analysisExpandStatesJson, int[].class);
+                analysisExpandStates = JsonMapper.readValue(savedInstanceState.getString("analysisExpandStates"), int[].class);
             }
             if (savedInstanceState.containsKey("questionIndex")) {
                 // The saved value replaces the questionIndex read from the intent in onCreate.
@@ -609,7 +608,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
         @Override
         public ExerciseWrapper getExerciseWrapper() {
-            return getExerciseWrapper3();
+            return ReportQuestionActivity.this.getExerciseWrapper();
         }
 
         @Override
@@ -665,8 +664,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
     private boolean submitAnswer() {
         // correctAnswer is built before the isDone check, so the current question must already be
         // in userQuestions.
-        String indexes = getCorrectChoices(userQuestions.get(getCurrentQuestionIndex()).getOptions());
-        ChoiceAnswer correctAnswer = new ChoiceAnswer(indexes);
+        ChoiceAnswer correctAnswer = new ChoiceAnswer(getCorrectChoices(userQuestions.get(getCurrentQuestionIndex()).getOptions()));
         if (!currentAnswer.isDone()) {
             UIUtils.toast("未作答");
             return false;
@@ -699,25 +697,25 @@ public class ReportQuestionActivity extends BaseChapterActivity {
             barBottom.viewAnswerCard().setVisibility(View.VISIBLE);
             barBottom.viewCollect().setVisibility(View.VISIBLE);
         }
-        barBottom.setCollected(getCollected3(index) > 0);
+        barBottom.setCollected(getIsCollected(index) > 0);
     }
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
     	
     	int scrollSum = 0;
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            FCLog.d(this, "arg0:" + arg0);
+        public void onPageSelected(int position) {
+            FCLog.d(this, "position:" + position);
             scrollSum = 0;
-            if (arg0 == lastPageIndex) {
+            if (position == lastPageIndex) {
                 hideBottomActions(lastPageIndex);
-                Log.i("jun_tag" , "jun_tag onPageSelected **** arg0: " + arg0);
+                Log.i("jun_tag" , "jun_tag onPageSelected **** position: " + position);
             } else {
-                updateBottomBar(arg0);
+                updateBottomBar(position);
                 // Re-enables the top answer-card button that hideBottomActions disabled on the
                 // final page.
                 if (!bar.getAnswerCardBtn().isEnabled()) {
@@ -725,17 +723,17 @@ public class ReportQuestionActivity extends BaseChapterActivity {
                 }
             }
 
-            if (arg0 < adapter.getCount() - 1) {
-                UserAnswer userAnswer = getUserAnswer(arg0);
+            if (position < adapter.getCount() - 1) {
+                UserAnswer userAnswer = getUserAnswer(position);
                 currentAnswer = userAnswer == null ? null : userAnswer.getAnswer();
             }
         }
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// 拖动后没有翻页就回到静止状态时，说明已到首页或末页
-			scrollSum += arg0;
-			if (scrollSum == 1 && arg0 == 0) {
+			scrollSum += state;
+			if (scrollSum == 1 && state == ViewPager.SCROLL_STATE_IDLE) {
 				scrollSum = 0;
 				// The pager did not move, so index 0 means the first page and any other index is
 				// treated as the last page.
@@ -855,7 +853,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
 
         @Override
         public ExerciseWrapper getExerciseWrapper() {
-            return getExerciseWrapper3();
+            return ReportQuestionActivity.this.getExerciseWrapper();
         }
 
         @Override
@@ -962,14 +960,14 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         }
 
         @Override
-        public void onAnalysisChecked(int location, boolean isWrong) {
-            // isWrong is stored as 1 (expanded) or 0 (collapsed).
-            setAnalysisExpandState(location, isWrong ? 1 : 0);
+        public void onAnalysisChecked(int location, boolean expanded) {
+            // expanded is stored as 1 (expanded) or 0 (collapsed).
+            setAnalysisExpandState(location, expanded ? 1 : 0);
         }
 
         @Override
         public int getCollected(int location) {
-            return getCollected3(location);
+            return getIsCollected(location);
         }
 
         @Override
@@ -985,7 +983,7 @@ public class ReportQuestionActivity extends BaseChapterActivity {
         @Override
         public int getAnalysisChecked(int location) {
             // For type 3 the analysis always reports as expanded, and the stored state is ignored.
-            if(exerciseType==3){
+            if(exerciseType==StatisticConst.EXERCISE_TYPE_SUBJECT){
             	
             	return 1;
             }

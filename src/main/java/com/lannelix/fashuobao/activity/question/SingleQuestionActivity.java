@@ -17,6 +17,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.Answer;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseWrapper;
@@ -167,7 +168,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
 
         @Override
         public ExerciseWrapper getExerciseWrapper() {
-            return getExerciseWrapper4();
+            return SingleQuestionActivity.this.getExerciseWrapper();
         }
         
         @Override
@@ -181,12 +182,12 @@ public class SingleQuestionActivity extends BaseChapterActivity {
         }
 
         @Override
-        public int isChecked(int optionIndex) {
+        public int isChecked(int arrayIndex) {
             return 0;
         }
 
         @Override
-        public boolean isOptional(int optionIndex) {
+        public boolean isOptional(int arrayIndex) {
             return false;
         }
 
@@ -253,7 +254,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
     /**
      * Built lazily, once, from exercise.
      */
-    private ExerciseWrapper getExerciseWrapper4(){
+    private ExerciseWrapper getExerciseWrapper(){
         if (exerciseWrapper==null) {
             exerciseWrapper = new ExerciseWrapper(exercise);
         }
@@ -346,8 +347,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
         super.onBroadcast(intent);
         // Dialog button broadcasts are matched against FeedbackDialog only.
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
-            i.match(this, FeedbackDialog.class);
+            new DialogButtonClickIntent(intent).match(this, FeedbackDialog.class);
         }
     }
 
@@ -362,7 +362,7 @@ public class SingleQuestionActivity extends BaseChapterActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 10000 from a child screen is passed on to this screen's caller.
-        if (resultCode == 10000) {
+        if (resultCode == StatisticConst.NEED_REFRESH) {
             setResult(resultCode);
         }
     }

@@ -20,6 +20,7 @@ import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseChapterActivity;
 import com.lannelix.fashuobao.activity.portal.SingleKeypointDetailActivity;
 import com.lannelix.fashuobao.broadcast.intent.UpdateAnswerIntent;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.UserQuestion;
 import com.lannelix.fashuobao.data.question.UserWrongQuestion;
 import com.lannelix.fashuobao.data.question.WrongCollectedQuestionWrapper;
@@ -117,7 +118,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "错题重做");
 			bundle.putInt("subjectId", getSubjectId());
-			bundle.putInt("exerciseType", 5);
+			bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_WRONG);
 			ActivityUtils.startActivityForResultNeedLogin(getActivity(), QuestionActivity.class, bundle, 0);
 			finish();
 		}
@@ -133,7 +134,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 	 * Used by collected-question pages: their delete button uncollects the question instead of
 	 * removing it from the wrong list.
 	 */
-	private QuestionIndexView.QuestionIndexDelegate wrongQuestionIndexDelegateForCollect = new WrongQuestionIndexView.WrongQuestionIndexDelegate()
+	private QuestionIndexView.QuestionIndexDelegate collectQuestionIndexDelegate = new WrongQuestionIndexView.WrongQuestionIndexDelegate()
 	{
 
 		@Override
@@ -223,7 +224,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		@Override
 		public QuestionIndexView.QuestionIndexDelegate getQuestionIndexDelegate()
 		{
-			return wrongQuestionIndexDelegateForCollect;
+			return collectQuestionIndexDelegate;
 		}
 	};
 
@@ -385,8 +386,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 
 						removeCollectedQuestion(arrayIndex);
 
-						String collectTip = collected ? "收藏成功!" : "取消收藏!";
-						UIUtils.toast(collectTip);
+						UIUtils.toast(collected ? "收藏成功!" : "取消收藏!");
 					}
 				};
 				UniRuntime.getInstance().postRunnable(runnable);
@@ -694,7 +694,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		// ViewPager reports IDLE as 0, DRAGGING as 1 and SETTLING as 2. A drag at either end goes
 		// DRAGGING then IDLE with no SETTLING, so the sum is 1 + 0 = 1 at idle; that pattern
 		// triggers the edge toast. Page 0 is read as the first page, any other as the last.
-		if(scrollStateSum==0+1&&state==ViewPager.SCROLL_STATE_IDLE){
+		if(scrollStateSum==1&&state==ViewPager.SCROLL_STATE_IDLE){
 			scrollStateSum=0;
 			if(getCurrentIndex()==0){
 				UIUtils.toast("当前已是第一页");
