@@ -13,15 +13,15 @@ public class ContentVersionProcessor {
 
     /**
      * Each line must be one JSON object with an integer content_version, recorded under the given
-     * task type. A bad line throws, and an empty file records nothing.
+     * subject. A bad line throws, and an empty file records nothing.
      */
-    public static void process(int offlineTaskType, File file) throws Exception {
+    public static void process(int subjectId, File file) throws Exception {
         FileInputStream fis = new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
         String line = null;
         while ((line = reader.readLine()) != null) {
             JSONObject jsonObject = new JSONObject(line);
-            ContentSyncLogic.getInstance().addDataVersion(offlineTaskType,
+            ContentSyncLogic.getInstance().addDataVersion(subjectId,
                     jsonObject.getInt("content_version"));
         }
         reader.close();
