@@ -74,7 +74,7 @@ public class DownloadWorker extends Thread implements IDownloadWorker {
         if (task.getFile().exists()) {
             return;
         }
-        long t = System.currentTimeMillis();
+        long beginTime = System.currentTimeMillis();
         File tmpFile = task.getTmpFile();
         // The temp file's length is the resume offset. For example, 4096 bytes on disk sends
         // "Range: bytes=4096-".
@@ -130,7 +130,7 @@ public class DownloadWorker extends Thread implements IDownloadWorker {
         }
         FCLog.d(this,
                 "download " + task.getName() + " used time "
-                        + (System.currentTimeMillis() - t));
+                        + (System.currentTimeMillis() - beginTime));
     }
 
     private boolean checkFileLength(File file, long contentLength) {

@@ -53,13 +53,13 @@ public class UnitProcessor {
      * Behaves the same as the File version. Closing the reader also closes the stream passed in by
      * the caller.
      */
-    public static void process(InputStream fis) throws Exception {
+    public static void process(InputStream is) throws Exception {
         Unit unit = null;
         BufferedReader br = null;
         UnitTable table  = DbStore.getInstance().getUnitTable();
         try {
             table.beginWriteTransaction();
-            br = new BufferedReader(new InputStreamReader(fis));
+            br = new BufferedReader(new InputStreamReader(is));
             String readline = "";
             while ((readline = br.readLine()) != null) {
                 unit = JsonMapper.parseJsonObject(readline, Unit.class);
