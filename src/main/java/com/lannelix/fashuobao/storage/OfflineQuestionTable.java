@@ -109,13 +109,13 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
     }
 
     public OfflineQuestion getQuestion(int questionId) {
-        OfflineQuestion oq = queryForObject(
+        OfflineQuestion question = queryForObject(
                 "SELECT * FROM " + OFFLINE_QUESTION_TABLE_NAME + " WHERE topic_id = "
                         + questionId, new OfflineQuestionMapper());
         FCLog.d(this, "questionId:"+questionId );
         // Calls writeJson on the result, so this relies on a row existing for questionId.
-        FCLog.d(this, "oq:"+oq.writeJson() );
-        return oq;
+        FCLog.d(this, "oq:"+question.writeJson() );
+        return question;
     }
 
     /**
@@ -143,9 +143,7 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
             @Override
             public int compare(OfflineQuestion lhs,
                     OfflineQuestion rhs) {
-                int lidx = lhs.getTopic_id();
-                int ridx = rhs.getTopic_id();
-                return idOrder.indexOf(lidx) - idOrder.indexOf(ridx);
+                return idOrder.indexOf(lhs.getTopic_id()) - idOrder.indexOf(rhs.getTopic_id());
             }
         });
 
@@ -182,9 +180,7 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
             @Override
             public int compare(UserQuestion lhs,
                     UserQuestion rhs) {
-                int lidx = lhs.getTopic_id();
-                int ridx = rhs.getTopic_id();
-                return idOrder.indexOf(lidx) - idOrder.indexOf(ridx);
+                return idOrder.indexOf(lhs.getTopic_id()) - idOrder.indexOf(rhs.getTopic_id());
             }
         });
 
@@ -201,11 +197,11 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
     }
 
     /**
-     * Returns at most 10 ids. CountRowMapper just reads the first column.
+     * Returns at most 10 ids. FirstColumnIntRowMapper just reads the first column.
      */
     public List<Integer> getQuestionIds(int unit) {
         return query("SELECT topic_id FROM " + OFFLINE_QUESTION_TABLE_NAME + " WHERE unit_id = " + unit + " LIMIT 10",
-                new CountRowMapper());
+                new FirstColumnIntRowMapper());
     }
     
     public List<Integer> getQuestionIdsBySubjecId(int subject_id) {
@@ -219,26 +215,26 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
      */
     public List<Pair<Integer, Integer>> getQuestionKeypointPairs(
             int[] kpids, int limit) {
-        String positionStr = "";
+        String kpIdList = "";
         for (int i = 0; i < kpids.length; i++) {
             if (i == 0) {
-                positionStr = "" + kpids[i];
+                kpIdList = "" + kpids[i];
             } else {
-                positionStr += " ," + kpids[i];
+                kpIdList += " ," + kpids[i];
             }
         }
         FCLog.d(this, "getQuestionKeypointPairs sql:SELECT topic_id,kp_id FROM "
-                + OFFLINE_QUESTION_TABLE_NAME + " where kp_id IN (" + positionStr + ")");
+                + OFFLINE_QUESTION_TABLE_NAME + " where kp_id IN (" + kpIdList + ")");
         return query("SELECT topic_id,kp_id FROM " + OFFLINE_QUESTION_TABLE_NAME
-                + " where kp_id IN (" + positionStr + ")", new IntegerPairRowMapper());
+                + " where kp_id IN (" + kpIdList + ")", new IntegerPairRowMapper());
     }
 
     /**
-     * CountRowMapper is reused here to read topic_type_id as column 0.
+     * FirstColumnIntRowMapper is reused here to read topic_type_id as column 0.
      */
     public int getType(int questionId) {
         return queryForObject("SELECT topic_type_id FROM " + OFFLINE_QUESTION_TABLE_NAME
-                + " WHERE topic_id = " + questionId, new CountRowMapper());
+                + " WHERE topic_id = " + questionId, new FirstColumnIntRowMapper());
     }
 
     /**
@@ -314,33 +310,31 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
         
         @Override
         public QuestionWithKPContent mapRow(Cursor cursor) {
-            QuestionWithKPContent qnkpc = new QuestionWithKPContent();
-            qnkpc.setTopic_id(cursor.getInt(0));
-            qnkpc.setTopic_type_id(cursor.getInt(1));
-            qnkpc.setSubject_id(cursor.getInt(2));
-            qnkpc.setKp_id(cursor.getInt(3));
-            qnkpc.setParse(cursor.getString(4));
-            qnkpc.setTitle(cursor.getString(5));
+            QuestionWithKPContent question = new QuestionWithKPContent();
+            question.setTopic_id(cursor.getInt(0));
+            question.setTopic_type_id(cursor.getInt(1));
+            question.setSubject_id(cursor.getInt(2));
+            question.setKp_id(cursor.getInt(3));
+            question.setParse(cursor.getString(4));
+            question.setTitle(cursor.getString(5));
             List<Options> options = JsonMapper.jsonToList(cursor.getString(6),
                     new TypeToken<List<Options>>() {
                     });
-            qnkpc.setOptions(OfflineQuestionTable.resolveOptions(qnkpc.getTopic_type_id(),options));
-            qnkpc.setChapter_id(cursor.getInt(8));
-            qnkpc.setUnit_id(cursor.getInt(7));
-            qnkpc.setUnit_sort(cursor.getInt(9));
-            int isCharge = CursorUtil.getIntByColumnName(cursor, "is_charge");
-            qnkpc.setIsCharge(isCharge);
+            question.setOptions(OfflineQuestionTable.resolveOptions(question.getTopic_type_id(),options));
+            question.setChapter_id(cursor.getInt(8));
+            question.setUnit_id(cursor.getInt(7));
+            question.setUnit_sort(cursor.getInt(9));
+            question.setIsCharge(CursorUtil.getIntByColumnName(cursor, "is_charge"));
             // If decryption fails, kpContent is left unset and the row is still returned.
             try {
-                String description = new String(MCrypt.getInstance().decrypt(CursorUtil.getStringByColumnName(cursor,
-                        "kp_content")),"utf-8");
-                qnkpc.setKpContent(description);
+                question.setKpContent(new String(MCrypt.getInstance().decrypt(CursorUtil.getStringByColumnName(cursor,
+                        "kp_content")),"utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return qnkpc;
+            return question;
         }
     }
 
@@ -362,8 +356,7 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
             offlineQuestion.setChapter_id(cursor.getInt(8));
             offlineQuestion.setUnit_id(cursor.getInt(7));
             offlineQuestion.setUnit_sort(cursor.getInt(9));
-            int isCharge = CursorUtil.getIntByColumnName(cursor, "is_charge");
-            offlineQuestion.setIsCharge(isCharge);
+            offlineQuestion.setIsCharge(CursorUtil.getIntByColumnName(cursor, "is_charge"));
             return offlineQuestion;
         }
     }
@@ -390,18 +383,14 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
             userQuestion.setChapter_id(cursor.getInt(8));
             userQuestion.setUnit_id(cursor.getInt(7));
             userQuestion.setUnit_sort(cursor.getInt(9));
-            int isCollected = CursorUtil.getIntByColumnName(cursor, "is_collected");
-            userQuestion.setIsCollected(isCollected);
-            int chapterSort = CursorUtil.getIntByColumnName(cursor, "chapter_sort");
-            userQuestion.setChapterSort(chapterSort);
-            int charge = CursorUtil.getIntByColumnName(cursor, "is_charge");
-            userQuestion.setIsCharge(charge);
+            userQuestion.setIsCollected(CursorUtil.getIntByColumnName(cursor, "is_collected"));
+            userQuestion.setChapterSort(CursorUtil.getIntByColumnName(cursor, "chapter_sort"));
+            userQuestion.setIsCharge(CursorUtil.getIntByColumnName(cursor, "is_charge"));
             FCLog.d(this, userQuestion.getTitle());
             // A failed decryption leaves kpContent unset without dropping the question.
             try {
-                String description = new String(MCrypt.getInstance().decrypt(CursorUtil.getStringByColumnName(cursor,
-                        "kp_content")),"utf-8");
-                userQuestion.setKpContent(description);
+                userQuestion.setKpContent(new String(MCrypt.getInstance().decrypt(CursorUtil.getStringByColumnName(cursor,
+                        "kp_content")),"utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -414,7 +403,7 @@ public class OfflineQuestionTable extends UniDbTable implements IGlobalSensitive
     /**
      * Returns the first column as an int, whatever that column holds.
      */
-    public static class CountRowMapper implements RowMapper<Integer> {
+    public static class FirstColumnIntRowMapper implements RowMapper<Integer> {
 
         @Override
         public Integer mapRow(Cursor cursor) {
