@@ -58,11 +58,11 @@ public class SearchHistoryTable extends UniDbTable {
 
         @Override
         public HistorySearchItemData mapRow(Cursor cursor) {
-            HistorySearchItemData hsi = new HistorySearchItemData();
+            HistorySearchItemData item = new HistorySearchItemData();
             // Columns 0 and 1 are sh_id and sh_title in table order.
-            hsi.setId(cursor.getInt(0));
-            hsi.setKeyword(cursor.getString(1));
-            return hsi;
+            item.setId(cursor.getInt(0));
+            item.setKeyword(cursor.getString(1));
+            return item;
         }
     }
 }

@@ -97,15 +97,15 @@ public class ChapterItemData extends BaseData implements IGroupItem {
         view.setKeyPointCount(keyPointCount);
 
         view.setChapterName(chapterName);
-        double calculator = 0;
+        double percent = 0;
         // Skips the division when there are no key points, so such a chapter shows 0%.
         if (keyPointCount != 0) {
             // For example, 7 grasped of 9 gives 700 / 9 ≈ 77.78 before formatting.
-            calculator = NumberFormatUtils.format((kpGraspCount * 100d) / keyPointCount, 1);
+            percent = NumberFormatUtils.format((kpGraspCount * 100d) / keyPointCount, 1);
         }
 
         // The int cast truncates toward zero, so 77.8 becomes 77.
-        int countableProgress = (int) calculator;
+        int countableProgress = (int) percent;
 
         view.setChapterProgress(countableProgress);
 

@@ -53,7 +53,7 @@ public class TopSectionItem extends BaseData implements IChildItem{
         // different childPosition.
         topListChildView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // setOnClickListener must be called before the row is clicked. The listener field
                 // has no default.
                 onTopSectionItemClickedListener.onItemClicked(childPosition);
