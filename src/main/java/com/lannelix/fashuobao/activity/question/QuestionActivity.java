@@ -817,8 +817,8 @@ public class QuestionActivity extends BaseChapterActivity implements QuestionPag
             }
         }
         KeypointAnalysisData analysisData = new KeypointAnalysisData();
-        // The keypoints not grasped go into setaGraspKp, the grasped ones into setGraspKp.
-        analysisData.setaGraspKp(isNotGraspKp);
+        // The keypoints not grasped go into setNotGraspKp, the grasped ones into setGraspKp.
+        analysisData.setNotGraspKp(isNotGraspKp);
         analysisData.setGraspKp(isGraspKp);
         return analysisData;
     }

@@ -158,7 +158,7 @@ public class ReportActivity extends BaseChapterActivity {
         }
         KeypointAnalysisData analysisData = JsonMapper.readValue(json, KeypointAnalysisData.class);
         List<Integer> kpIds = new ArrayList<Integer>(analysisData.getGraspKp());
-        kpIds.addAll(analysisData.getaGraspKp());
+        kpIds.addAll(analysisData.getNotGraspKp());
         if (kpIds.isEmpty()) {
             return null;
         }
@@ -167,7 +167,7 @@ public class ReportActivity extends BaseChapterActivity {
             keypoints.put(kpId, KeypointLogic.getInstance().getKeypointWithSort(kpId));
         }
         Bundle bundle = StudyProgressDialogFragment.newBundle(json, JsonMapper.writeValue(keypoints),
-                analysisData.getGraspKp().size(), analysisData.getaGraspKp().size(), exerciseId, 0);
+                analysisData.getGraspKp().size(), analysisData.getNotGraspKp().size(), exerciseId, 0);
         bundle.putInt("mode", StudyProgressDialogFragment.HASCONTENTMODE);
         return bundle;
     }

@@ -20,13 +20,13 @@ public class KeypointAnalysisData extends BaseData {
     }
 
     /**
-     * The getter keeps the field's leading lowercase a.
+     * The keypoints not grasped; the field keeps its name, the JSON key aGraspKp.
      */
-    public List<Integer> getaGraspKp() {
+    public List<Integer> getNotGraspKp() {
         return aGraspKp;
     }
 
-    public void setaGraspKp(List<Integer> aGraspKp) {
+    public void setNotGraspKp(List<Integer> aGraspKp) {
         this.aGraspKp = aGraspKp;
     }
 }

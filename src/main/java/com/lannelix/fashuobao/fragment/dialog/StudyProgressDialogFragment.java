@@ -229,18 +229,18 @@ public class StudyProgressDialogFragment extends BaseCommonDialogFragment {
 
 			}
 			if (analysisData != null) {
-				// getaGraspKp supplies the not-grasped ids, shown with the same label format and
+				// getNotGraspKp supplies the not-grasped ids, shown with the same label format and
 				// dividers.
-				for (int i = 0; i < analysisData.getaGraspKp().size(); i++) {
+				for (int i = 0; i < analysisData.getNotGraspKp().size(); i++) {
 					KeypointWithSort keypointWithSort = keypointSortMap
-							.get(analysisData.getaGraspKp().get(i));
+							.get(analysisData.getNotGraspKp().get(i));
 					if (keypointWithSort == null) {
 						continue;
 					}
 					dialogNoGraspLayout.addView(createKeypointTextView(keypointWithSort.getUnitSort()+"-"+keypointWithSort.getChapterSort()+"-"+keypointWithSort.getSort() + "  "
 							+ keypointWithSort.getKp_content()));
-					if (i != analysisData.getaGraspKp().size() - 1
-							&& analysisData.getaGraspKp().size() != 1) {
+					if (i != analysisData.getNotGraspKp().size() - 1
+							&& analysisData.getNotGraspKp().size() != 1) {
 						dialogNoGraspLayout.addView(createDivider());
 					}
 				}
