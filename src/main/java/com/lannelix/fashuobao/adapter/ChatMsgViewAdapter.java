@@ -64,7 +64,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         return messages.get(position);
     }
 
-    // A true getMsgType marks an incoming message. -1 is the list view's "ignore" type, so a view
+    // A true isComMsg marks an incoming message. -1 is the list view's "ignore" type, so a view
     // for a null entry is never recycled.
     @Override
     public int getItemViewType(int position) {
@@ -73,7 +73,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             return -1;
         }
 
-        if (entity.getMsgType()) {
+        if (entity.isComMsg()) {
             return IMsgViewType.IMVT_COM_MSG;
         }
         return IMsgViewType.IMVT_TO_MSG;
@@ -97,7 +97,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             // An empty row, since the list view cannot lay out a null one.
             return new View(context);
         }
-        boolean isComMsg = entity.getMsgType();
+        boolean isComMsg = entity.isComMsg();
         Log.i("jun_tag", "jun_tag  position: " + position +" isComMsg: " + isComMsg);
         ViewHolder viewHolder = null;
         // A recycled view always has the same view type, so its layout and holder.isComMsg match

@@ -3,12 +3,12 @@ package com.lannelix.fashuobao.data;
 import com.lannelix.android.common.data.BaseData;
 
 /**
- * One line of the feedback chat; msgType true marks a line from the service side.
+ * One line of the feedback chat; comMsg true marks a line from the service side.
  */
 public class ChatMsgEntity extends BaseData {
     private String date;
     private String message;
-    private boolean msgType;
+    private boolean comMsg;
     private String name;
 
     public String getDate() {
@@ -27,12 +27,12 @@ public class ChatMsgEntity extends BaseData {
         this.message = message;
     }
 
-    public boolean getMsgType() {
-        return msgType;
+    public boolean isComMsg() {
+        return comMsg;
     }
 
-    public void setMsgType(boolean msgType) {
-        this.msgType = msgType;
+    public void setComMsg(boolean comMsg) {
+        this.comMsg = comMsg;
     }
 
     public void setName(String name) {

@@ -78,7 +78,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				entity.setMessage(feedbackItem.getContent());
 				// Types 0 and 2 give true. Every other type gives false, the same value used for
 				// messages sent from this screen.
-				entity.setMsgType(feedbackItem.getType() == 0
+				entity.setComMsg(feedbackItem.getType() == 0
 						|| feedbackItem.getType() == 2 ? true : false);
 				entity.setName(String.valueOf(feedbackItem.getKeFuId()));
 				messages.add(entity);
@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// The text sent is shown, whatever the box holds when the reply arrives; the box is
 				// cleared right after.
 				entity.setMessage(message);
-				entity.setMsgType(false);
+				entity.setComMsg(false);
 				messages.add(entity);
 				adapter.notifyDataSetChanged();
 				messageEdit.setText("");
