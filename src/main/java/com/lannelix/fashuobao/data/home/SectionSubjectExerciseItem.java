@@ -56,13 +56,13 @@ public class SectionSubjectExerciseItem extends SectionItemData {
 			
 			@Override
 			public void onClick(View v) {
-				toWrongCollectQuestionActivity(context);
+				toQuestionActivity(context);
 			}
 		});
 		return convertView;
 	}
 	
-	private void toWrongCollectQuestionActivity(Context context) {
+	private void toQuestionActivity(Context context) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("subjectId", getSubjectId());
 		// exerciseType 3 is the chapter test; SectionUnitExerciseItem sends 2.

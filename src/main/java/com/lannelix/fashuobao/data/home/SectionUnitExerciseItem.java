@@ -85,14 +85,14 @@ public class SectionUnitExerciseItem extends SectionItemData implements IChildIt
 			
 			@Override
 			public void onClick(View v) {
-				toWrongCollectQuestionActivity(context);
+				toQuestionActivity(context);
 			}
 
 		});
 		return convertView;
 	}
 	
-	private void toWrongCollectQuestionActivity(Context context) {
+	private void toQuestionActivity(Context context) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("subjectId", getSubjectId());
 		bundle.putInt("exerciseType", 2);
