@@ -124,14 +124,14 @@ public class MenuFragment extends BaseFragment {
     protected void afterViewsInflate() {
         buildMenuItems();
         refreshMessageCount();
-        applyPendingTheme();
+        refreshUserInfo();
     }
 
     /**
-     * Despite its name, this only refreshes avatar and nickname. It also runs when
+     * Refreshes avatar and nickname. It also runs when
      * "update.user_info" arrives.
      */
-    private void applyPendingTheme() {
+    private void refreshUserInfo() {
         //userImage
         loadAvatar();
         //userName
@@ -226,7 +226,7 @@ public class MenuFragment extends BaseFragment {
         if (intent.getAction().equals("update.message.count")) {
             refreshMessageCount();
         } else if(intent.getAction().equals("update.user_info")) {
-            applyPendingTheme();
+            refreshUserInfo();
         } else if (intent.getAction().equals("update.switch")) {
             FCLog.d(this, "UPDATE_SWITCH");
             // The switch shows checked when the current theme is DAY, the same rule as

@@ -42,7 +42,7 @@ public class QuestionAnswerCardFragment extends AnswerCardFragment {
 
             @Override
             public boolean onBackPressed() {
-                applyPendingTheme();
+                removeSelf();
                 return true;
             }
 
@@ -53,7 +53,7 @@ public class QuestionAnswerCardFragment extends AnswerCardFragment {
      * Removes this fragment from the host's fragment manager. The commit is applied
      * asynchronously.
      */
-    private void applyPendingTheme() {
+    private void removeSelf() {
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 

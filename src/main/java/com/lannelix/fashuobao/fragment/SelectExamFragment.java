@@ -32,7 +32,7 @@ public class SelectExamFragment extends BaseListFragment<ManagerSubjectItem>{
 		super.afterViewsInflate();
 		
 		setAdapter(new ExamSubjectAdapter(getActivity()));
-		setItems(applyPendingTheme());
+		setItems(buildExamItems());
 	}
 	
 	public void setOnExamChangedListener(OnExamChangedListener examChangedListener){
@@ -43,7 +43,7 @@ public class SelectExamFragment extends BaseListFragment<ManagerSubjectItem>{
 	 * Builds 29 placeholder exams named "考试0" to "考试28". No subject id is set, so clicks report
 	 * the item's default id.
 	 */
-	private List<ManagerSubjectItem> applyPendingTheme(){
+	private List<ManagerSubjectItem> buildExamItems(){
 		List<ManagerSubjectItem> list = new ArrayList<ManagerSubjectItem>();
 		
 		for (int i = 0; i < 29; i++) {

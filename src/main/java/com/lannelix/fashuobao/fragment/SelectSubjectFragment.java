@@ -26,7 +26,7 @@ import java.util.List;
 public class SelectSubjectFragment extends BaseListFragment<ManagerSubjectItem> implements AdapterView.OnItemLongClickListener{
 	
 	/**
-	 * The keys "examId" and "examName" are read back in applyPendingTheme and must match.
+	 * The keys "examId" and "examName" are read back in buildSubjectItems and must match.
 	 */
 	public static Bundle newBundle(int examId, String examName){
 		Bundle examBundle = new Bundle();
@@ -43,7 +43,7 @@ public class SelectSubjectFragment extends BaseListFragment<ManagerSubjectItem> 
 		listView.setOnItemLongClickListener(this);
 		
 		setAdapter(new SubjectAdapter(getActivity()));
-		setItems(applyPendingTheme());
+		setItems(buildSubjectItems());
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SelectSubjectFragment extends BaseListFragment<ManagerSubjectItem> 
 	 * builds five rows: exam "A" gives "A 科目0" to "A 科目4". A missing name turns into the text
 	 * "null".
 	 */
-	private List<ManagerSubjectItem> applyPendingTheme(){
+	private List<ManagerSubjectItem> buildSubjectItems(){
 		Bundle subjectBundle = getArguments();
 		UIUtils.toast(String.valueOf(subjectBundle.getInt("examId")));
 		UIUtils.toast(String.valueOf(subjectBundle.getString("examName")));

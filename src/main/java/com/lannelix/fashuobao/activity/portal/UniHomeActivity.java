@@ -995,7 +995,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 	}
 	
 	public void onEventMainThread(CountdownEvent.OnExamTimeQueryedEvent event) {
-		mContextDelegate.showDialog(DatePickerFragmentDialog.class, DatePickerFragmentDialog.setExamTime(event.getExamTime()));
+		mContextDelegate.showDialog(DatePickerFragmentDialog.class, DatePickerFragmentDialog.newBundle(event.getExamTime()));
 	}
 	
 	@Override

@@ -113,16 +113,16 @@ public class MyReceiver extends BroadcastReceiver {
 				context.startService(intent);
 			} break;
 			case 2:
-				getPrefStore4().setFeedbackCount(getPrefStore4().getFeedbackCount() + 1);
+				getPrefStore().setFeedbackCount(getPrefStore().getFeedbackCount() + 1);
 				sendSettingBadgeUpdate(context);
 				break;
 			case 3:
-				getPrefStore4().setTuCaoCount(getPrefStore4().getTuCaoCount() + 1);
+				getPrefStore().setTuCaoCount(getPrefStore().getTuCaoCount() + 1);
 				sendSettingBadgeUpdate(context);
 				break;
 		}
 	}
-	private PrefStore getPrefStore4(){
+	private PrefStore getPrefStore(){
 		return DataSource.getInstance().getPrefStore();
 	}
 	private void sendSettingBadgeUpdate(Context context){

@@ -25,7 +25,7 @@ public class DatePickerFragmentDialog extends FCAlertDialogFragment implements D
 	int month;
 	int day;
 
-	public static Bundle setExamTime(long examTime) {
+	public static Bundle newBundle(long examTime) {
 		Bundle bundle = new Bundle();
 		bundle.putLong("examTime", examTime);
 		return bundle;
