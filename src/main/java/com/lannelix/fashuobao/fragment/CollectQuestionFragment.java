@@ -89,10 +89,10 @@ public class CollectQuestionFragment extends FCQuestionFragment<UserQuestion>
         }
 
         @Override
-        public void onParseExpandedChanged(String arrayIndex, String isChecked)
+        public void onParseExpandedChanged(String expanded, String loaded)
         {
             // 收藏题目解析的折叠监听都在AnalysisPanel中实现
-            int isOpen = Integer.parseInt(arrayIndex);
+            int isOpen = Integer.parseInt(expanded);
             delegate.getAnalysisPanelDelegate().onAnalysisChecked(CollectQuestionFragment.this.arrayIndex, isOpen > 0);
         }
 

@@ -93,8 +93,8 @@ public class UniQuestionFragment extends FCQuestionFragment<UserQuestion>{
     
     private OptionPanel.OptionPanelDelegate optionPanelDelegate = new OptionPanel.OptionPanelDelegate() {
         @Override
-        public void onAnswerChange(int[] listItem) {
-            delegate.onAnswerChanged(arrayIndex, new ChoiceAnswer(listItem));
+        public void onAnswerChange(int[] answers) {
+            delegate.onAnswerChanged(arrayIndex, new ChoiceAnswer(answers));
         }
     };
 
@@ -125,8 +125,8 @@ public class UniQuestionFragment extends FCQuestionFragment<UserQuestion>{
         int i = 0;
         int j = 0;
         String correctAnswer = "";
-        for (Options answer : options) {
-            if (answer.getIs_true() > 0) {
+        for (Options option : options) {
+            if (option.getIs_true() > 0) {
                 if (j == 0) {
                     correctAnswer = String.valueOf((char)(i+65));
                 } else {

@@ -25,7 +25,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 
 	protected FCListAdapter<T> adapter;
 
-	protected abstract void onItemClick(T item, View view, int i, long l);
+	protected abstract void onItemClick(T item, View view, int position, long id);
 
 	@Override
 	protected View innerCreateView(LayoutInflater inflater, ViewGroup container,

@@ -56,13 +56,13 @@ public class DatePickerFragmentDialog extends FCAlertDialogFragment implements D
 		// The range starts at the earlier of now and the exam time and runs two fixed years from
 		// there, so a past exam date stays selectable. The minimum is the start of that day: the
 		// picker holds its date at midnight, and a minimum later on the same day fails the picker.
-		long tempTime = currentTime > examTime ? examTime : currentTime;
+		long rangeStart = currentTime > examTime ? examTime : currentTime;
 		Calendar min = Calendar.getInstance();
-		min.setTimeInMillis(tempTime);
+		min.setTimeInMillis(rangeStart);
 		dpd.getDatePicker().setMinDate(new GregorianCalendar(min.get(Calendar.YEAR), min.get(Calendar.MONTH),
 				min.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
 
-		dpd.getDatePicker().setMaxDate(tempTime + YEAR_MILLIS * 2);
+		dpd.getDatePicker().setMaxDate(rangeStart + YEAR_MILLIS * 2);
 
 		return dpd;
 	}
@@ -76,16 +76,16 @@ public class DatePickerFragmentDialog extends FCAlertDialogFragment implements D
 		// by the division to seconds.
 		c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 
-		long currentTime = c.getTimeInMillis();
+		long chosenTime = c.getTimeInMillis();
 		// 以秒为单位
-		currentTime = currentTime / 1000;
+		chosenTime = chosenTime / 1000;
 
 		long examTime = getArguments().getLong("examTime");
 
 		// Posts only when the chosen date differs from the stored one, comparing in seconds.
-		if (examTime != currentTime) {
+		if (examTime != chosenTime) {
 			SetCountDownEvent setCountDownEvent = new SetCountDownEvent();
-			setCountDownEvent.setExamTime(currentTime);
+			setCountDownEvent.setExamTime(chosenTime);
 			EventBus.getDefault().post(setCountDownEvent);
 		}
 	}

@@ -8,7 +8,7 @@ import com.lannelix.fashuobao.datasource.PrefStore;
 import com.lannelix.fashuobao.util.StringUtils;
 
 public class UpdateDialogFragment extends CommonDialogFragment {
-	public static void showUpdateDialogIfNeed(FCActivityDelegate context, boolean forceShow) {
+	public static void showUpdateDialogIfNeed(FCActivityDelegate contextDelegate, boolean forceShow) {
 		PrefStore prefStore = DataSource.getInstance().getPrefStore();
 		long currentTime = System.currentTimeMillis();
 		long lastTimeShownTime = prefStore.getLastTimeShowUpdateDialog();
@@ -24,7 +24,7 @@ public class UpdateDialogFragment extends CommonDialogFragment {
 					// Turns literal backslash-n sequences in the change log into real line breaks.
 					description = description.replace("\\n", "\n");
 				}
-				context.showDialog(UpdateDialogFragment.class, newBundle(title, description));
+				contextDelegate.showDialog(UpdateDialogFragment.class, newBundle(title, description));
 			}
 		}
 	}
