@@ -150,8 +150,7 @@ public class AnswerCardFragment extends BaseFragment
         {
             item = new AnswerCardItem();
             item.setAnswer(ua.getAnswer());
-            boolean isCollected = isCollect > 0;
-            item.setCollected(isCollected);
+            item.setCollected(isCollect > 0);
             item.setQuestionId(qid);
             item.setQuestionIndex(index);
             item.setQuestionType(qType);
@@ -219,10 +218,9 @@ public class AnswerCardFragment extends BaseFragment
         @Override
         public AnswerCardItem getAnswerItem(int index)
         {
-            AnswerCardItem cardItem = AnswerCardFragment.this
+            return AnswerCardFragment.this
                     .getAnswerItem(delegate.getExercise(), index, delegate.getIsCollected(index), delegate
                             .getExercise().getQuestionIds()[index], delegate.getExercise().getQuestionTypes()[index]);
-            return cardItem;
         }
 
         @Override

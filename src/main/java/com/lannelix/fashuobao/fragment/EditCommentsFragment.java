@@ -152,8 +152,7 @@ public class EditCommentsFragment extends FCDialogFragment implements TextWatche
         if (!commentEdit.getText().toString().trim().equals(""))
         {
             // Bundle.getInt gives 0 when "kpId" is missing.
-            int knpointId = getArguments().getInt("kpId");
-            AddCommentsApi api = new AddCommentsApi(knpointId, commentEdit.getText().toString().trim(),
+            AddCommentsApi api = new AddCommentsApi(getArguments().getInt("kpId"), commentEdit.getText().toString().trim(),
                     successListener, errorListener, (BaseActivity) getActivity());
             RequestManager.getInstance().call(api);
         }

@@ -69,8 +69,7 @@ public class SelectExamFragment extends BaseListFragment<ManagerSubjectItem>{
 		@Override
 		protected View newView(LayoutInflater inflater, View convertView,
 				ViewGroup parent) {
-			SectionItemTextCell cell = new SectionItemTextCell(getActivity());
-			return cell;
+			return new SectionItemTextCell(getActivity());
 		}
 
 		@Override

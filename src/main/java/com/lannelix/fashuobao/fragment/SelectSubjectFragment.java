@@ -70,8 +70,7 @@ public class SelectSubjectFragment extends BaseListFragment<ManagerSubjectItem> 
 		@Override
 		protected View newView(LayoutInflater inflater, View convertView,
 				ViewGroup parent) {
-			SectionItemTextCell cell = new SectionItemTextCell(getActivity());
-			return cell;
+			return new SectionItemTextCell(getActivity());
 		}
 
 		@Override

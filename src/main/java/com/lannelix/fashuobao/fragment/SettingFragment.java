@@ -75,8 +75,7 @@ public class SettingFragment extends BaseListFragment<MenuItem> {
 
         @Override
         protected View newView(LayoutInflater inflater, View convertView, ViewGroup parent) {
-            SectionItemTextCell cell = new SectionItemTextCell(getActivity());
-            return cell;
+            return new SectionItemTextCell(getActivity());
         }
 
         @Override

@@ -146,8 +146,7 @@ public class UniQuestionFragment extends FCQuestionFragment<UserQuestion>{
     }
 
     private LinearLayout.LayoutParams createOptionLayoutParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private void handleText(String questionText){

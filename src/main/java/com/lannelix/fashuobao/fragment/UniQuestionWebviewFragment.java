@@ -124,8 +124,7 @@ public class UniQuestionWebviewFragment extends FCQuestionFragment<UserQuestion>
         // set it again. The line below needs a non-null delegate, and the host must be an
         // FCActivity or the cast fails.
         if (delegate == null) {
-            FCActivity activity = (FCActivity) getActivity();
-            activity.onRestoreFragmentState(this, savedInstanceState);
+            ((FCActivity) getActivity()).onRestoreFragmentState(this, savedInstanceState);
         }
         // The page URL comes from the delegate and is set before super.onActivityCreated runs.
         webView.setWebJsLogic(delegate.getWebJsUrl());

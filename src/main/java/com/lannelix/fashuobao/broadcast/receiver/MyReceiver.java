@@ -53,8 +53,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.d(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + pushbundle.getString("cn.jpush.android.MESSAGE"));
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			Log.d(LOG_TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = pushbundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-			Log.d(LOG_TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d(LOG_TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + pushbundle.getInt("cn.jpush.android.NOTIFICATION_ID"));
 
 			handleMessageExtras(context, pushbundle);
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
@@ -126,8 +125,7 @@ public class MyReceiver extends BroadcastReceiver {
 		return DataSource.getInstance().getPrefStore();
 	}
 	private void sendSettingBadgeUpdate(Context context){
-		UpdateSettingBadgeIntent updateSettingBadgeIntent = new UpdateSettingBadgeIntent();
-		LocalBroadcastManager.getInstance(context).sendBroadcastSync(updateSettingBadgeIntent.getWrappedIntent());
+		LocalBroadcastManager.getInstance(context).sendBroadcastSync(new UpdateSettingBadgeIntent().getWrappedIntent());
 	}
 	private void showNotification(Context context, int msgType, String title, String message) {
 		Intent intent = new Intent();

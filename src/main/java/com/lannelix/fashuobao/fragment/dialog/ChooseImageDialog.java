@@ -12,8 +12,7 @@ public class ChooseImageDialog extends ChooseDialog {
 	 */
 	protected void afterViewsInflate(Dialog dialog) {
 		super.afterViewsInflate(dialog);
-		String title = "选择头像";
-		setTitle(title);
+		setTitle("选择头像");
 		addSheetItem("拍照", null, new OnSheetItemClickListener() {
 			@Override
 			public void onClick(int which) {

@@ -3,7 +3,6 @@ package com.lannelix.fashuobao.fragment.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannelix.android.common.fragment.dialog.DialogButtonClickIntent;
@@ -49,9 +48,9 @@ public class DeletingDialogFragment extends BaseCommonDialogFragment {
 	protected void initView(Dialog dialog) {
 		((TextView) dialog.findViewById(R.id.text_description)).setText(getArguments().getString("title"));
 		if(getArguments().getInt("mode") == NOCONTENTMODE){
-			((LinearLayout)dialog.findViewById(R.id.layout_confirm)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.layout_confirm).setVisibility(View.GONE);
 		}else {
-			((LinearLayout)dialog.findViewById(R.id.layout_confirm)).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.layout_confirm).setVisibility(View.VISIBLE);
 		}
 		tvPositive.setTextColor(getResources().getColor(R.color.main_green));
 		tvDesc.setTextColor(getResources().getColor(R.color.main_green));

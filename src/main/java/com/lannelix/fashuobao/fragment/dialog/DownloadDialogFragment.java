@@ -47,8 +47,7 @@ public class DownloadDialogFragment extends BaseCommonDialogFragment {
 	protected void onPositiveButtonClick() {
 		// Does not dismiss. After broadcasting the click, the buttons are hidden and the progress
 		// bar shown.
-		DialogButtonClickIntent intent = new DialogButtonClickIntent(getComponentHash(), getClass());
-		mContextDelegate.sendLocalBroadcast(intent);
+		mContextDelegate.sendLocalBroadcast(new DialogButtonClickIntent(getComponentHash(), getClass()));
 		buttonLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 	}

@@ -135,8 +135,7 @@ public class ReadSettingDialogFragment extends FCDialogFragment{
         initThemeSwitch();
         modeSwitch.setOnCheckedChangeListener(themeChangeListener);
         //设置亮度
-        boolean isAutoMode = ScreenBrightnessTool.Builder(getActivity()).getSystemAutomaticMode();
-        autoBrightnessCheck.setChecked(isAutoMode);
+        autoBrightnessCheck.setChecked(ScreenBrightnessTool.Builder(getActivity()).getSystemAutomaticMode());
         lightSeekBar.setProgress(DeviceConfig.getInstance().getSystemBrightness());
         autoBrightnessCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

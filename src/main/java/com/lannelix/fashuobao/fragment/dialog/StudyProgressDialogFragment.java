@@ -109,8 +109,7 @@ public class StudyProgressDialogFragment extends BaseCommonDialogFragment {
 	protected void initView(Dialog dialog) {
 		textAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.dialog_text_animation);
-		TextView tvTitle = (TextView) dialog.findViewById(R.id.text_description);
-		tvTitle.setText("Title");
+		((TextView) dialog.findViewById(R.id.text_description)).setText("Title");
 		/** 默认值，防止空指针 */
 		keypointSortMap = new HashMap<Integer, KeypointWithSort>();
 		// If the "keypoints" key is absent, the empty default map set above is kept.
@@ -264,13 +263,9 @@ public class StudyProgressDialogFragment extends BaseCommonDialogFragment {
 
 		// A missing "mode" reads as 0, which hides the confirm buttons.
 		if (getArguments().getInt("mode") == NO_CONTENT_MODE_VALUE ) {
-			LinearLayout layoutConfirm = ((LinearLayout) dialog
-					.findViewById(R.id.layout_confirm));
-			layoutConfirm.setVisibility(View.GONE);
+			dialog.findViewById(R.id.layout_confirm).setVisibility(View.GONE);
 		} else {
-			LinearLayout layoutConfirm = ((LinearLayout) dialog
-					.findViewById(R.id.layout_confirm));
-			layoutConfirm.setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.layout_confirm).setVisibility(View.VISIBLE);
 		}
 		// tvDesc is the description view held by the base dialog class.
 		tvDesc.setTextColor(getResources().getColor(R.color.main_green));
