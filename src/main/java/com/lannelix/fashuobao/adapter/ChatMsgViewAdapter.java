@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ import java.util.List;
  * 信息列表适配器
  * 
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 @SuppressLint({ "ResourceAsColor", "NewApi" })
 public class ChatMsgViewAdapter extends BaseAdapter {
 
@@ -70,7 +71,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         ChatMsgEntity entity = messages.get(position);
         if (entity == null) {
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
 
         if (entity.getMsgType()) {

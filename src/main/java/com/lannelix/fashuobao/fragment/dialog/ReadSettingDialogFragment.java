@@ -2,6 +2,7 @@ package com.lannelix.fashuobao.fragment.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
@@ -88,7 +89,7 @@ public class ReadSettingDialogFragment extends FCDialogFragment{
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             FCLog.d(this, "fromUser:" + fromUser);
             if (fromUser) {
-                ScreenBrightnessTool.Builder(getActivity()).setMode(0);
+                ScreenBrightnessTool.Builder(getActivity()).setMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 ScreenBrightnessTool.Builder(getActivity()).setBrightness(progress);
                 FCLog.i("jun_tag", "jun_tag  lightValue: " + progress);
 
@@ -148,9 +149,9 @@ public class ReadSettingDialogFragment extends FCDialogFragment{
 
     public void setBrightness(boolean isChecked) {
         if (isChecked) {
-            ScreenBrightnessTool.Builder(getActivity()).setMode(1);
+            ScreenBrightnessTool.Builder(getActivity()).setMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else {
-            ScreenBrightnessTool.Builder(getActivity()).setMode(0);
+            ScreenBrightnessTool.Builder(getActivity()).setMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
         lightSeekBar.setProgress(DeviceConfig.getInstance().getSystemBrightness());
     }
@@ -191,13 +192,13 @@ public class ReadSettingDialogFragment extends FCDialogFragment{
     private void initFontSize() {
         int currentSize = FontPlugin.getInstance().getSize();
         Log.i("jun_tag", "jun_tag   currentSize: " + currentSize);
-        if (currentSize >= 19) {
+        if (currentSize >= FontPlugin.FontSize.XLARGE) {
             fontSizeBigger.setChecked(true);
-        } else if (currentSize == 16) {
+        } else if (currentSize == FontPlugin.FontSize.LARGE) {
             fontSizeBig.setChecked(true);
-        } else if (currentSize <= 12) {
+        } else if (currentSize <= FontPlugin.FontSize.SMALL) {
             fontSizeSmall.setChecked(true);
-        } else if (currentSize == 14) {
+        } else if (currentSize == FontPlugin.FontSize.MEDIUM) {
             fontSizeMiddle.setChecked(true);
         }
     }
@@ -233,13 +234,13 @@ public class ReadSettingDialogFragment extends FCDialogFragment{
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == fontSizeSmall.getId()) {
-                FontPlugin.getInstance().changeSize(12);
+                FontPlugin.getInstance().changeSize(FontPlugin.FontSize.SMALL);
             } else if (checkedId == fontSizeMiddle.getId()) {
-                FontPlugin.getInstance().changeSize(14);
+                FontPlugin.getInstance().changeSize(FontPlugin.FontSize.MEDIUM);
             } else if (checkedId == fontSizeBig.getId()) {
-                FontPlugin.getInstance().changeSize(16);
+                FontPlugin.getInstance().changeSize(FontPlugin.FontSize.LARGE);
             } else if (checkedId == fontSizeBigger.getId()) {
-                FontPlugin.getInstance().changeSize(19);
+                FontPlugin.getInstance().changeSize(FontPlugin.FontSize.XLARGE);
             }
             mContextDelegate.sendLocalBroadcast(new ChangeFontSizeIntent());
         }
