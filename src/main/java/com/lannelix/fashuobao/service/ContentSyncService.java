@@ -126,7 +126,7 @@ public class ContentSyncService extends IntentService {
                 Log.i("kai_tag", "kai_tag  " +
                         "需要更新用户数据 ");
                 getRequestManager().call(
-                        new GetUserDatasApi(userDatasListener, getCurrentSubjectId2(), errorListener,
+                        new GetUserDatasApi(userDatasListener, getCurrentSubjectId(), errorListener,
                                 null), SYNC_TAG);
             }
         }
@@ -136,15 +136,15 @@ public class ContentSyncService extends IntentService {
         return RequestManager.getInstance();
     }
 
-    private int getCurrentSubjectId2() {
+    private int getCurrentSubjectId() {
         return DataSource.getInstance().getPrefStore().getCurrentSubjectId();
     }
 
-    private int getUserDataVersion2() {
+    private int getUserDataVersion() {
         return UserDataSyncLogic.getInstance().getUserDataVersion();
     }
 
-    private int getLeastContentVersion2(int subjectId) {
+    private int getLeastContentVersion(int subjectId) {
         return ContentSyncLogic.getInstance().getLeastContentVersion(subjectId);
     }
 
@@ -186,12 +186,12 @@ public class ContentSyncService extends IntentService {
     private void checkContentSync() {
         Log.i("kai_tag", "kai_tag  " + "开始检查内容同步 ");
         // With a subject id of 0, nothing is requested and no start broadcast is sent.
-        if (getCurrentSubjectId2() != 0) {
+        if (getCurrentSubjectId() != 0) {
             broadcastStartSync();
             // Asks for changes after the smallest content version stored for the current subject.
             getRequestManager().call(
                     new GetContentChangeApi(contentChangeListener, errorListener, null,
-                            getCurrentSubjectId2(), getLeastContentVersion2(getCurrentSubjectId2()),
+                            getCurrentSubjectId(), getLeastContentVersion(getCurrentSubjectId()),
                             1), SYNC_TAG);
         }
     }
@@ -201,8 +201,8 @@ public class ContentSyncService extends IntentService {
         if (UniRuntime.getInstance().isUserLogin()) {
             Log.i("kai_tag", "kai_tag  " + "如果用户登录 ");
             getRequestManager()
-                    .call(new CheckUserDataUpdateApi(checkUpdateListener, getCurrentSubjectId2(),
-                            getUserDataVersion2(), errorListener, null), SYNC_TAG);
+                    .call(new CheckUserDataUpdateApi(checkUpdateListener, getCurrentSubjectId(),
+                            getUserDataVersion(), errorListener, null), SYNC_TAG);
         } else {
             finishSync();
         }

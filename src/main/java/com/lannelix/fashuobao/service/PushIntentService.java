@@ -67,14 +67,14 @@ public class PushIntentService extends IntentService {
 				RequestManager
 						.getInstance()
 						.call(new GetMessageApi(messageListener, errorListener,
-								null, getLeastMessageTime2(), subjectIds));
+								null, getLeastMessageTime(), subjectIds));
 			}
 		} catch (Exception e) {
 			FCLog.e(this, e);
 		}
 	}
 
-	private long getLeastMessageTime2() {
+	private long getLeastMessageTime() {
 		return MessageLogic.getInstance().getLeastMessageTime();
 	}
 

@@ -143,7 +143,7 @@ public class SyncService extends Service implements SalesPromotionView {
      * 
      * @return
      */
-    private int getCurrentSubjectId3() {
+    private int getCurrentSubjectId() {
         return DataSource.getInstance().getPrefStore().getCurrentSubjectId();
     }
 
@@ -153,7 +153,7 @@ public class SyncService extends Service implements SalesPromotionView {
      * @param subjectId
      * @return
      */
-    private int getLeastContentVersion3(int subjectId) {
+    private int getLeastContentVersion(int subjectId) {
         return ContentSyncLogic.getInstance().getLeastContentVersion(subjectId);
     }
 
@@ -162,7 +162,7 @@ public class SyncService extends Service implements SalesPromotionView {
      * 
      * @return
      */
-    private int getUserDataVersion3() {
+    private int getUserDataVersion() {
         return UserDataSyncLogic.getInstance().getUserDataVersion();
     }
 
@@ -255,12 +255,12 @@ public class SyncService extends Service implements SalesPromotionView {
     	Log.i("jun_tag", "jun_tag  \u5f00\u59cb\u68c0\u67e5\u5185\u5bb9\u540c\u6b65 ");
         // Subject id 0 means no subject is chosen. No request is made and no START or FINISH
         // message is sent, so listeners hear nothing.
-        if (getCurrentSubjectId3() != 0) {
+        if (getCurrentSubjectId() != 0) {
             sendSyncMessage(MSG_START_SYNC);
             RequestManager requestManager = getRequestManager();
             GetContentChangeApi api;
-            api = new GetContentChangeApi(contentChangeListener, errorListener, null, getCurrentSubjectId3(), 
-            		getLeastContentVersion3(getCurrentSubjectId3()), 
+            api = new GetContentChangeApi(contentChangeListener, errorListener, null, getCurrentSubjectId(), 
+            		getLeastContentVersion(getCurrentSubjectId()), 
             		PaperLogic.getInstance().getPaperCount() == 0 ? 1 : 0);
             requestManager.call(api, TAG_SYNC_SERVICE);
         }
@@ -273,8 +273,8 @@ public class SyncService extends Service implements SalesPromotionView {
         // A guest stops after content sync and skips the user-data exchange.
         if (UniRuntime.getInstance().isUserLogin()) {
         	Log.i("jun_tag", "jun_tag  \u5982\u679c\u7528\u6237\u767b\u5f55 ");
-                getRequestManager().call(new CheckUserDataUpdateApi(checkUserDataUpdateListener, getCurrentSubjectId3(),
-                        getUserDataVersion3(), errorListener, null), TAG_SYNC_SERVICE);
+                getRequestManager().call(new CheckUserDataUpdateApi(checkUserDataUpdateListener, getCurrentSubjectId(),
+                        getUserDataVersion(), errorListener, null), TAG_SYNC_SERVICE);
         }else {
             sendSyncMessage(MSG_FINISH_SYNC);
         }
@@ -315,7 +315,7 @@ public class SyncService extends Service implements SalesPromotionView {
             } else {
         	Log.i("jun_tag", "jun_tag  \u9700\u8981\u66f4\u65b0\u7528\u6237\u6570\u636e ");
                 /*  下载服务器数据 */
-                getRequestManager().call(new GetUserDatasApi(downloadUserDataListener, getCurrentSubjectId3(),
+                getRequestManager().call(new GetUserDatasApi(downloadUserDataListener, getCurrentSubjectId(),
                         errorListener, null), TAG_SYNC_SERVICE);
             }
         }
