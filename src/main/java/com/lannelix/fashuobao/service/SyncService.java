@@ -109,8 +109,7 @@ public class SyncService extends Service implements SalesPromotionView {
         // Created before the first sync, so the notify loops find an empty list rather than null.
         listeners = new ArrayList<OnSyncListener>();
         startSyncIfIdle();
-        ILoadSalesPromotionPresenterImpl implLoadSalesPromotionLogic = new ILoadSalesPromotionPresenterImpl(this);
-        implLoadSalesPromotionLogic.loadSalesPromotionInfo();
+        new ILoadSalesPromotionPresenterImpl(this).loadSalesPromotionInfo();
     }
 
     /**

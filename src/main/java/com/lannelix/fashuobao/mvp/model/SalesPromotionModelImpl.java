@@ -33,9 +33,8 @@ public class SalesPromotionModelImpl implements ISalesPromotionModel {
 			}
 		};
 		
-		SalesPromotionApi salesPromotionApi = new SalesPromotionApi(responseListener, errorListener, null);
 		// The request is tagged with the class name.
-		RequestManager.getInstance().call(salesPromotionApi,TAG);
+		RequestManager.getInstance().call(new SalesPromotionApi(responseListener, errorListener, null),TAG);
 
 	}
 

@@ -38,9 +38,8 @@ public class TeacherModel implements ITeacherModel {
             }
         };
         
-        GetTeacherInfoApi getTeacherInfoApi = new GetTeacherInfoApi(teachersListener, errorListener, null);
         // The request is tagged with the class name.
-        RequestManager.getInstance().call(getTeacherInfoApi,TAG);
+        RequestManager.getInstance().call(new GetTeacherInfoApi(teachersListener, errorListener, null),TAG);
 
     }
 
