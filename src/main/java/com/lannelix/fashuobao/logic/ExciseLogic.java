@@ -104,24 +104,24 @@ public class ExciseLogic extends BaseLogic {
         }
 
         // keypointIds is reused. From here it holds one keypoint per question, aligned with
-        // questionIds2, and no longer the unique list above.
-        int[] questionIds2 = new int[questionKeypointPair.size()];
+        // questionIds, and no longer the unique list above.
+        int[] questionIds = new int[questionKeypointPair.size()];
         keypointIds = new int[questionKeypointPair.size()];
-        int t2 = 0;
+        int position = 0;
         for (Pair<Integer, Integer> pair : questionKeypointPair) {
-            questionIds2[t2] = pair.first;
-            keypointIds[t2] = pair.second;
-            t2++;
+            questionIds[position] = pair.first;
+            keypointIds[position] = pair.second;
+            position++;
         }
 
-        exercise.setQuestionIds(questionIds2);
+        exercise.setQuestionIds(questionIds);
         exercise.setKeypointIds(keypointIds);
 
         exercise.setCreateTime(System.currentTimeMillis());
         exercise.setSubjectId(subjectId);
         exercise.setUserId(getCurrentLoginUserId());
 
-        int[] questionTypes = QuestionLogic.getInstance().getQuestionTypes(questionIds2);
+        int[] questionTypes = QuestionLogic.getInstance().getQuestionTypes(questionIds);
 
         exercise.setQuestionTypes(questionTypes);
 
@@ -167,22 +167,22 @@ public class ExciseLogic extends BaseLogic {
 
         exercise.setUnitId(id);
 
-        int[] questionIds2 = null;
+        int[] questionIds = null;
         int[] keypointIds = null;
         int[] questionTypes = null;
         int[] scores = null;
         Paper paper = getDbStore().getPaperTable().getPaper(id);
-        questionIds2 = paper.getQuestionIds();
+        questionIds = paper.getQuestionIds();
         List<OfflineQuestion> listQuestion = getDbStore().getOfflineQuestionTable()
-                .getListQuestion(questionIds2);
+                .getListQuestion(questionIds);
         // Ids, keypoints and types below are all read from listQuestion, so they stay aligned with
         // one another.
-        questionIds2 = getQuestionIds(listQuestion);
+        questionIds = getQuestionIds(listQuestion);
         keypointIds = getKeypointIds(listQuestion);
         questionTypes = getQuestionTypes(listQuestion);
         scores = paper.getQuestionScores();
 
-        exercise.setQuestionIds(questionIds2);
+        exercise.setQuestionIds(questionIds);
         exercise.setKeypointIds(keypointIds);
 
         exercise.setCreateTime(System.currentTimeMillis());
@@ -230,17 +230,17 @@ public class ExciseLogic extends BaseLogic {
 
         exercise.setUnitId(subjectId);
 
-        List<OfflineQuestion> uniqueQuestion = getDbStore()
+        List<OfflineQuestion> wrongQuestions = getDbStore()
                 .getUserWrongQuestionTable()
                 .getListWrongQuestionBySubjectId(subjectId, UserLogic.getInstance().getLoginUserId(),
                         15);
 
-        int[] questionIds2 = getQuestionIds(uniqueQuestion);
+        int[] questionIds = getQuestionIds(wrongQuestions);
 
-        int[] keypointIds = getKeypointIds(uniqueQuestion);
-        int[] questionTypes = getQuestionTypes(uniqueQuestion);
+        int[] keypointIds = getKeypointIds(wrongQuestions);
+        int[] questionTypes = getQuestionTypes(wrongQuestions);
 
-        exercise.setQuestionIds(questionIds2);
+        exercise.setQuestionIds(questionIds);
         exercise.setKeypointIds(keypointIds);
 
         exercise.setCreateTime(System.currentTimeMillis());
@@ -335,16 +335,16 @@ public class ExciseLogic extends BaseLogic {
     }
 
     /**
-     * Returns each question's topic type id in list order, whatever the local name says.
+     * Returns each question's topic type id in list order.
      */
     public int[] getQuestionTypes(List<OfflineQuestion> listQuestion) {
-        int[] keypointIds = new int[listQuestion.size()];
+        int[] questionTypes = new int[listQuestion.size()];
         int i = 0;
         for (OfflineQuestion question : listQuestion) {
-            keypointIds[i] = question.getTopic_type_id();
+            questionTypes[i] = question.getTopic_type_id();
             i++;
         }
-        return keypointIds;
+        return questionTypes;
     }
 
     public void saveExerciseAnswer(final Exercise exercise) {
@@ -497,7 +497,7 @@ public class ExciseLogic extends BaseLogic {
             }
 
             // re-number the remaining answers: each moves down by the removed positions before it
-            Map<Integer, UserAnswer> nMap = new HashMap<Integer, UserAnswer>();
+            Map<Integer, UserAnswer> renumberedAnswers = new HashMap<Integer, UserAnswer>();
             Iterator iterator = userAnswerMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, UserAnswer> entry = (Map.Entry<Integer, UserAnswer>) iterator.next();
@@ -508,9 +508,9 @@ public class ExciseLogic extends BaseLogic {
                         index--;
                     }
                 }
-                nMap.put(new Integer(index), value);
+                renumberedAnswers.put(new Integer(index), value);
             }
-            exercise.setUserAnswers(nMap);
+            exercise.setUserAnswers(renumberedAnswers);
             FCLog.d(this, "after delete:" + exercise.writeJson());
         }
 

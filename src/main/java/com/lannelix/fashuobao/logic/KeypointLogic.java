@@ -41,8 +41,8 @@ public class KeypointLogic extends BaseLogic {
     }
 
     public UserKeyPoint[] getUserKeypoints(int subjectId) {
-        List<UserKeyPoint> unitKeyPoints = getListUserKeypoint(subjectId);
-        return unitKeyPoints.toArray(new UserKeyPoint[unitKeyPoints.size()]);
+        List<UserKeyPoint> userKeyPoints = getListUserKeypoint(subjectId);
+        return userKeyPoints.toArray(new UserKeyPoint[userKeyPoints.size()]);
     }
 
     public KeyPoint getKeypoint(int kpId) {
