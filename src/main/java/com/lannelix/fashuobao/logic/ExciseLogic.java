@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.lannelix.android.common.util.CollectionUtils;
 import com.lannelix.android.common.util.FCLog;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseReport;
@@ -73,7 +74,7 @@ public class ExciseLogic extends BaseLogic {
 
         // Only exercise types 0 and 1 set type to 1. Other types leave it as the Exercise holds
         // it.
-        if (exciseType == 1 || exciseType == 0) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_BRUSH || exciseType == StatisticConst.EXERCISE_TYPE_CHAPTER) {
             exercise.setType(1);
         }
 
@@ -91,7 +92,7 @@ public class ExciseLogic extends BaseLogic {
         // This limit is passed on to getQuestionKeypointPairs. Type 3 passes 0 instead of 3.
         int maxOfOneKp = 3;
 
-        if (exciseType == 3) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_SUBJECT) {
             maxOfOneKp = 0;
         }
 
@@ -161,7 +162,7 @@ public class ExciseLogic extends BaseLogic {
         Exercise exercise = new Exercise();
         exercise.setExciseType(exciseType);
 
-        if (exciseType == 1 || exciseType == 0) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_BRUSH || exciseType == StatisticConst.EXERCISE_TYPE_CHAPTER) {
             exercise.setType(1);
         }
 
@@ -224,7 +225,7 @@ public class ExciseLogic extends BaseLogic {
     @SuppressWarnings("unchecked")
     public Exercise createWrongQuestionExercise(int subjectId) {
         Exercise exercise = new Exercise();
-        exercise.setExciseType(5);
+        exercise.setExciseType(StatisticConst.EXERCISE_TYPE_WRONG);
 
         exercise.setType(0);
 
@@ -299,11 +300,11 @@ public class ExciseLogic extends BaseLogic {
      */
     public int[] getKeypointIds(int unitId, int subjectId, int exciseType) {
 
-        if (exciseType == 1) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_BRUSH) {
             return QuestionLogic.getInstance().getBrushQuestionKeypointIds(subjectId);
-        } else if (exciseType == 0) {
+        } else if (exciseType == StatisticConst.EXERCISE_TYPE_CHAPTER) {
             return QuestionLogic.getInstance().getKeypointIds(unitId);
-        } else if (exciseType == 2) {
+        } else if (exciseType == StatisticConst.EXERCISE_TYPE_UNIT) {
             return QuestionLogic.getInstance().getUnitExerciseKeypoint(unitId);
         } else {
             return QuestionLogic.getInstance().getAllKeypointIds(unitId);
