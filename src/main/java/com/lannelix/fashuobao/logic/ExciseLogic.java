@@ -122,9 +122,7 @@ public class ExciseLogic extends BaseLogic {
         exercise.setSubjectId(subjectId);
         exercise.setUserId(getCurrentLoginUserId());
 
-        int[] questionTypes = QuestionLogic.getInstance().getQuestionTypes(questionIds);
-
-        exercise.setQuestionTypes(questionTypes);
+        exercise.setQuestionTypes(QuestionLogic.getInstance().getQuestionTypes(questionIds));
 
         // Only types 1, 2 and 3 get an entry. Other positions have no key, so get returns null for
         // them.
@@ -138,8 +136,7 @@ public class ExciseLogic extends BaseLogic {
                     || (questionType == 3)) {
 
                 userAnswer = new UserAnswer();
-                ChoiceAnswer anwser = new ChoiceAnswer();
-                userAnswer.setAnswer(anwser);
+                userAnswer.setAnswer(new ChoiceAnswer());
                 userAnswerMap.put(i, userAnswer);
             }
         }
@@ -147,9 +144,7 @@ public class ExciseLogic extends BaseLogic {
         exercise.setUserAnswers(userAnswerMap);
 
         // The row id is set after the insert, so only this returned object carries it.
-        int exciseId = getDbStore().getExciseTable().createExercise(exercise);
-
-        exercise.setExciseId(exciseId);
+        exercise.setExciseId(getDbStore().getExciseTable().createExercise(exercise));
         return exercise;
     }
 
@@ -203,17 +198,14 @@ public class ExciseLogic extends BaseLogic {
                     || (questionType == 3)) {
 
                 userAnswer = new UserAnswer();
-                ChoiceAnswer anwser = new ChoiceAnswer();
-                userAnswer.setAnswer(anwser);
+                userAnswer.setAnswer(new ChoiceAnswer());
                 userAnswerMap.put(i, userAnswer);
             }
         }
 
         exercise.setUserAnswers(userAnswerMap);
 
-        int exciseId = getDbStore().getExciseTable().createExercise(exercise);
-
-        exercise.setExciseId(exciseId);
+        exercise.setExciseId(getDbStore().getExciseTable().createExercise(exercise));
         return exercise;
     }
 
@@ -260,17 +252,14 @@ public class ExciseLogic extends BaseLogic {
                     || (questionType == 3)) {
 
                 userAnswer = new UserAnswer();
-                ChoiceAnswer anwser = new ChoiceAnswer();
-                userAnswer.setAnswer(anwser);
+                userAnswer.setAnswer(new ChoiceAnswer());
                 userAnswerMap.put(i, userAnswer);
             }
         }
 
         exercise.setUserAnswers(userAnswerMap);
 
-        int exciseId = getDbStore().getExciseTable().createExercise(exercise);
-
-        exercise.setExciseId(exciseId);
+        exercise.setExciseId(getDbStore().getExciseTable().createExercise(exercise));
         return exercise;
     }
 
