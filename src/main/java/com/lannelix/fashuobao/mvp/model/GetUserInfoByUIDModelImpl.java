@@ -38,12 +38,12 @@ public class GetUserInfoByUIDModelImpl implements IGetUserInfoByUIDModel {
     public QuerySSOInfoApi querySSOInfoApi;
 
     @Override
-    public void getUserInfo(Bundle bundle0, GetUserInfoByUIDListener listener) {
+    public void getUserInfo(Bundle requestBundle, GetUserInfoByUIDListener listener) {
         callback = listener;
-        bundle = bundle0;
+        bundle = requestBundle;
         // The request is bound to whichever activity is current when this is called.
         querySSOInfoApi = new QuerySSOInfoApi(this.listener,errorListener,
-                bundle0.getString("platform"),bundle0.getString("uid"),
+                requestBundle.getString("platform"),requestBundle.getString("uid"),
                 UniRuntime.getInstance().getCurrentActivity());
         RequestManager.getInstance().call(querySSOInfoApi);
     }

@@ -57,14 +57,14 @@ public class ISubjectCountDownModelImpl implements ISubjectCountDownModel {
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
-            super.onPostExecute(aLong);
+        protected void onPostExecute(Long examTime) {
+            super.onPostExecute(examTime);
             // A stored time of 0 is treated as unset, so the subject is reported for reset instead
             // of loaded.
-            if(aLong == 0){
+            if(examTime == 0){
                 loadListener.onResetTime(subjectId);
             }else {
-                loadListener.onLoaded(subjectId,aLong);
+                loadListener.onLoaded(subjectId,examTime);
             }
 
         }
@@ -97,9 +97,9 @@ public class ISubjectCountDownModelImpl implements ISubjectCountDownModel {
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
-            super.onPostExecute(aLong);
-            timeListener.onSuccess(aLong);
+        protected void onPostExecute(Long examTime) {
+            super.onPostExecute(examTime);
+            timeListener.onSuccess(examTime);
         }
     }
 }
