@@ -26,9 +26,8 @@ public class SplashUtil {
 		int splashImageResId;
 		int splashTxtResId;
 		
-		Date now = new Date();
 		Calendar cal = GregorianCalendar.getInstance();
-		cal.setTime(now);
+		cal.setTime(new Date());
 		int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
 		FCLog.d(this, "hourOfDay:"+hourOfDay);
 		if(hourOfDay >= 5 && hourOfDay < 9){//5:00-8:59

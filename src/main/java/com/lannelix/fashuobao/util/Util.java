@@ -24,7 +24,7 @@ public class Util {
 
 	public static String getKey(String time){
 		
-		String randomKey = "YOUR_ENCRYPT_KEY";
+		String encryptKey = "YOUR_ENCRYPT_KEY";
 		FCLog.d("Util", "time："+time);
 		
 		String str = SecUtil.sha1("YOUR_SALT" + time);
@@ -33,8 +33,6 @@ public class Util {
 		
 		str = new StringBuffer(str).reverse().toString();
 		FCLog.d("Util", "str:" + str);
-		
-		String encryptKey = randomKey;
 		
 		String key = "";
 		
