@@ -256,12 +256,9 @@ public class SyncService extends Service implements SalesPromotionView {
         // message is sent, so listeners hear nothing.
         if (getCurrentSubjectId() != 0) {
             sendSyncMessage(MSG_START_SYNC);
-            RequestManager requestManager = getRequestManager();
-            GetContentChangeApi api;
-            api = new GetContentChangeApi(contentChangeListener, errorListener, null, getCurrentSubjectId(), 
+            getRequestManager().call(new GetContentChangeApi(contentChangeListener, errorListener, null, getCurrentSubjectId(), 
             		getLeastContentVersion(getCurrentSubjectId()), 
-            		PaperLogic.getInstance().getPaperCount() == 0 ? 1 : 0);
-            requestManager.call(api, TAG_SYNC_SERVICE);
+            		PaperLogic.getInstance().getPaperCount() == 0 ? 1 : 0), TAG_SYNC_SERVICE);
         }
     }
 
