@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.lannelix.android.common.util.CollectionUtils;
 import com.lannelix.android.common.util.FCLog;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.ChoiceAnswer;
 import com.lannelix.fashuobao.data.question.Exercise;
 import com.lannelix.fashuobao.data.question.ExerciseReport;
@@ -73,7 +74,7 @@ public class ExciseLogic extends BaseLogic {
 
         // Only exercise types 0 and 1 set type to 1. Other types leave it as the Exercise holds
         // it.
-        if (exciseType == 1 || exciseType == 0) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_BRUSH || exciseType == StatisticConst.EXERCISE_TYPE_CHAPTER) {
             exercise.setType(1);
         }
 
@@ -91,7 +92,7 @@ public class ExciseLogic extends BaseLogic {
         // This limit is passed on to getQuestionKeypointPairs. Type 3 passes 0 instead of 3.
         int maxOfOneKp = 3;
 
-        if (exciseType == 3) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_SUBJECT) {
             maxOfOneKp = 0;
         }
 
@@ -104,26 +105,24 @@ public class ExciseLogic extends BaseLogic {
         }
 
         // keypointIds is reused. From here it holds one keypoint per question, aligned with
-        // questionIds2, and no longer the unique list above.
-        int[] questionIds2 = new int[questionKeypointPair.size()];
+        // questionIds, and no longer the unique list above.
+        int[] questionIds = new int[questionKeypointPair.size()];
         keypointIds = new int[questionKeypointPair.size()];
-        int t2 = 0;
+        int position = 0;
         for (Pair<Integer, Integer> pair : questionKeypointPair) {
-            questionIds2[t2] = pair.first;
-            keypointIds[t2] = pair.second;
-            t2++;
+            questionIds[position] = pair.first;
+            keypointIds[position] = pair.second;
+            position++;
         }
 
-        exercise.setQuestionIds(questionIds2);
+        exercise.setQuestionIds(questionIds);
         exercise.setKeypointIds(keypointIds);
 
         exercise.setCreateTime(System.currentTimeMillis());
         exercise.setSubjectId(subjectId);
         exercise.setUserId(getCurrentLoginUserId());
 
-        int[] questionTypes = QuestionLogic.getInstance().getQuestionTypes(questionIds2);
-
-        exercise.setQuestionTypes(questionTypes);
+        exercise.setQuestionTypes(QuestionLogic.getInstance().getQuestionTypes(questionIds));
 
         // Only types 1, 2 and 3 get an entry. Other positions have no key, so get returns null for
         // them.
@@ -137,8 +136,7 @@ public class ExciseLogic extends BaseLogic {
                     || (questionType == 3)) {
 
                 userAnswer = new UserAnswer();
-                ChoiceAnswer anwser = new ChoiceAnswer();
-                userAnswer.setAnswer(anwser);
+                userAnswer.setAnswer(new ChoiceAnswer());
                 userAnswerMap.put(i, userAnswer);
             }
         }
@@ -146,9 +144,7 @@ public class ExciseLogic extends BaseLogic {
         exercise.setUserAnswers(userAnswerMap);
 
         // The row id is set after the insert, so only this returned object carries it.
-        int exciseId = getDbStore().getExciseTable().createExercise(exercise);
-
-        exercise.setExciseId(exciseId);
+        exercise.setExciseId(getDbStore().getExciseTable().createExercise(exercise));
         return exercise;
     }
 
@@ -161,28 +157,28 @@ public class ExciseLogic extends BaseLogic {
         Exercise exercise = new Exercise();
         exercise.setExciseType(exciseType);
 
-        if (exciseType == 1 || exciseType == 0) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_BRUSH || exciseType == StatisticConst.EXERCISE_TYPE_CHAPTER) {
             exercise.setType(1);
         }
 
         exercise.setUnitId(id);
 
-        int[] questionIds2 = null;
+        int[] questionIds = null;
         int[] keypointIds = null;
         int[] questionTypes = null;
         int[] scores = null;
         Paper paper = getDbStore().getPaperTable().getPaper(id);
-        questionIds2 = paper.getQuestionIds();
+        questionIds = paper.getQuestionIds();
         List<OfflineQuestion> listQuestion = getDbStore().getOfflineQuestionTable()
-                .getListQuestion(questionIds2);
+                .getListQuestion(questionIds);
         // Ids, keypoints and types below are all read from listQuestion, so they stay aligned with
         // one another.
-        questionIds2 = getQuestionIds(listQuestion);
+        questionIds = getQuestionIds(listQuestion);
         keypointIds = getKeypointIds(listQuestion);
         questionTypes = getQuestionTypes(listQuestion);
         scores = paper.getQuestionScores();
 
-        exercise.setQuestionIds(questionIds2);
+        exercise.setQuestionIds(questionIds);
         exercise.setKeypointIds(keypointIds);
 
         exercise.setCreateTime(System.currentTimeMillis());
@@ -202,17 +198,14 @@ public class ExciseLogic extends BaseLogic {
                     || (questionType == 3)) {
 
                 userAnswer = new UserAnswer();
-                ChoiceAnswer anwser = new ChoiceAnswer();
-                userAnswer.setAnswer(anwser);
+                userAnswer.setAnswer(new ChoiceAnswer());
                 userAnswerMap.put(i, userAnswer);
             }
         }
 
         exercise.setUserAnswers(userAnswerMap);
 
-        int exciseId = getDbStore().getExciseTable().createExercise(exercise);
-
-        exercise.setExciseId(exciseId);
+        exercise.setExciseId(getDbStore().getExciseTable().createExercise(exercise));
         return exercise;
     }
 
@@ -224,23 +217,23 @@ public class ExciseLogic extends BaseLogic {
     @SuppressWarnings("unchecked")
     public Exercise createWrongQuestionExercise(int subjectId) {
         Exercise exercise = new Exercise();
-        exercise.setExciseType(5);
+        exercise.setExciseType(StatisticConst.EXERCISE_TYPE_WRONG);
 
         exercise.setType(0);
 
         exercise.setUnitId(subjectId);
 
-        List<OfflineQuestion> uniqueQuestion = getDbStore()
+        List<OfflineQuestion> wrongQuestions = getDbStore()
                 .getUserWrongQuestionTable()
                 .getListWrongQuestionBySubjectId(subjectId, UserLogic.getInstance().getLoginUserId(),
                         15);
 
-        int[] questionIds2 = getQuestionIds(uniqueQuestion);
+        int[] questionIds = getQuestionIds(wrongQuestions);
 
-        int[] keypointIds = getKeypointIds(uniqueQuestion);
-        int[] questionTypes = getQuestionTypes(uniqueQuestion);
+        int[] keypointIds = getKeypointIds(wrongQuestions);
+        int[] questionTypes = getQuestionTypes(wrongQuestions);
 
-        exercise.setQuestionIds(questionIds2);
+        exercise.setQuestionIds(questionIds);
         exercise.setKeypointIds(keypointIds);
 
         exercise.setCreateTime(System.currentTimeMillis());
@@ -259,17 +252,14 @@ public class ExciseLogic extends BaseLogic {
                     || (questionType == 3)) {
 
                 userAnswer = new UserAnswer();
-                ChoiceAnswer anwser = new ChoiceAnswer();
-                userAnswer.setAnswer(anwser);
+                userAnswer.setAnswer(new ChoiceAnswer());
                 userAnswerMap.put(i, userAnswer);
             }
         }
 
         exercise.setUserAnswers(userAnswerMap);
 
-        int exciseId = getDbStore().getExciseTable().createExercise(exercise);
-
-        exercise.setExciseId(exciseId);
+        exercise.setExciseId(getDbStore().getExciseTable().createExercise(exercise));
         return exercise;
     }
 
@@ -299,11 +289,11 @@ public class ExciseLogic extends BaseLogic {
      */
     public int[] getKeypointIds(int unitId, int subjectId, int exciseType) {
 
-        if (exciseType == 1) {
+        if (exciseType == StatisticConst.EXERCISE_TYPE_BRUSH) {
             return QuestionLogic.getInstance().getBrushQuestionKeypointIds(subjectId);
-        } else if (exciseType == 0) {
+        } else if (exciseType == StatisticConst.EXERCISE_TYPE_CHAPTER) {
             return QuestionLogic.getInstance().getKeypointIds(unitId);
-        } else if (exciseType == 2) {
+        } else if (exciseType == StatisticConst.EXERCISE_TYPE_UNIT) {
             return QuestionLogic.getInstance().getUnitExerciseKeypoint(unitId);
         } else {
             return QuestionLogic.getInstance().getAllKeypointIds(unitId);
@@ -335,16 +325,16 @@ public class ExciseLogic extends BaseLogic {
     }
 
     /**
-     * Returns each question's topic type id in list order, whatever the local name says.
+     * Returns each question's topic type id in list order.
      */
     public int[] getQuestionTypes(List<OfflineQuestion> listQuestion) {
-        int[] keypointIds = new int[listQuestion.size()];
+        int[] questionTypes = new int[listQuestion.size()];
         int i = 0;
         for (OfflineQuestion question : listQuestion) {
-            keypointIds[i] = question.getTopic_type_id();
+            questionTypes[i] = question.getTopic_type_id();
             i++;
         }
-        return keypointIds;
+        return questionTypes;
     }
 
     public void saveExerciseAnswer(final Exercise exercise) {
@@ -497,7 +487,7 @@ public class ExciseLogic extends BaseLogic {
             }
 
             // re-number the remaining answers: each moves down by the removed positions before it
-            Map<Integer, UserAnswer> nMap = new HashMap<Integer, UserAnswer>();
+            Map<Integer, UserAnswer> renumberedAnswers = new HashMap<Integer, UserAnswer>();
             Iterator iterator = userAnswerMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, UserAnswer> entry = (Map.Entry<Integer, UserAnswer>) iterator.next();
@@ -508,9 +498,9 @@ public class ExciseLogic extends BaseLogic {
                         index--;
                     }
                 }
-                nMap.put(new Integer(index), value);
+                renumberedAnswers.put(new Integer(index), value);
             }
-            exercise.setUserAnswers(nMap);
+            exercise.setUserAnswers(renumberedAnswers);
             FCLog.d(this, "after delete:" + exercise.writeJson());
         }
 

@@ -109,8 +109,7 @@ public class SyncService extends Service implements SalesPromotionView {
         // Created before the first sync, so the notify loops find an empty list rather than null.
         listeners = new ArrayList<OnSyncListener>();
         startSyncIfIdle();
-        ILoadSalesPromotionPresenterImpl implLoadSalesPromotionLogic = new ILoadSalesPromotionPresenterImpl(this);
-        implLoadSalesPromotionLogic.loadSalesPromotionInfo();
+        new ILoadSalesPromotionPresenterImpl(this).loadSalesPromotionInfo();
     }
 
     /**
@@ -143,7 +142,7 @@ public class SyncService extends Service implements SalesPromotionView {
      * 
      * @return
      */
-    private int getCurrentSubjectId3() {
+    private int getCurrentSubjectId() {
         return DataSource.getInstance().getPrefStore().getCurrentSubjectId();
     }
 
@@ -153,7 +152,7 @@ public class SyncService extends Service implements SalesPromotionView {
      * @param subjectId
      * @return
      */
-    private int getLeastContentVersion3(int subjectId) {
+    private int getLeastContentVersion(int subjectId) {
         return ContentSyncLogic.getInstance().getLeastContentVersion(subjectId);
     }
 
@@ -162,7 +161,7 @@ public class SyncService extends Service implements SalesPromotionView {
      * 
      * @return
      */
-    private int getUserDataVersion3() {
+    private int getUserDataVersion() {
         return UserDataSyncLogic.getInstance().getUserDataVersion();
     }
 
@@ -255,14 +254,11 @@ public class SyncService extends Service implements SalesPromotionView {
     	Log.i("jun_tag", "jun_tag  \u5f00\u59cb\u68c0\u67e5\u5185\u5bb9\u540c\u6b65 ");
         // Subject id 0 means no subject is chosen. No request is made and no START or FINISH
         // message is sent, so listeners hear nothing.
-        if (getCurrentSubjectId3() != 0) {
+        if (getCurrentSubjectId() != 0) {
             sendSyncMessage(MSG_START_SYNC);
-            RequestManager requestManager = getRequestManager();
-            GetContentChangeApi api;
-            api = new GetContentChangeApi(contentChangeListener, errorListener, null, getCurrentSubjectId3(), 
-            		getLeastContentVersion3(getCurrentSubjectId3()), 
-            		PaperLogic.getInstance().getPaperCount() == 0 ? 1 : 0);
-            requestManager.call(api, TAG_SYNC_SERVICE);
+            getRequestManager().call(new GetContentChangeApi(contentChangeListener, errorListener, null, getCurrentSubjectId(), 
+            		getLeastContentVersion(getCurrentSubjectId()), 
+            		PaperLogic.getInstance().getPaperCount() == 0 ? 1 : 0), TAG_SYNC_SERVICE);
         }
     }
 
@@ -273,8 +269,8 @@ public class SyncService extends Service implements SalesPromotionView {
         // A guest stops after content sync and skips the user-data exchange.
         if (UniRuntime.getInstance().isUserLogin()) {
         	Log.i("jun_tag", "jun_tag  \u5982\u679c\u7528\u6237\u767b\u5f55 ");
-                getRequestManager().call(new CheckUserDataUpdateApi(checkUserDataUpdateListener, getCurrentSubjectId3(),
-                        getUserDataVersion3(), errorListener, null), TAG_SYNC_SERVICE);
+                getRequestManager().call(new CheckUserDataUpdateApi(checkUserDataUpdateListener, getCurrentSubjectId(),
+                        getUserDataVersion(), errorListener, null), TAG_SYNC_SERVICE);
         }else {
             sendSyncMessage(MSG_FINISH_SYNC);
         }
@@ -315,7 +311,7 @@ public class SyncService extends Service implements SalesPromotionView {
             } else {
         	Log.i("jun_tag", "jun_tag  \u9700\u8981\u66f4\u65b0\u7528\u6237\u6570\u636e ");
                 /*  下载服务器数据 */
-                getRequestManager().call(new GetUserDatasApi(downloadUserDataListener, getCurrentSubjectId3(),
+                getRequestManager().call(new GetUserDatasApi(downloadUserDataListener, getCurrentSubjectId(),
                         errorListener, null), TAG_SYNC_SERVICE);
             }
         }
