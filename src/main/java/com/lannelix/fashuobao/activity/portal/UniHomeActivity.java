@@ -207,7 +207,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 		subjectStatusPresenter = new IGetSubjectStatusPresenterImpl(this);
 		EventBus.getDefault().register(this);
 		
-		initState();
+		bindSyncService();
 		UniRuntime.getInstance().checkClientUpdate();
 		loadSubjectList();
 		
@@ -222,12 +222,12 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 	/**
 	 * Reads the promotion info cached in the pref store.
 	 */
-	private void initPay() {
+	private void loadSalesPromotion() {
 		salesPromotionInfo = DataSource.getInstance().getPrefStore().getSalesPromotionInfo();
 		showViews(salesPromotionInfo);
 	}
 	
-	private void initState() {
+	private void bindSyncService() {
 		bindService(new Intent(this, SyncService.class), syncConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -235,7 +235,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 	/**
 	 * Starts a sync through the bound service; reached through the "update.data" broadcast.
 	 */
-	private void initSlidingMenu() {
+	private void startSync() {
 		syncBinder.doSync();
 	}
 	
@@ -246,7 +246,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 		FCLog.d(this, "NetworkUtils.isNetworkAvailable():" + NetworkUtils.isNetworkAvailable());
 		if (NetworkUtils.isNetworkAvailable()) {
 			if(firstSubjectLoad && !syncBinder.isSyncing()) {
-				setSubjectId(subject.getSubjectId());
+				loadHomeContent(subject.getSubjectId());
 			} else {
 				syncBinder.doSync();
 			}
@@ -317,9 +317,9 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 	/**
 	 * The teacher callback, showTeachers, starts the unit and section load.
 	 */
-	private void setSubjectId(int subjectId) {
+	private void loadHomeContent(int subjectId) {
 		teachersPresenter.loadTeacher(subjectId);
-		initPay();
+		loadSalesPromotion();
 	}
 
 	private Teacher[] teachers;
@@ -391,7 +391,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 				SpinnerTitleBar.onlyOneSubject = false;
 			}
 			titleBar.renderSubjects(subjects);
-			setSubjectId(getSubjectId());
+			loadHomeContent(getSubjectId());
 		}
 	}
 	
@@ -501,11 +501,11 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 				List<SectionItemData> listSectionData = result.get(unit.getUnit_id());
 				// Sum of grasped key points over the chapter's sections, for example sections with
 				// 2, 0 and 3 give 5.
-				int kpg_count=0;
+				int graspCount=0;
 				for (SectionItemData sectionItemData : listSectionData) {
-					kpg_count+=sectionItemData.getKeyPointGraspCount();
+					graspCount+=sectionItemData.getKeyPointGraspCount();
 				}
-				chapter.setKpGraspCount(kpg_count);
+				chapter.setKpGraspCount(graspCount);
 				mainContentFragment.addChapterItem(chapter);
 				sizeChapter++;
 				
@@ -708,7 +708,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 		}
 		
 		if(actionString.equals("update.data")) {
-			initSlidingMenu();
+			startSync();
 			return;
 		}
 		
