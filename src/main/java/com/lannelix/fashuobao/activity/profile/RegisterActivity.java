@@ -109,8 +109,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleRegisterResult(RegisterResult result)
         {
             saveLoginInfo(result.getUserId(), result.getSid());
-            createUserDir2();
-            setAlias2();
+            createUserDir();
+            setAlias();
             UIUtils.toast("注册成功!");
             mContextDelegate.execTaskInSingleThreadPool(new Runnable()
             {
@@ -220,17 +220,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         DataSource.getInstance().getPrefStore().saveUserName(phoneNumber);
         getDatasource().getPrefStore().savePassword(MD5Utils.md5AndHex(password));
     }
-    private void createUserDir2() {
+    private void createUserDir() {
         UserImageLocalCache.getInstance().createUserDir();
     }
-    private void setAlias2() {
+    private void setAlias() {
         getApp().setAlias(phoneNumber);
     }
 
     private void addUnLoginData() {
         try {
-            UserLogic ul = UserLogic.getInstance();
-            ul.addUnLoginDataToCurrentLoginUser(DataSource.getInstance()
+            UserLogic.getInstance().addUnLoginDataToCurrentLoginUser(DataSource.getInstance()
                     .getPrefStore().getCurrentSubjectId());
         } catch (Exception e)
         {

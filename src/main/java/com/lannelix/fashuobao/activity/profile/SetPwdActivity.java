@@ -66,8 +66,8 @@ public class SetPwdActivity extends BaseActivity {
         public void handleRegisterResult(RegisterResult result)
         {
             saveLoginInfo(result.getUserId(), result.getSid());
-            createUserDir3();
-            setAlias3();
+            createUserDir();
+            setAlias();
 
             UIUtils.toast("注册成功!");
             mContextDelegate.execTaskInSingleThreadPool(new Runnable()
@@ -133,8 +133,7 @@ public class SetPwdActivity extends BaseActivity {
 
     private void addUnLoginData() {
         try {
-            UserLogic ul = UserLogic.getInstance();
-            ul.addUnLoginDataToCurrentLoginUser(DataSource.getInstance()
+            UserLogic.getInstance().addUnLoginDataToCurrentLoginUser(DataSource.getInstance()
                     .getPrefStore().getCurrentSubjectId());
         } catch (Exception e)
         {
@@ -163,10 +162,10 @@ public class SetPwdActivity extends BaseActivity {
         getThemePlugin().applyBackgroundColor(llPwd2,R.color.bg_circular);
         
     }
-    private void createUserDir3() {
+    private void createUserDir() {
         UserImageLocalCache.getInstance().createUserDir();
     }
-    private void setAlias3() {
+    private void setAlias() {
         getApp().setAlias(userName);
     }
     public class SetPwdRegisterTemplate extends RegisterTemplate {
