@@ -218,8 +218,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         }
 
         protected List<KeypointWithUserData> fetchUnitKeypoints(Integer... params) {
-            KeypointLogic keypointLogic = KeypointLogic.getInstance();
-            return keypointLogic.getKeypointWithUserDataByUnitId(params[0]);
+            return KeypointLogic.getInstance().getKeypointWithUserDataByUnitId(params[0]);
         }
 
 
@@ -254,8 +253,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
          * params[0] is the subjectId passed from onResume, not a unit id.
          */
         protected List<KeypointWithUserData> fetchFlaggedKeypoints(Integer... params) {
-            KeypointLogic keypointLogic = KeypointLogic.getInstance();
-            return keypointLogic.getKeypointWithUserDataAndHaveFlags(params[0]);
+            return KeypointLogic.getInstance().getKeypointWithUserDataAndHaveFlags(params[0]);
         }
 
 
@@ -289,7 +287,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         @Override
         protected void bindView(int position, View view) {
             KeypointItemView keypointItemView = (KeypointItemView) view;
-            KeyPointListItem item = (KeyPointListItem) getItem(position);
+            KeyPointListItem item = getItem(position);
             // Each row receives the full item list and its own position, not only its item.
             keypointItemView.setKeypointListItem(items, subjectId, chapterId, nodeName, position);
             keypointItemView.setKeypointName(item.getKp_content());

@@ -124,8 +124,7 @@ public class AboutUsActivity extends BaseActivity {
 		} else {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			// "Copied Text" is only the clip's label, not its content.
-			ClipData clip = ClipData.newPlainText("Copied Text", pendingText);
-			clipboard.setPrimaryClip(clip);
+			clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", pendingText));
 		}
 		// The toast is shown on both API paths.
 		UIUtils.toast(R.string.already_copy);

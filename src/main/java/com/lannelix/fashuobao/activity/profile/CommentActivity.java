@@ -305,11 +305,11 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                 popupWindow.dismiss();
                 break;
             case R.id.tv_like:
-                likeComment(((Comment) adapter.getItem(selectedPosition)).getCommentId());
+                likeComment(adapter.getItem(selectedPosition).getCommentId());
                 popupWindow.dismiss();
                 break;
             case R.id.tv_jubao:
-                reportComment(((Comment) adapter.getItem(selectedPosition)).getCommentId());
+                reportComment(adapter.getItem(selectedPosition).getCommentId());
                 popupWindow.dismiss();
                 break;
         }
@@ -318,7 +318,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 
     private void likeComment(int commentId) {
         if (UniRuntime.getInstance().isUserLogin()) {
-            likedComment = (Comment) adapter.getItem(selectedPosition);
+            likedComment = adapter.getItem(selectedPosition);
             AddCommentsLikeApi api = new AddCommentsLikeApi(commentId, likeListener, defaultErrorListener, null);
             getRequestManager().call(api);
         } else {
@@ -339,7 +339,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 
     @SuppressWarnings("deprecation")
 	private void copyComment() {
-        String comment = ((Comment) adapter.getItem(selectedPosition)).getContent();
+        String comment = adapter.getItem(selectedPosition).getContent();
         // Below API 11 only android.text.ClipboardManager exists. Newer releases take ClipData
         // through android.content.ClipboardManager.
         if (Build.VERSION.SDK_INT < 11) {
@@ -390,7 +390,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             List<Comment> newItems = new ArrayList<Comment>();
             // With zero rows, oldItems stays empty and the list becomes just the new comment.
             if (adapter.getItemCount() == 1) {
-                oldItems.add((Comment) adapter.getItem(0));
+                oldItems.add(adapter.getItem(0));
             } else if (adapter.getItemCount() > 1){
                 oldItems = adapter.getItems(0, adapter.getItemCount());
             }
@@ -423,7 +423,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 
         @Override
         protected void bindView(int position, View view) {
-            final Comment comment = (Comment) getItem(position);
+            final Comment comment = getItem(position);
             FCLog.d(this, "comment:" + comment.writeJson());
             CommentItemView itemView = (CommentItemView) view;
             itemView.setItem(comment);

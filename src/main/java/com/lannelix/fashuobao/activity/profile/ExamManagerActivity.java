@@ -216,8 +216,6 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
             exams.add(examsById.valueAt(i));
 		}
 
-		int count = exams.size();
-
         return exams;
 	}
 
@@ -292,7 +290,7 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 
 		@Override
 		protected void bindView(int postion, View itemView) {
-			final Exam exam = (Exam) getItem(postion);
+			final Exam exam = getItem(postion);
 			SectionItemTextCell cell = (SectionItemTextCell) itemView;			
 			if (exam.getIsDownload() > 0) {
 				cell.setChecked(true);

@@ -21,8 +21,7 @@ public class TestWebViewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         // JavaScript is enabled for the loaded page.
         webView.getSettings().setJavaScriptEnabled(true);
-        WebViewClient client = new SampleWebViewClient();
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new SampleWebViewClient());
         webView.loadUrl("http://www.testsite.example/trident/excavator.php");
     }
 
