@@ -41,7 +41,7 @@ public class NotificationActivity extends BaseActivity {
     @ViewId(R.id.fl_container)
     private FrameLayout container;
     private ListView listView;
-    private InnerAdapter adapter;
+    private NotificationAdapter adapter;
     private CheckedTextView editButton=null;
    
     
@@ -59,7 +59,7 @@ public class NotificationActivity extends BaseActivity {
        initEditButton();
        // The adapter must exist before loadMessages, because showMessages calls adapter.setItems
        // when the task finishes.
-       adapter=new InnerAdapter(getActivity());
+       adapter=new NotificationAdapter(getActivity());
        listView.setAdapter(adapter);
        loadMessages();
     }
@@ -99,8 +99,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        MessageLoadTask task = new MessageLoadTask();
-        task.execute();
+        new MessageLoadTask().execute();
     }
 
     @Override
@@ -117,10 +116,10 @@ public class NotificationActivity extends BaseActivity {
 
     }
 
-    public class InnerAdapter extends FCListAdapter<MessageNotification> {
+    public class NotificationAdapter extends FCListAdapter<MessageNotification> {
 
         private boolean editMode;
-        public InnerAdapter(Context context) {
+        public NotificationAdapter(Context context) {
             super(context);
             
         }
@@ -167,16 +166,15 @@ public class NotificationActivity extends BaseActivity {
             // of the year, viewed on day 45, shows "2天前". One from 23:00 yesterday shows "1天前".
             // The days of each year between are added, so one from 31 December, viewed on
             // 1 January, shows "1天前".
-            long prevTime = System.currentTimeMillis();
-            Calendar c1 = Calendar.getInstance();
-            c1.setTimeInMillis(prevTime);
-            Calendar c2 = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
+            now.setTimeInMillis(System.currentTimeMillis());
+            Calendar sent = Calendar.getInstance();
             // message time is stored in seconds
-            c2.setTimeInMillis(message.getMessage_time() * 1000L);
-            int days = c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR);
-            for (int year = c2.get(Calendar.YEAR); year < c1.get(Calendar.YEAR); year++) {
-                c2.set(Calendar.YEAR, year);
-                days += c2.getActualMaximum(Calendar.DAY_OF_YEAR);
+            sent.setTimeInMillis(message.getMessage_time() * 1000L);
+            int days = now.get(Calendar.DAY_OF_YEAR) - sent.get(Calendar.DAY_OF_YEAR);
+            for (int year = sent.get(Calendar.YEAR); year < now.get(Calendar.YEAR); year++) {
+                sent.set(Calendar.YEAR, year);
+                days += sent.getActualMaximum(Calendar.DAY_OF_YEAR);
             }
             if (days >= 1) {
             	cell.getMessageTimeView().setText(days + "天前");
@@ -219,7 +217,7 @@ public class NotificationActivity extends BaseActivity {
             cell.getDeleteBtn().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// position was captured when this row was bound. The notifyDataSetChanged
 					// below rebinds rows, so later taps use current positions.
 					adapter.removeItem(position);	
@@ -279,8 +277,7 @@ public class NotificationActivity extends BaseActivity {
 
         protected List<MessageNotification> queryMessages(Void... params) {
         	
-        	List<MessageNotification> netList=MessageLogic.getInstance().getAllMessage();
-            return netList;
+            return MessageLogic.getInstance().getAllMessage();
         }
 
         protected void showMessages(List<MessageNotification> modelList) {
