@@ -24,6 +24,7 @@ import com.lannelix.fashuobao.activity.base.BaseActivity;
 import com.lannelix.fashuobao.activity.question.SearchActivity;
 import com.lannelix.fashuobao.alipay.Pay;
 import com.lannelix.fashuobao.api.GetOrderApi;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.api.GetOrderResult;
 import com.lannelix.fashuobao.data.api.GetProductResult;
 import com.lannelix.fashuobao.data.home.SelectSubjectDropDownItem;
@@ -152,7 +153,7 @@ public abstract class HomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FCLog.d(this, "requestCode:" + requestCode + "  resultCode:" + resultCode);
-        if (resultCode == 10000) {
+        if (resultCode == StatisticConst.NEED_REFRESH) {
             refreshData(getSubjectId());
         }
     }

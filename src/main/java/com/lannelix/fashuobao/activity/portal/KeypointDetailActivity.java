@@ -25,6 +25,7 @@ import com.lannelix.fashuobao.activity.profile.CommentActivity;
 import com.lannelix.fashuobao.activity.question.KeypointWrongQuestionActivity;
 import com.lannelix.fashuobao.api.GetCommentsCountApi;
 import com.lannelix.fashuobao.broadcast.intent.ChangeFontSizeIntent;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.KeyPointListItem;
 import com.lannelix.fashuobao.data.UserUnit;
 import com.lannelix.fashuobao.data.api.IntegerResult;
@@ -217,7 +218,7 @@ public class KeypointDetailActivity extends BaseActivity
 		super.onCreate(savedInstance);
 		// Setting the result at creation means the caller gets 10000 however this activity is
 		// closed.
-		setResult(10000);
+		setResult(StatisticConst.NEED_REFRESH);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The preference is cleared before the dialog is shown, so the guide appears at most once.
 		showGuideDialogIfNeeded();
@@ -259,7 +260,7 @@ public class KeypointDetailActivity extends BaseActivity
 				// reaches 3 before idle. A drag at the first or last page never settles, so it
 				// goes 1 then 0 and the sum is exactly 1 when idle arrives.
 				scrollAccumulator += state;
-				if (scrollAccumulator == 1 && state == 0)
+				if (scrollAccumulator == 1 && state == ViewPager.SCROLL_STATE_IDLE)
 				{
 					scrollAccumulator = 0;
 					// Only the first and last pages can be dragged without settling. Index 0 means
@@ -404,7 +405,7 @@ public class KeypointDetailActivity extends BaseActivity
 			titleBar.spinnerView().setSelection(titleBar.getItemsCount() -1);
 			titleBar.spinnerView().setVisibility(View.GONE);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(UIUtils.dip2pix(60), RelativeLayout.LayoutParams.MATCH_PARENT);  
-		   param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);  
+		   param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);  
 		}
 		wrongQuestionView = titleBar.getWrongQuestion();
 	}

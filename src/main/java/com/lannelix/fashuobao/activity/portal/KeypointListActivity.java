@@ -23,6 +23,7 @@ import com.lannelix.fashuobao.activity.base.ResultActivity;
 import com.lannelix.fashuobao.activity.question.QuestionActivity;
 import com.lannelix.fashuobao.activity.question.ReportActivity;
 import com.lannelix.fashuobao.constants.FCUrl;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.KeyPointListItem;
 import com.lannelix.fashuobao.data.KeypointWithUserData;
 import com.lannelix.fashuobao.data.api.BarrageApi;
@@ -540,7 +541,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             paramBundle.putInt("chapterId", chapterId);
             paramBundle.putInt("unitId", unitId);
             paramBundle.putInt("subjectId", subjectId);
-            paramBundle.putInt("exerciseType", 0);
+            paramBundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_CHAPTER);
             paramBundle.putInt("exerciseId", getExerciseId());
             paramBundle.putString("nodeName", nodeName);
             paramBundle.putString("title", nodeName + " " + "测试");
@@ -572,7 +573,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             Bundle bundle = new Bundle();
             // The report button is visible only when this id is non-zero.
             bundle.putInt("exerciseId", getHistoryExerciseId());
-            bundle.putInt("exerciseType", 0);
+            bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_CHAPTER);
             bundle.putInt("chapterId", chapterId);
             bundle.putInt("unitId", unitId);
             bundle.putString("title", nodeName + " " + "测试");

@@ -29,6 +29,7 @@ import com.lannelix.fashuobao.activity.question.QuestionActivity;
 import com.lannelix.fashuobao.activity.question.WrongAndCollectedQuestionActivity;
 import com.lannelix.fashuobao.bean.SalesPromotionInfo;
 import com.lannelix.fashuobao.bean.Teacher;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.home.CalculasItem;
 import com.lannelix.fashuobao.data.home.ChapterItemData;
 import com.lannelix.fashuobao.data.home.SectionItemData;
@@ -635,7 +636,7 @@ public class UniHomeActivity extends HomeActivity implements MainTeacherView, Pa
 			} else {
 				Bundle b = new Bundle();
 				b.putInt("subjectId", getSubjectId());
-				b.putInt("exerciseType", 1);
+				b.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_BRUSH);
 				b.putString("title", "天天刷题");
 				ActivityUtils.startActivityForResult(getActivity(), QuestionActivity.class, b, 0);
 			}

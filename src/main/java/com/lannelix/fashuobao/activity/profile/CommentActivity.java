@@ -342,7 +342,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         String comment = adapter.getItem(selectedPosition).getContent();
         // Below API 11 only android.text.ClipboardManager exists. Newer releases take ClipData
         // through android.content.ClipboardManager.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager c = (ClipboardManager) getSystemService(getActivity().CLIPBOARD_SERVICE);
             c.setText(comment);
         } else {

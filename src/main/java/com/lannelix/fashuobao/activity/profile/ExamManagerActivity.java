@@ -26,6 +26,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseListActivity;
 import com.lannelix.fashuobao.api.GetAllExamApi;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.Exam;
 import com.lannelix.fashuobao.data.home.Subject;
 import com.lannelix.fashuobao.fragment.dialog.SubjectGuideDialog;
@@ -259,7 +260,7 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 10000){
+		if (resultCode == StatisticConst.NEED_REFRESH){
 			setResult(resultCode);
 		}
 

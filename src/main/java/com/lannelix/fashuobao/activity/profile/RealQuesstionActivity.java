@@ -17,6 +17,7 @@ import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.ResultActivity;
 import com.lannelix.fashuobao.activity.question.QuestionActivity;
 import com.lannelix.fashuobao.activity.question.ReportActivity;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.question.UserPaper;
 import com.lannelix.fashuobao.datasource.DataSource;
 import com.lannelix.fashuobao.fragment.dialog.PaperAlertDialogFragment;
@@ -165,7 +166,7 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
             Bundle bundle = new Bundle();
             bundle.putInt("subjectId", DataSource.getInstance().getPrefStore().getCurrentSubjectId());
             bundle.putInt("paperId", paper.getId());
-            bundle.putInt("exerciseType", 4);
+            bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_PAPER);
             bundle.putString("title", paper.getName());
             ActivityUtils.startActivityForResultNeedLogin(getActivity(), QuestionActivity.class, bundle, 0);
         }
@@ -303,7 +304,7 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
                 Bundle bundle = new Bundle();
                 bundle.putInt("subjectId", DataSource.getInstance().getPrefStore().getCurrentSubjectId());
                 bundle.putInt("paperId", selectedPaper.getId());
-                bundle.putInt("exerciseType", 4);
+                bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_PAPER);
                 bundle.putString("title", selectedPaper.getName());
                 ActivityUtils.startActivityForResultNeedLogin(getActivity(), QuestionActivity.class, bundle, 0);
             }
@@ -312,7 +313,7 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
             if (intentMatcher.match(this, PaperAlertDialogFragment.class)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("exerciseId", selectedPaper.getHistroyExerciseId());
-                bundle.putInt("exerciseType", 4);
+                bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_PAPER);
                 bundle.putInt("paperId", selectedPaper.getId());
                 // chapterId receives the paper id as well.
                 bundle.putInt("chapterId", selectedPaper.getId());
@@ -328,7 +329,7 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
         super.onActivityResult(requestCode, resultCode, data);
         // Result 10000 is set whatever request or result came back. Papers are then reloaded so
         // status and score reflect the finished attempt.
-        setResult(10000);
+        setResult(StatisticConst.NEED_REFRESH);
         loadPapers();
     }
 }

@@ -29,6 +29,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseListActivity;
 import com.lannelix.fashuobao.api.GetSubjectByExamIdApi;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.Exam;
 import com.lannelix.fashuobao.data.OfflineItem;
 import com.lannelix.fashuobao.data.home.Subject;
@@ -279,7 +280,7 @@ public class SubjectManagerActivity extends BaseListActivity<Subject>
                         } else {
                             UIUtils.toast(getString(R.string.to_login));
                             Intent intent = new Intent(SubjectManagerActivity.this, LoginActivity.class);
-                            startActivityForResult(intent, 20000);
+                            startActivityForResult(intent, StatisticConst.PAY_ALL_SUBJECT_REQUEST_CODE);
                         }
                     }
                 });
@@ -560,7 +561,7 @@ public class SubjectManagerActivity extends BaseListActivity<Subject>
                         refreshItem(subject);
                         getApp().setTags(tags);
                         dismissProcessDialog();
-                        setResult(10000);
+                        setResult(StatisticConst.NEED_REFRESH);
                         Log.i("debug_tag", "debug_tag dismissProcessProgressDialog");
                     }
                 });
@@ -678,7 +679,7 @@ public class SubjectManagerActivity extends BaseListActivity<Subject>
                         // show it undownloaded.
                         refreshItem(markSelectedNotDownloaded());
                         getApp().setTags(subjectIds);
-                        setResult(10000);
+                        setResult(StatisticConst.NEED_REFRESH);
                     }
                 });
             }

@@ -187,7 +187,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void doTakePhotoAction() {
         // get the Uri to save images
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, "com.lannelix.fashuobao.provider", new File(OfflineLocalCache.getInstance().getUserDir().getAbsolutePath(), "croped"));
         } else {
             photoUri = Uri.fromFile(new File(OfflineLocalCache.getInstance().getUserDir().getAbsolutePath(), "croped"));
