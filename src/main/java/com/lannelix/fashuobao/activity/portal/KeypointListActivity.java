@@ -129,7 +129,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         // Rebuilt on every load; bindView hands this field to every row.
         items = new ArrayList<KeyPointListItem>();
 
-        int allQNum = 0; // 题目总数
+        int totalQuestionCount = 0; // 题目总数
         for (KeypointWithUserData keypointWithUserData : keypointWithUserDatas) {
             FCLog.d(this, "sort:" + keypointWithUserData.getSort());
             KeyPointListItem item = new KeyPointListItem();
@@ -140,7 +140,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             item.setGrasp(keypointWithUserData.isIs_grasp());
             item.setImportant(rewriteImageSources(keypointWithUserData.getImportant()));
             item.setQuestionCount(keypointWithUserData.getQuestionCount());
-            allQNum += keypointWithUserData.getQuestionCount();
+            totalQuestionCount += keypointWithUserData.getQuestionCount();
             item.setKp_ontent(keypointWithUserData.getKp_content());
             item.setExplain(rewriteImageSources(keypointWithUserData.getExplain()));
             // Takes the raw explain text, not the rewritten one; bindView shows this value in each
@@ -153,9 +153,9 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             item.setStudyHere(keypointWithUserData.getStudyHere());
             items.add(item);
         }
-        // allQNum sums questionCount over all keypoints, for example 3 + 0 + 2 = 5. Only a total
+        // totalQuestionCount sums questionCount over all keypoints, for example 3 + 0 + 2 = 5. Only a total
         // of 0 hides the test button.
-        if (allQNum == 0) {
+        if (totalQuestionCount == 0) {
             titleBar.testBtn().setVisibility(View.GONE); // 如果一道题目都没有
             //将报告按钮重新居右
             RelativeLayout.LayoutParams reportLp = (RelativeLayout.LayoutParams) titleBar.reportBtn().getLayoutParams();

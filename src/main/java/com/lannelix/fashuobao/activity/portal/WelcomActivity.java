@@ -170,7 +170,7 @@ public class WelcomActivity extends BaseActivity implements AnimationListener {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         splashImage.clearAnimation();
         // Alpha 0 keeps the image hidden once the fade is cleared, since clearing would otherwise
         // restore full opacity.
@@ -180,11 +180,11 @@ public class WelcomActivity extends BaseActivity implements AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override

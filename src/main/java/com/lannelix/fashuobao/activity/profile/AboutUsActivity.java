@@ -62,8 +62,8 @@ public class AboutUsActivity extends BaseActivity {
 			PackageInfo info = manager.getPackageInfo(getActivity()
 					.getPackageName(), 0);
 			versionName = info.versionName;
-		} catch (NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		kzbVersionText.setText("v" + versionName);

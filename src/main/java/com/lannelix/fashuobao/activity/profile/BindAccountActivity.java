@@ -43,10 +43,10 @@ public class BindAccountActivity extends BaseActivity {
 			onBindResult(response);
 		}
 
-		public void onBindResult(IntegerResult ret){
+		public void onBindResult(IntegerResult result){
 			// Only a result above 0 counts as success. The toast and finish run 500 ms later, and
 			// any other result leaves the screen open.
-			if (ret.getResult() > 0) {
+			if (result.getResult() > 0) {
 				UniRuntime.getInstance().postRunnableDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -101,7 +101,7 @@ public class BindAccountActivity extends BaseActivity {
 		bindButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The user name is trimmed, so whitespace-only input counts as empty.
 				if (!getUserName().equals("")) {
 					bindAccount();

@@ -343,11 +343,11 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         // Below API 11 only android.text.ClipboardManager exists. Newer releases take ClipData
         // through android.content.ClipboardManager.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            ClipboardManager c = (ClipboardManager) getSystemService(getActivity().CLIPBOARD_SERVICE);
-            c.setText(comment);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(getActivity().CLIPBOARD_SERVICE);
+            clipboard.setText(comment);
         } else {
-            android.content.ClipboardManager c = (android.content.ClipboardManager) getSystemService(getActivity().CLIPBOARD_SERVICE);
-            c.setPrimaryClip(ClipData.newPlainText("Copied Text", comment));
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(getActivity().CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", comment));
         }
         UIUtils.toast(R.string.already_copy);
 

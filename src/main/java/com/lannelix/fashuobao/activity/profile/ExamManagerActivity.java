@@ -311,15 +311,15 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 		public void openSubjectManager(Context context, String exam) {
 			Bundle bundle = new Bundle();
 			bundle.putString("exam", exam);
-			Exam cur_exam = null;
+			Exam selectedExam = null;
 			try {
-				cur_exam = JsonMapper.parseJsonObject(exam, Exam.class);
+				selectedExam = JsonMapper.parseJsonObject(exam, Exam.class);
 			} catch (JsonException e) {
 				FCLog.e(this, e);
 			}
-			List<Subject> subjects_set = SubjectLogic.getInstance()
-					.getSubjectsByExamId(cur_exam.getExam_id());
-			if (NetworkUtils.isNetworkAvailable() || subjects_set.size() > 0) {
+			List<Subject> subjects = SubjectLogic.getInstance()
+					.getSubjectsByExamId(selectedExam.getExam_id());
+			if (NetworkUtils.isNetworkAvailable() || subjects.size() > 0) {
 				ActivityUtils.startActivityForResult((Activity) context,
 						SubjectManagerActivity.class, bundle, 0);
 			} else {

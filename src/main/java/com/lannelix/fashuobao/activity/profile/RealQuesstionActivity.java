@@ -106,13 +106,13 @@ public class RealQuesstionActivity extends ResultActivity implements ExpandableL
                 }
                 for (Map.Entry<Integer, Integer> entry : groupTypes.entrySet()) {
                     Log.d("test", entry.getKey() + "=" + entry.getValue());
-                    List<UserPaper> tmpList = new ArrayList<UserPaper>();
+                    List<UserPaper> papersOfType = new ArrayList<UserPaper>();
                     for (UserPaper paper : totalList) {
                         if (paper.getType() == entry.getValue()) {
-                            tmpList.add(paper);
+                            papersOfType.add(paper);
                         }
                     }
-                    paperGroups.put(entry.getValue(), tmpList);
+                    paperGroups.put(entry.getValue(), papersOfType);
                 }
                 UniRuntime.getInstance().postRunnable(new Runnable() {
 

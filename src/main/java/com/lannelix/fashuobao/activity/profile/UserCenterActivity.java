@@ -128,9 +128,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void uploadAvatar(Uri url) {
+    private void uploadAvatar(Uri uri) {
         AvatarUploadApi api = new AvatarUploadApi(getActivity(), UploadProgressDialog.class);
-        api.upload(url.getPath());
+        api.upload(uri.getPath());
     }
 
 
@@ -164,10 +164,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void onBroadcast(Intent intent) {
         super.onBroadcast(intent);
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
+            DialogButtonClickIntent clickIntent = new DialogButtonClickIntent(intent);
             // Only a button click on the exit dialog starts logout. Clicks from other dialogs are
             // ignored here.
-            if (i.match(this, ExitDialogFragment.class)) {
+            if (clickIntent.match(this, ExitDialogFragment.class)) {
                 LogoutApi api = new LogoutApi(logoutListener, errorListener, getActivity());
                 requestManager.call(api);
             }
