@@ -92,7 +92,7 @@ public abstract class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState();
+        initSearchButton();
 
         mainContentFragment = mContextDelegate.showFragment(R.id.content_frame, MainContentFragment.class);
 
@@ -264,7 +264,7 @@ public abstract class HomeActivity extends BaseActivity {
 
     }
 
-    private void initState() {
+    private void initSearchButton() {
         titleBar.rightView().setText(R.string.search);
         titleBar.rightView().setVisibility(View.VISIBLE);
     }
