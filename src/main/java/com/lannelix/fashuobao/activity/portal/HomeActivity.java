@@ -24,6 +24,7 @@ import com.lannelix.fashuobao.activity.base.BaseActivity;
 import com.lannelix.fashuobao.activity.question.SearchActivity;
 import com.lannelix.fashuobao.alipay.Pay;
 import com.lannelix.fashuobao.api.GetOrderApi;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.api.GetOrderResult;
 import com.lannelix.fashuobao.data.api.GetProductResult;
 import com.lannelix.fashuobao.data.home.SelectSubjectDropDownItem;
@@ -91,7 +92,7 @@ public abstract class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState();
+        initSearchButton();
 
         mainContentFragment = mContextDelegate.showFragment(R.id.content_frame, MainContentFragment.class);
 
@@ -152,7 +153,7 @@ public abstract class HomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FCLog.d(this, "requestCode:" + requestCode + "  resultCode:" + resultCode);
-        if (resultCode == 10000) {
+        if (resultCode == StatisticConst.NEED_REFRESH) {
             refreshData(getSubjectId());
         }
     }
@@ -263,7 +264,7 @@ public abstract class HomeActivity extends BaseActivity {
 
     }
 
-    private void initState() {
+    private void initSearchButton() {
         titleBar.rightView().setText(R.string.search);
         titleBar.rightView().setVisibility(View.VISIBLE);
     }

@@ -23,6 +23,7 @@ import com.lannelix.fashuobao.activity.base.ResultActivity;
 import com.lannelix.fashuobao.activity.question.QuestionActivity;
 import com.lannelix.fashuobao.activity.question.ReportActivity;
 import com.lannelix.fashuobao.constants.FCUrl;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.KeyPointListItem;
 import com.lannelix.fashuobao.data.KeypointWithUserData;
 import com.lannelix.fashuobao.data.api.BarrageApi;
@@ -128,7 +129,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         // Rebuilt on every load; bindView hands this field to every row.
         items = new ArrayList<KeyPointListItem>();
 
-        int allQNum = 0; // 题目总数
+        int totalQuestionCount = 0; // 题目总数
         for (KeypointWithUserData keypointWithUserData : keypointWithUserDatas) {
             FCLog.d(this, "sort:" + keypointWithUserData.getSort());
             KeyPointListItem item = new KeyPointListItem();
@@ -139,7 +140,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             item.setGrasp(keypointWithUserData.isIs_grasp());
             item.setImportant(rewriteImageSources(keypointWithUserData.getImportant()));
             item.setQuestionCount(keypointWithUserData.getQuestionCount());
-            allQNum += keypointWithUserData.getQuestionCount();
+            totalQuestionCount += keypointWithUserData.getQuestionCount();
             item.setKp_ontent(keypointWithUserData.getKp_content());
             item.setExplain(rewriteImageSources(keypointWithUserData.getExplain()));
             // Takes the raw explain text, not the rewritten one; bindView shows this value in each
@@ -152,9 +153,9 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             item.setStudyHere(keypointWithUserData.getStudyHere());
             items.add(item);
         }
-        // allQNum sums questionCount over all keypoints, for example 3 + 0 + 2 = 5. Only a total
+        // totalQuestionCount sums questionCount over all keypoints, for example 3 + 0 + 2 = 5. Only a total
         // of 0 hides the test button.
-        if (allQNum == 0) {
+        if (totalQuestionCount == 0) {
             titleBar.testBtn().setVisibility(View.GONE); // 如果一道题目都没有
             //将报告按钮重新居右
             RelativeLayout.LayoutParams reportLp = (RelativeLayout.LayoutParams) titleBar.reportBtn().getLayoutParams();
@@ -218,8 +219,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         }
 
         protected List<KeypointWithUserData> fetchUnitKeypoints(Integer... params) {
-            KeypointLogic keypointLogic = KeypointLogic.getInstance();
-            return keypointLogic.getKeypointWithUserDataByUnitId(params[0]);
+            return KeypointLogic.getInstance().getKeypointWithUserDataByUnitId(params[0]);
         }
 
 
@@ -254,8 +254,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
          * params[0] is the subjectId passed from onResume, not a unit id.
          */
         protected List<KeypointWithUserData> fetchFlaggedKeypoints(Integer... params) {
-            KeypointLogic keypointLogic = KeypointLogic.getInstance();
-            return keypointLogic.getKeypointWithUserDataAndHaveFlags(params[0]);
+            return KeypointLogic.getInstance().getKeypointWithUserDataAndHaveFlags(params[0]);
         }
 
 
@@ -289,7 +288,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
         @Override
         protected void bindView(int position, View view) {
             KeypointItemView keypointItemView = (KeypointItemView) view;
-            KeyPointListItem item = (KeyPointListItem) getItem(position);
+            KeyPointListItem item = getItem(position);
             // Each row receives the full item list and its own position, not only its item.
             keypointItemView.setKeypointListItem(items, subjectId, chapterId, nodeName, position);
             keypointItemView.setKeypointName(item.getKp_content());
@@ -542,7 +541,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             paramBundle.putInt("chapterId", chapterId);
             paramBundle.putInt("unitId", unitId);
             paramBundle.putInt("subjectId", subjectId);
-            paramBundle.putInt("exerciseType", 0);
+            paramBundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_CHAPTER);
             paramBundle.putInt("exerciseId", getExerciseId());
             paramBundle.putString("nodeName", nodeName);
             paramBundle.putString("title", nodeName + " " + "测试");
@@ -574,7 +573,7 @@ public class KeypointListActivity extends ResultActivity implements BarrageView.
             Bundle bundle = new Bundle();
             // The report button is visible only when this id is non-zero.
             bundle.putInt("exerciseId", getHistoryExerciseId());
-            bundle.putInt("exerciseType", 0);
+            bundle.putInt("exerciseType", StatisticConst.EXERCISE_TYPE_CHAPTER);
             bundle.putInt("chapterId", chapterId);
             bundle.putInt("unitId", unitId);
             bundle.putString("title", nodeName + " " + "测试");

@@ -62,8 +62,8 @@ public class AboutUsActivity extends BaseActivity {
 			PackageInfo info = manager.getPackageInfo(getActivity()
 					.getPackageName(), 0);
 			versionName = info.versionName;
-		} catch (NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		kzbVersionText.setText("v" + versionName);
@@ -124,8 +124,7 @@ public class AboutUsActivity extends BaseActivity {
 		} else {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			// "Copied Text" is only the clip's label, not its content.
-			ClipData clip = ClipData.newPlainText("Copied Text", pendingText);
-			clipboard.setPrimaryClip(clip);
+			clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", pendingText));
 		}
 		// The toast is shown on both API paths.
 		UIUtils.toast(R.string.already_copy);

@@ -26,6 +26,7 @@ import com.lannelix.fashuobao.R;
 import com.lannelix.fashuobao.UniRuntime;
 import com.lannelix.fashuobao.activity.base.BaseListActivity;
 import com.lannelix.fashuobao.api.GetAllExamApi;
+import com.lannelix.fashuobao.constants.StatisticConst;
 import com.lannelix.fashuobao.data.Exam;
 import com.lannelix.fashuobao.data.home.Subject;
 import com.lannelix.fashuobao.fragment.dialog.SubjectGuideDialog;
@@ -216,8 +217,6 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
             exams.add(examsById.valueAt(i));
 		}
 
-		int count = exams.size();
-
         return exams;
 	}
 
@@ -261,7 +260,7 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 10000){
+		if (resultCode == StatisticConst.NEED_REFRESH){
 			setResult(resultCode);
 		}
 
@@ -292,7 +291,7 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 
 		@Override
 		protected void bindView(int postion, View itemView) {
-			final Exam exam = (Exam) getItem(postion);
+			final Exam exam = getItem(postion);
 			SectionItemTextCell cell = (SectionItemTextCell) itemView;			
 			if (exam.getIsDownload() > 0) {
 				cell.setChecked(true);
@@ -312,15 +311,15 @@ public class ExamManagerActivity extends BaseListActivity<Exam>{
 		public void openSubjectManager(Context context, String exam) {
 			Bundle bundle = new Bundle();
 			bundle.putString("exam", exam);
-			Exam cur_exam = null;
+			Exam selectedExam = null;
 			try {
-				cur_exam = JsonMapper.parseJsonObject(exam, Exam.class);
+				selectedExam = JsonMapper.parseJsonObject(exam, Exam.class);
 			} catch (JsonException e) {
 				FCLog.e(this, e);
 			}
-			List<Subject> subjects_set = SubjectLogic.getInstance()
-					.getSubjectsByExamId(cur_exam.getExam_id());
-			if (NetworkUtils.isNetworkAvailable() || subjects_set.size() > 0) {
+			List<Subject> subjects = SubjectLogic.getInstance()
+					.getSubjectsByExamId(selectedExam.getExam_id());
+			if (NetworkUtils.isNetworkAvailable() || subjects.size() > 0) {
 				ActivityUtils.startActivityForResult((Activity) context,
 						SubjectManagerActivity.class, bundle, 0);
 			} else {

@@ -128,9 +128,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void uploadAvatar(Uri url) {
+    private void uploadAvatar(Uri uri) {
         AvatarUploadApi api = new AvatarUploadApi(getActivity(), UploadProgressDialog.class);
-        api.upload(url.getPath());
+        api.upload(uri.getPath());
     }
 
 
@@ -164,10 +164,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void onBroadcast(Intent intent) {
         super.onBroadcast(intent);
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            DialogButtonClickIntent i = new DialogButtonClickIntent(intent);
+            DialogButtonClickIntent clickIntent = new DialogButtonClickIntent(intent);
             // Only a button click on the exit dialog starts logout. Clicks from other dialogs are
             // ignored here.
-            if (i.match(this, ExitDialogFragment.class)) {
+            if (clickIntent.match(this, ExitDialogFragment.class)) {
                 LogoutApi api = new LogoutApi(logoutListener, errorListener, getActivity());
                 requestManager.call(api);
             }
@@ -187,7 +187,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void doTakePhotoAction() {
         // get the Uri to save images
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, "com.lannelix.fashuobao.provider", new File(OfflineLocalCache.getInstance().getUserDir().getAbsolutePath(), "croped"));
         } else {
             photoUri = Uri.fromFile(new File(OfflineLocalCache.getInstance().getUserDir().getAbsolutePath(), "croped"));
