@@ -38,9 +38,8 @@ public class BoxGridLayout extends AdapterView<BaseAdapter> {
     public BoxGridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BoxGridLayout, 0, defStyle);
-        // index 1: border width, index 0: border color
-        int lineW = ta.getDimensionPixelSize(1, 1);
-        int lineC = ta.getColor(0, Color.GRAY);
+        int lineW = ta.getDimensionPixelSize(R.styleable.BoxGridLayout_bgl_borderWidth, 1);
+        int lineC = ta.getColor(R.styleable.BoxGridLayout_bgl_borderColor, Color.GRAY);
         ta.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -46,8 +46,8 @@ public class BackBar extends NavigationBar {
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TitleBar, 0, 0);
         // Read only when the attribute is set, so the field keeps 0 otherwise.
-        if (ta.hasValue(2)) {
-            titleResId = ta.getResourceId(2, 0);
+        if (ta.hasValue(R.styleable.TitleBar_tb_title)) {
+            titleResId = ta.getResourceId(R.styleable.TitleBar_tb_title, 0);
         }
         // The TypedArray must not be touched after recycle().
         ta.recycle();

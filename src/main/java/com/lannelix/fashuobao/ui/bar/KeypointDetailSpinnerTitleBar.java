@@ -78,10 +78,10 @@ public class KeypointDetailSpinnerTitleBar extends SpinnerTitleBar {
         super.init(context, inflater, attrs);
         adapter = new SpinnerItemAdapter(context);
         // The spinner takes the title view's own LayoutParams instance. The rules below modify
-        // that shared object. -1 is RelativeLayout.TRUE.
+        // that shared object.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.spinnerView().setLayoutParams(params);
         this.spinnerView().setAdapter(adapter);
         this.spinnerView().setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {

@@ -65,14 +65,12 @@ public class TitleBarButton extends FCRelativeLayout {
 		super.initAttrs(attrs);
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.TitleBarButton, 0, 0);
-		// These indices are positions in R.styleable.TitleBarButton; changing that array changes
-		// which value each read gets.
-		titleResId = a.getResourceId(3, 0);
+		titleResId = a.getResourceId(R.styleable.TitleBarButton_tbb_title, 0);
 		iconResId = a
-				.getResourceId(2, iconResId);
+				.getResourceId(R.styleable.TitleBarButton_tbb_src, iconResId);
 		// Read as pixels. The defaults are 90dp and 48dp, converted by dip2pix.
-		minWidth = a.getDimension(1, minWidth);
-		minHeight = a.getDimension(0,
+		minWidth = a.getDimension(R.styleable.TitleBarButton_tbb_min_width, minWidth);
+		minHeight = a.getDimension(R.styleable.TitleBarButton_tbb_min_height,
 				minHeight);
 		// The TypedArray is released only after every read.
 		a.recycle();

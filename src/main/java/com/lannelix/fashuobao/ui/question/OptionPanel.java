@@ -85,7 +85,7 @@ public abstract class OptionPanel extends FCLinearLayout {
 				items.add(item);
 				initView(item, i, readOnly);
 				// Full width, height wrapped to content.
-				addView(item, new LinearLayout.LayoutParams(-1, -2));
+				addView(item, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 				if (ArrayUtils.contains(user_answer, i)) {
 					item.render(getOptionType(), question_id, options.get(i), i, readOnly, true);
