@@ -130,7 +130,7 @@ public class ExpandableListAdapter<H extends IGroupItem, C extends IChildItem>
 	@Override
 	public int getGroupType(int groupPosition) {
 		// A position with no header reports group type 0.
-		if ((IGroupItem) getGroup(groupPosition) == null) {
+		if (getGroup(groupPosition) == null) {
 			return 0;
 		}
 		return ((IGroupItem) getGroup(groupPosition)).getGroupType();

@@ -208,7 +208,7 @@ public class KeypointDetailSpinnerTitleBar extends SpinnerTitleBar {
             // Applied on every call, reused views included. The view is then hidden, so the
             // collapsed spinner shows nothing.
             getThemePlugin().applyTextColor((CheckedTextView) convertView, R.drawable.selector_mark_text_color);
-            ((CheckedTextView) convertView).setVisibility(View.GONE);
+            convertView.setVisibility(View.GONE);
             return convertView;
         }
 
@@ -236,7 +236,7 @@ public class KeypointDetailSpinnerTitleBar extends SpinnerTitleBar {
             
             // last item: no divider and a different text color
             if (position == (this.getCount()-1)){
-                ((KeypointDetailDropDownItemCell) cell).getLableDivider().setVisibility(View.GONE);
+                cell.getLableDivider().setVisibility(View.GONE);
                 getThemePlugin().applyTextColor(ctv, R.color.text_popu);
             }
             return cell;

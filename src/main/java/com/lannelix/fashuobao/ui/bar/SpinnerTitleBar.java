@@ -182,7 +182,7 @@ public class SpinnerTitleBar extends TitleBar {
 							View view, int position, long id) {
 						// The subject is remembered and saved before it is reported, so the sync
 						// the change starts reads it; renderSubjects can reselect it later.
-						currentSubject = (SelectSubjectDropDownItem) subjectAdapter
+						currentSubject = subjectAdapter
 								.getSubject(position);
 						DataSource.getInstance()
 								.getPrefStore()

@@ -76,9 +76,7 @@ public class CommentItemView extends FCRelativeLayout {
 		// The count takes the 赞 suffix, e.g. 12 shows "12赞".
 		likeView.setText(data.getLikes() + "赞");
 		// Month, day and time only; no year is shown.
-		String timeTxt = TimeUtils.dateFormat(data.getTime(),
-				"MM-dd HH:mm");
-		timeView.setText(timeTxt);
+		timeView.setText(TimeUtils.dateFormat(data.getTime(), "MM-dd HH:mm"));
 
 	}
 	

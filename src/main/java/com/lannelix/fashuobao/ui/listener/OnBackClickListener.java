@@ -24,8 +24,7 @@ public class OnBackClickListener implements View.OnClickListener {
         // Activity.
         if(context != null) {
             if(context instanceof Activity) {
-                Activity activity = (Activity) context;
-                activity.onBackPressed();
+                ((Activity) context).onBackPressed();
             }
         }
     }

@@ -47,8 +47,7 @@ public class PaperGroupView extends FCFrameLayout {
         
         // Created in code rather than inflated, so no ViewId injection is involved here.
         tvContent = new TextView(getContext());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tvContent.setLayoutParams(lp);
+        tvContent.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
         addView(tvContent);
     }

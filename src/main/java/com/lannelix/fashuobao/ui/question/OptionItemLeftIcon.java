@@ -70,8 +70,7 @@ public class OptionItemLeftIcon extends CheckedTextView implements IThemeable {
 	}
 
 	private void showLetter() {
-		String letter = AnswerUtils.toLetter(index);
-		setText(letter);
+		setText(AnswerUtils.toLetter(index));
 	}
 
 	/**
