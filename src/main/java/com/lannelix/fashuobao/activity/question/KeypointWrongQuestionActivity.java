@@ -294,7 +294,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
         if (analysisExpandStates != null) {
             analysisExpandStates = CollectionUtils.remove(analysisExpandStates, arrayIndex, 1);
         }
-        WrongCollectedQuestionPagerAdapter.flag = 1;
+        WrongCollectedQuestionPagerAdapter.hideEmptyCollectPage = 1;
 
         pagerAdapter = new WrongCollectedQuestionPagerAdapter(getSupportFragmentManager(), pagerAdapterDelegate);
         pager.setAdapter(pagerAdapter);
@@ -495,7 +495,7 @@ public class KeypointWrongQuestionActivity extends BaseChapterActivity implement
             // after the adapter is in place.
             @Override
             protected void onLoaded() {
-                WrongCollectedQuestionPagerAdapter.flag = 1;
+                WrongCollectedQuestionPagerAdapter.hideEmptyCollectPage = 1;
                 KeypointWrongQuestionActivity.this.pagerAdapter = new WrongCollectedQuestionPagerAdapter(getSupportFragmentManager(), pagerAdapterDelegate);
                 lastPageIndex = pagerAdapter.getCount() - 1;
                 pager.setAdapter(pagerAdapter);

@@ -475,7 +475,7 @@ public class WrongAndCollectedQuestionActivity extends BaseChapterActivity imple
 		feedBackDelegate.delegate(collectFeedBackBar);
 		switcherDelegate.delegate(questionSwitchingBar);
 
-		WrongCollectedQuestionPagerAdapter.flag = 0;// 每一次新开界面,把全局变量flag清0!避免上一次退出时的残余值影响新界面!
+		WrongCollectedQuestionPagerAdapter.hideEmptyCollectPage = 0;// 每一次新开界面,把全局变量hideEmptyCollectPage清0!避免上一次退出时的残余值影响新界面!
 
 		// unitId 0 titles the screen for the whole book; otherwise the chapter number comes from
 		// the "unitSort" extra.

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Shows wrong questions first, then collected ones. An empty section becomes a single placeholder
- * page, but the empty-collected placeholder is left out while flag is non-zero.
+ * page, but the empty-collected placeholder is left out while hideEmptyCollectPage is non-zero.
  */
 public class WrongCollectedQuestionPagerAdapter extends
 		FCFragmentStatePagerAdapter {
@@ -24,7 +24,7 @@ public class WrongCollectedQuestionPagerAdapter extends
 	 * Static, so its value is shared by every instance. It is read here when pages are built and
 	 * in getItem.
 	 */
-	public static int flag = 0;
+	public static int hideEmptyCollectPage = 0;
 
 	public interface WrongCollectedQuestionPagerAdapterDelegate {
 		WrongCollectedQuestionWrapper getWrongCollectedQuestionWrapper();
@@ -70,7 +70,7 @@ public class WrongCollectedQuestionPagerAdapter extends
 		if (delegate.getWrongCollectedQuestionWrapper()
 				.getWrongQuestionCount() == 0)
 			pageCount += 1;
-		if (WrongCollectedQuestionPagerAdapter.flag == 0
+		if (WrongCollectedQuestionPagerAdapter.hideEmptyCollectPage == 0
 				&& delegate.getWrongCollectedQuestionWrapper()
 						.getCollectQuestionCount() == 0)
 			pageCount += 1;
@@ -93,7 +93,7 @@ public class WrongCollectedQuestionPagerAdapter extends
 		if (delegate.getWrongCollectedQuestionWrapper()
 				.getCollectQuestionCount() == 0) {
 			// This placeholder stores its own page position as its index, not a question index.
-			if (WrongCollectedQuestionPagerAdapter.flag == 0)
+			if (WrongCollectedQuestionPagerAdapter.hideEmptyCollectPage == 0)
 				pageInfos[pageIndex] = new PageInfo(PageType.EMPTY_COLLECT,
 						pageIndex);
 		} else {
@@ -122,7 +122,7 @@ public class WrongCollectedQuestionPagerAdapter extends
 		if (slot.type == PageType.WrongQuestion) {
 			return createWrongQuestionFragment(slot.index);
 		} else if (slot.type == PageType.EMPTY_COLLECT) {
-			if (WrongCollectedQuestionPagerAdapter.flag == 0)
+			if (WrongCollectedQuestionPagerAdapter.hideEmptyCollectPage == 0)
 				return new EmptyCollectFragment();
 			else
 				return null;
