@@ -24,7 +24,7 @@ import java.util.List;
  * the current subject in the pref store.
  */
 public class SpinnerTitleBar extends TitleBar {
-	private SpinnerDelegate	delegate2;
+	private SpinnerDelegate	spinnerDelegate;
 	private SubjectAdapter	subjectAdapter;
 
 	/**
@@ -156,7 +156,7 @@ public class SpinnerTitleBar extends TitleBar {
 		super.setDelegate(delegate);
 		// The delegate must be a SpinnerDelegate; any other TitleBarDelegate throws
 		// ClassCastException here.
-		this.delegate2 = (SpinnerDelegate) delegate;
+		this.spinnerDelegate = (SpinnerDelegate) delegate;
 	}
 
 	public static abstract class SpinnerDelegate<T>
@@ -190,14 +190,14 @@ public class SpinnerTitleBar extends TitleBar {
 										subjectAdapter
 												.getSubject(position)
 												.getSubjectId());
-						delegate2.onSubjectSelected(subjectAdapter
+						spinnerDelegate.onSubjectSelected(subjectAdapter
 								.getSubject(position));
 
 					}
 
 					@Override
 					public void onNothingSelected(IcsAdapterView<?> parent) {
-						delegate2.onNotingSelected();
+						spinnerDelegate.onNotingSelected();
 					}
 
 				});
