@@ -40,18 +40,18 @@ public class HistoryBodyItem implements Item {
 	 * so the row reports this item's text.
 	 */
 	@Override
-	public View getView(LayoutInflater mInflater, View xConvertView,
+	public View getView(LayoutInflater inflater, View convertView,
 			int position) {
 		HistoryBodyViewHolder holder;
-		if(xConvertView==null){
-			xConvertView = mInflater.inflate(R.layout.history_body_item, null);
+		if(convertView==null){
+			convertView = inflater.inflate(R.layout.history_body_item, null);
 			holder = new HistoryBodyViewHolder();
-			holder.textView = (TextView)xConvertView.findViewById(R.id.tv_search_history_body);
-			xConvertView.setTag(holder);
+			holder.textView = (TextView)convertView.findViewById(R.id.tv_search_history_body);
+			convertView.setTag(holder);
 		}else {
-			holder = (HistoryBodyViewHolder)xConvertView.getTag();
+			holder = (HistoryBodyViewHolder)convertView.getTag();
 		}
-		xConvertView.setOnClickListener(new View.OnClickListener() {
+		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener is optional; without one, clicks are ignored.
@@ -61,7 +61,7 @@ public class HistoryBodyItem implements Item {
 			}
 		});
 		holder.textView.setText(text);
-		return xConvertView;
+		return convertView;
 	}
 
 	static class HistoryBodyViewHolder {

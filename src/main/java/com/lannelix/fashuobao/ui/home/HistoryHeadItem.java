@@ -35,18 +35,18 @@ public class HistoryHeadItem implements Item {
 	}
 
 	@Override
-	public View getView(LayoutInflater mInflater, View xConvertView,
+	public View getView(LayoutInflater inflater, View convertView,
 			int position) {
 		// final so the click listener can hide the button through it.
 		final HistoryHeadViewHolder holder;
-		if(xConvertView==null){
-			xConvertView = mInflater.inflate(R.layout.history_head_item, null);
+		if(convertView==null){
+			convertView = inflater.inflate(R.layout.history_head_item, null);
 			holder = new HistoryHeadViewHolder();
-			holder.textView = (TextView)xConvertView.findViewById(R.id.tv_search_history);
-			holder.cleanButton = (ImageButton)xConvertView.findViewById(R.id.clean_history);
-			xConvertView.setTag(holder);
+			holder.textView = (TextView)convertView.findViewById(R.id.tv_search_history);
+			holder.cleanButton = (ImageButton)convertView.findViewById(R.id.clean_history);
+			convertView.setTag(holder);
 		}else {
-			holder = (HistoryHeadViewHolder)xConvertView.getTag();
+			holder = (HistoryHeadViewHolder)convertView.getTag();
 		}
 		// Rebound on every call so a recycled view acts for this item; setOnCleanListener must
 		// have been called before the button is clicked.
@@ -59,7 +59,7 @@ public class HistoryHeadItem implements Item {
 				holder.cleanButton.setVisibility(View.INVISIBLE);
 			}
 		});
-		return xConvertView;
+		return convertView;
 	}
 	
 	static class HistoryHeadViewHolder {

@@ -116,12 +116,12 @@ public class HomeListSectionView extends HomeListChildView{
 	/**
 	 * Whole numbers only, so no half rating can be set from here.
 	 */
-	public void setRatingBarImportance(int rat) {
-	   importanceBar.setRating(rat);
+	public void setRatingBarImportance(int rating) {
+	   importanceBar.setRating(rating);
     }
 	
-	public void setSectionProgress(String process) {
-		progressView.setText(process);
+	public void setSectionProgress(String progress) {
+		progressView.setText(progress);
     }
 	
 	public void setNodeName(String name){

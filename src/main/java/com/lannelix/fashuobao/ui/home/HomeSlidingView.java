@@ -48,7 +48,7 @@ public abstract class HomeSlidingView extends FCLinearLayout {
         imgAvatar.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // delegate is read at click time, so a click before setDelegate throws
                 // NullPointerException.
                 delegate.onUserCenterClick();

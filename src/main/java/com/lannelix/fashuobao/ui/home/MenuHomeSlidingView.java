@@ -77,7 +77,7 @@ public class MenuHomeSlidingView extends HomeSlidingView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // pos is the list position, so it matches the index in the list passed to
                 // renderMenuList.
                 delegate.onMenuSelected(pos);
@@ -113,7 +113,7 @@ public class MenuHomeSlidingView extends HomeSlidingView {
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, View position, ViewGroup parent) {
+        protected View newView(LayoutInflater inflater, View convertView, ViewGroup parent) {
 
             return inflater.inflate(R.layout.adapter_slidingmenu_list, parent, false);
         }
@@ -144,7 +144,7 @@ public class MenuHomeSlidingView extends HomeSlidingView {
                 switchMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean isOn) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isOn) {
                         delegate.onNightModeClick(isOn);
                     }
 

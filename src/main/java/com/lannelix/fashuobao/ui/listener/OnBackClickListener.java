@@ -13,8 +13,8 @@ public class OnBackClickListener implements View.OnClickListener {
      */
     WeakReference<Context> contextRef;
     
-    public OnBackClickListener(Context contextRef) {
-        this.contextRef = new WeakReference<Context>(contextRef);
+    public OnBackClickListener(Context context) {
+        this.contextRef = new WeakReference<Context>(context);
     }
     
     @Override

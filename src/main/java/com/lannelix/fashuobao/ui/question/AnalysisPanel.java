@@ -124,8 +124,8 @@ public class AnalysisPanel extends FCLinearLayout {
      */
     public static abstract class AnalysisPanelDelegate {
         
-        public void delegate(AnalysisPanel anchorView) {
-            anchorView.setDelegate(this);
+        public void delegate(AnalysisPanel panel) {
+            panel.setDelegate(this);
         }
         
         public abstract String getKeypointContent(int position);

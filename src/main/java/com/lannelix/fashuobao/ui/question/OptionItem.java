@@ -59,7 +59,7 @@ public class OptionItem extends FCLinearLayout {
 	/**
 	 * In read-only mode, a chosen option whose is_true is 0 gets the wrong background.
 	 */
-	public void render(OptionType type, int question_id, Options option,
+	public void render(OptionType type, int questionId, Options option,
 			int index, boolean readOnly, boolean choosed) {
 		leftIcon.render(type, index, readOnly, choosed);
 		// This must follow leftIcon.render, which resets the background.

@@ -64,17 +64,17 @@ public abstract class OptionPanel extends FCLinearLayout {
 	}
 	
 	/**
-	 * Rebuilds every item from scratch. Option i shows as checked when user_answer contains i.
+	 * Rebuilds every item from scratch. Option i shows as checked when userAnswer contains i.
 	 * Null or empty options leave the panel empty.
 	 */
-	public void render(int question_id, int question_type,
+	public void render(int questionId, int questionType,
 						int answerType, List<Options> options,
-						int[] user_answer, boolean readOnly,
+						int[] userAnswer, boolean readOnly,
 						int[] correctAnswers) {
 		
 		removeAllViews();
 		
-		questionType = question_type;
+		this.questionType = questionType;
 		this.answerType = answerType;
 		interactive = !readOnly;
 		items = new ArrayList<OptionItem>();
@@ -87,10 +87,10 @@ public abstract class OptionPanel extends FCLinearLayout {
 				// Full width, height wrapped to content.
 				addView(item, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-				if (ArrayUtils.contains(user_answer, i)) {
-					item.render(getOptionType(), question_id, options.get(i), i, readOnly, true);
+				if (ArrayUtils.contains(userAnswer, i)) {
+					item.render(getOptionType(), questionId, options.get(i), i, readOnly, true);
 				} else {
-					item.render(getOptionType(), question_id, options.get(i), i, readOnly, false);
+					item.render(getOptionType(), questionId, options.get(i), i, readOnly, false);
 				}
 			}
 		}
