@@ -38,14 +38,14 @@ public class BoxGridLayout extends AdapterView<BaseAdapter> {
     public BoxGridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BoxGridLayout, 0, defStyle);
-        int lineW = ta.getDimensionPixelSize(R.styleable.BoxGridLayout_bgl_borderWidth, 1);
-        int lineC = ta.getColor(R.styleable.BoxGridLayout_bgl_borderColor, Color.GRAY);
+        int borderWidth = ta.getDimensionPixelSize(R.styleable.BoxGridLayout_bgl_borderWidth, 1);
+        int borderColor = ta.getColor(R.styleable.BoxGridLayout_bgl_borderColor, Color.GRAY);
         ta.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(lineC);
-        paint.setStrokeWidth(lineW);
+        paint.setColor(borderColor);
+        paint.setStrokeWidth(borderWidth);
     }
 
     @Override
@@ -121,17 +121,17 @@ public class BoxGridLayout extends AdapterView<BaseAdapter> {
         final int rowCount = (getChildCount() - 1) / COLUMN_COUNT + 1;
         // Number of cells in the partial last row, or 0 when every row is full: 10 children give
         // 2.
-        final int headCount = getChildCount() % COLUMN_COUNT;
+        final int lastRowCount = getChildCount() % COLUMN_COUNT;
 
         int i = 0;
         for (int x = 0; x <= getWidth(); x += getWidth() / COLUMN_COUNT) {
-            if (headCount == 0) {
+            if (lastRowCount == 0) {
                 canvas.drawLine(x, 0, x, getHeight(), paint);
             } else {
-                // Lines with index up to headCount bound the filled cells of the last row and run
+                // Lines with index up to lastRowCount bound the filled cells of the last row and run
                 // full height; the rest stop above it. With 2 cells, x = 0, 100, 200 reach the
                 // bottom.
-                if (headCount >= i) {
+                if (lastRowCount >= i) {
                     canvas.drawLine(x, 0, x, getHeight(), paint);
                 } else {
                     canvas.drawLine(x, 0, x, itemHeight * (rowCount - 1), paint);
@@ -141,7 +141,7 @@ public class BoxGridLayout extends AdapterView<BaseAdapter> {
         }
         // Right edge drawn one pixel inside the view, shortened like the lines above when the last
         // row is partial.
-        if (headCount == 0) {
+        if (lastRowCount == 0) {
             canvas.drawLine(getWidth() - 1, 0, getWidth(), getHeight(), paint);
         } else {
             canvas.drawLine(getWidth() - 1, 0, getWidth(), itemHeight * (rowCount - 1), paint);
@@ -152,10 +152,10 @@ public class BoxGridLayout extends AdapterView<BaseAdapter> {
         }
         // Bottom edge spans only the filled cells of a partial last row, e.g. 2 × 100 = 200
         // pixels.
-        if (headCount == 0) {
+        if (lastRowCount == 0) {
             canvas.drawLine(0, getHeight() - 1, getWidth(), getHeight(), paint);
         } else {
-            canvas.drawLine(0, getHeight() - 1, headCount * itemWidth, getHeight(), paint);
+            canvas.drawLine(0, getHeight() - 1, lastRowCount * itemWidth, getHeight(), paint);
         }
     }
 }
