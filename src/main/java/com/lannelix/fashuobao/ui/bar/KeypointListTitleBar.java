@@ -85,8 +85,8 @@ public class KeypointListTitleBar extends FCRelativeLayout{
      * Only hides. Passing false leaves visibility unchanged, so this cannot show the buttons
      * again.
      */
-    public void isReviewActivity(boolean flag){
-        if(flag){
+    public void hideButtonsForReview(boolean isReview){
+        if(isReview){
             reportBtn.setVisibility(View.GONE);
             testBtn.setVisibility(View.GONE);
         }
