@@ -133,7 +133,7 @@ public class QuestionBar extends FCRelativeLayout implements ExerciseModeObserve
 	 * Mode updates are received but ignored, so the bar never changes on update.
 	 */
 	@Override
-	public void update(int data) {
+	public void update(int state) {
 	}
 
 	@Override
