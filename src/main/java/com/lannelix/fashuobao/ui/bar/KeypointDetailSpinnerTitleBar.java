@@ -78,10 +78,10 @@ public class KeypointDetailSpinnerTitleBar extends SpinnerTitleBar {
         super.init(context, inflater, attrs);
         adapter = new SpinnerItemAdapter(context);
         // The spinner takes the title view's own LayoutParams instance. The rules below modify
-        // that shared object. -1 is RelativeLayout.TRUE.
+        // that shared object.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.spinnerView().setLayoutParams(params);
         this.spinnerView().setAdapter(adapter);
         this.spinnerView().setOnItemSelectedListener(new IcsAdapterView.OnItemSelectedListener() {
@@ -208,7 +208,7 @@ public class KeypointDetailSpinnerTitleBar extends SpinnerTitleBar {
             // Applied on every call, reused views included. The view is then hidden, so the
             // collapsed spinner shows nothing.
             getThemePlugin().applyTextColor((CheckedTextView) convertView, R.drawable.selector_mark_text_color);
-            ((CheckedTextView) convertView).setVisibility(View.GONE);
+            convertView.setVisibility(View.GONE);
             return convertView;
         }
 
@@ -236,7 +236,7 @@ public class KeypointDetailSpinnerTitleBar extends SpinnerTitleBar {
             
             // last item: no divider and a different text color
             if (position == (this.getCount()-1)){
-                ((KeypointDetailDropDownItemCell) cell).getLableDivider().setVisibility(View.GONE);
+                cell.getLableDivider().setVisibility(View.GONE);
                 getThemePlugin().applyTextColor(ctv, R.color.text_popu);
             }
             return cell;

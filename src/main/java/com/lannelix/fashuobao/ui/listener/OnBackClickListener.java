@@ -13,8 +13,8 @@ public class OnBackClickListener implements View.OnClickListener {
      */
     WeakReference<Context> contextRef;
     
-    public OnBackClickListener(Context contextRef) {
-        this.contextRef = new WeakReference<Context>(contextRef);
+    public OnBackClickListener(Context context) {
+        this.contextRef = new WeakReference<Context>(context);
     }
     
     @Override
@@ -24,8 +24,7 @@ public class OnBackClickListener implements View.OnClickListener {
         // Activity.
         if(context != null) {
             if(context instanceof Activity) {
-                Activity activity = (Activity) context;
-                activity.onBackPressed();
+                ((Activity) context).onBackPressed();
             }
         }
     }
